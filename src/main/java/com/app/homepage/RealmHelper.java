@@ -615,6 +615,32 @@ public class RealmHelper {
         });
     }
 
+    public void blockUser (String userUid, String userToBlockUid, boolean isBlock, RealmHelper.Completion completion) {
+        executeTransaction(new CompletionRealm() {
+            @Override
+            public void execute(Realm realm) {
+                HPUser user = realm.where(HPUser.class).equalTo("_id", userUid).findFirst();
+                HPUser userToBlock = realm.where(HPUser.class).equalTo("_id", userToBlockUid).findFirst();
+                if (isBlock) {
+                    user.realmGet$blockedUsers().add(userToBlock);
+                } else {
+                    user.realmGet$blockedUsers().remove(userToBlock);
+                }
+                realm.insertOrUpdate(user);
+            }
+
+            @Override
+            public void onSuccess() {
+                completion.onSuccess();
+            }
+
+            @Override
+            public void onFail(String error) {
+                completion.onFail(error);
+            }
+        });
+    }
+
     public void getChats (HPInbox inbox, CompletionObserveChats completion) {
         RealmQuery query = realm.where(HPChat.class).equalTo("inbox._id", inbox.realmGet$_id());
         query.sort("createdAt", Sort.ASCENDING);
@@ -1036,6 +1062,8 @@ public class RealmHelper {
         while (iterator.hasNext()) {
             try {
                 Map.Entry<String, User> pair = iterator.next();
+                // Only the admin session that executeAdminFunction opens is logged out
+                if ("ADMIN_USERNAME".equals(pair.getValue().getProfile().getEmail()))
                 app.allUsers().get(pair.getKey()).logOut();
             } catch (Exception ex) {
 
@@ -1147,8 +1175,8 @@ public class RealmHelper {
                     Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmap, size[0], size[1], false);
                     byte[] mediaBytes = FunctionUtil.byteFromBitmap(FunctionUtil.rotateIfNeeded(context, bitmapResized, compressionPath, uriFile));
                     mediaModel.realmSet$type(HPEnumerations.HPMediaType.image.ordinal());
-                    mediaModel.realmSet$width(size[0]);
-                    mediaModel.realmSet$height(size[1]);
+                    mediaModel.realmSet$width((double) size[0]);
+                    mediaModel.realmSet$height((double) size[1]);
                     String filename = userModel.realmGet$_id() + "-" + System.currentTimeMillis();
                     Log.d("MyAppLog", "Sending Photo...");
                     HPFirebaseService.shared.uploadPostData(filename + ".jpg", mediaBytes, new HPFirebaseService.CompletionProgressURL() {
@@ -1196,8 +1224,8 @@ public class RealmHelper {
                                     mediaModel.realmSet$path(filename + ".jpg");
                                     mediaModel.realmSet$url(url);
                                     mediaModel.realmSet$type(HPEnumerations.HPMediaType.video.ordinal());
-                                    mediaModel.realmSet$width(size[0]);
-                                    mediaModel.realmSet$height(size[1]);
+                                    mediaModel.realmSet$width((double) size[0]);
+                                    mediaModel.realmSet$height((double) size[1]);
                                     // Video
                                     HPFirebaseService.shared.uploadPostFile(Uri.fromFile(new File(FunctionUtil.getCacheDir(context) + File.separator + filename + ".mp4")), new HPFirebaseService.CompletionProgressURL() {
                                         @Override
@@ -1289,18 +1317,8 @@ public class RealmHelper {
             completion.onFail("No user logged.");
             return;
         }
-        HPFirebaseService.shared.reauthenticate(oldPassword, new Completion() {
-            @Override
-            public void onSuccess() {
-                String email = app.currentUser().getProfile().getEmail();
-                realmUpdatePassword(email, newPassword, completion);
-            }
-
-            @Override
-            public void onFail(String error) {
-                completion.onFail(error);
-            }
-        });
+        // Old password checked, then the new one set on Firebase, then on Realm
+        HPFirebaseService.shared.reauthenticate(oldPassword, new ChangePasswordCompletion(newPassword, app, completion, oldPassword));
 
     }
 
@@ -1621,17 +1639,7 @@ public class RealmHelper {
                 if (result.isSuccess()) {
                     app.loginAsync(credentials, result1 -> {
                         if (result1.isSuccess()) {
-                            RealmHelper.initRealm(app.currentUser(), new Completion() {
-                                @Override
-                                public void onSuccess() {
-                                    completion.onSuccess(result1.get());
-                                }
-
-                                @Override
-                                public void onFail(String initError) {
-                                    completion.onFail(initError);
-                                }
-                            });
+                            RealmHelper.initRealm(app.currentUser(), new UserSyncCompletion(this, completion, result1));
                         } else {
                             completion.onFail(result1.getError().toString());
                         }
@@ -1645,17 +1653,7 @@ public class RealmHelper {
                 if (result.isSuccess()) {
                     app.currentUser();
 
-                    RealmHelper.initRealm(app.currentUser(), new Completion() {
-                        @Override
-                        public void onSuccess() {
-                            completion.onSuccess(result.get());
-                        }
-
-                        @Override
-                        public void onFail(String initError) {
-                            completion.onFail(initError);
-                        }
-                    });
+                    RealmHelper.initRealm(app.currentUser(), new UserSyncCompletionAlt(this, completion, result));
                 } else {
                     completion.onFail(result.getError().toString());
                 }

@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment {
     }
 
     @OnClick(R.id.btnInvite) public void onInviteClick() {
-        String share_url = HPGlobalService.shared.getMe().getBranchUrl();
+        String share_url = HPGlobalService.shared.getMe().realmGet$branchUrl();
         // Nothing is shared when the current user has no share URL or it is blank.
         if (share_url == null || share_url.trim().isEmpty()) {
 
@@ -99,7 +99,7 @@ public class SearchFragment extends Fragment {
      * Same behaviour as onInviteClick, reached from the invite_friends icon.
      */
     @OnClick(R.id.invite_friends) public void onInviteFriendsClicked() {
-        String share_url = HPGlobalService.shared.getMe().getBranchUrl();
+        String share_url = HPGlobalService.shared.getMe().realmGet$branchUrl();
         if (share_url == null || share_url.trim().isEmpty()) {
 
         } else {
@@ -223,28 +223,28 @@ public class SearchFragment extends Fragment {
                                 final Vector<HPUserWithoutRealm> userWithoutRealm = new Vector<>();
                                 for(int i = 0; i < users.length; i ++) {
                                     HPUser user = users[i];
-                                    String[] phones = new String[user.getPhones().size()];
-                                    String[] emails = new String[user.getEmails().size()];
-                                    String[] blockedUserList = new String[user.getBlockedUsers().size()];
+                                    String[] phones = new String[user.realmGet$phones().size()];
+                                    String[] emails = new String[user.realmGet$emails().size()];
+                                    String[] blockedUserList = new String[user.realmGet$blockedUsers().size()];
 
-                                    for (int j = 0; j < user.getPhones().size(); j ++) phones[j] = user.getPhones().get(j).getPhone();
-                                    for (int j = 0; j < user.getEmails().size(); j ++) emails[j] = user.getEmails().get(j).getEmail();
-                                    for (int j = 0; j < user.getBlockedUsers().size(); j ++) blockedUserList[j] = user.getBlockedUsers().get(j).get_id();
+                                    for (int j = 0; j < user.realmGet$phones().size(); j ++) phones[j] = user.realmGet$phones().get(j).realmGet$phone();
+                                    for (int j = 0; j < user.realmGet$emails().size(); j ++) emails[j] = user.realmGet$emails().get(j).realmGet$email();
+                                    for (int j = 0; j < user.realmGet$blockedUsers().size(); j ++) blockedUserList[j] = user.realmGet$blockedUsers().get(j).realmGet$_id();
 
-                                    userWithoutRealm.add(new HPUserWithoutRealm(users[i].get_id(), users[i].getUsername(), users[i].getFirstname(), users[i].getLastname(), users[i].getAvatarUrl(), phones, emails, blockedUserList));
+                                    userWithoutRealm.add(new HPUserWithoutRealm(users[i].realmGet$_id(), users[i].realmGet$username(), users[i].realmGet$firstname(), users[i].realmGet$lastname(), users[i].realmGet$avatarUrl(), phones, emails, blockedUserList));
                                 }
 
                                 // The current user is copied the same way so the block checks in
                                 // the background step can compare both directions.
-                                String[] phones = new String[HPGlobalService.shared.getMe().getPhones().size()];
-                                String[] emails = new String[HPGlobalService.shared.getMe().getEmails().size()];
-                                String[] blockedUserList = new String[HPGlobalService.shared.getMe().getBlockedUsers().size()];
+                                String[] phones = new String[HPGlobalService.shared.getMe().realmGet$phones().size()];
+                                String[] emails = new String[HPGlobalService.shared.getMe().realmGet$emails().size()];
+                                String[] blockedUserList = new String[HPGlobalService.shared.getMe().realmGet$blockedUsers().size()];
 
-                                for (int j = 0; j < HPGlobalService.shared.getMe().getPhones().size(); j ++) phones[j] = HPGlobalService.shared.getMe().getPhones().get(j).getPhone();
-                                for (int j = 0; j < HPGlobalService.shared.getMe().getEmails().size(); j ++) emails[j] = HPGlobalService.shared.getMe().getEmails().get(j).getEmail();
-                                for (int j = 0; j < HPGlobalService.shared.getMe().getBlockedUsers().size(); j ++) blockedUserList[j] = HPGlobalService.shared.getMe().getBlockedUsers().get(j).get_id();
+                                for (int j = 0; j < HPGlobalService.shared.getMe().realmGet$phones().size(); j ++) phones[j] = HPGlobalService.shared.getMe().realmGet$phones().get(j).realmGet$phone();
+                                for (int j = 0; j < HPGlobalService.shared.getMe().realmGet$emails().size(); j ++) emails[j] = HPGlobalService.shared.getMe().realmGet$emails().get(j).realmGet$email();
+                                for (int j = 0; j < HPGlobalService.shared.getMe().realmGet$blockedUsers().size(); j ++) blockedUserList[j] = HPGlobalService.shared.getMe().realmGet$blockedUsers().get(j).realmGet$_id();
 
-                                final HPUserWithoutRealm me = new HPUserWithoutRealm(HPGlobalService.shared.getMe().get_id(), HPGlobalService.shared.getMe().getUsername(), HPGlobalService.shared.getMe().getFirstname(), HPGlobalService.shared.getMe().getLastname(), HPGlobalService.shared.getMe().getAvatarUrl(), phones, emails, blockedUserList);
+                                final HPUserWithoutRealm me = new HPUserWithoutRealm(HPGlobalService.shared.getMe().realmGet$_id(), HPGlobalService.shared.getMe().realmGet$username(), HPGlobalService.shared.getMe().realmGet$firstname(), HPGlobalService.shared.getMe().realmGet$lastname(), HPGlobalService.shared.getMe().realmGet$avatarUrl(), phones, emails, blockedUserList);
 
                                 RealmHelper.CompletionBackground completion = new RealmHelper.CompletionBackground() {
                                     @Override

@@ -131,22 +131,22 @@ public class HPPost extends RealmObject implements com_app_homepage_model_object
     }
 
     @Override
-    public RealmList realmGet$likes() {
+    public RealmList<String> realmGet$likes() {
         return likes;
     }
 
     @Override
-    public void realmSet$likes(RealmList value) {
+    public void realmSet$likes(RealmList<String> value) {
         likes = value;
     }
 
     @Override
-    public RealmList realmGet$medias() {
+    public RealmList<HPMedia> realmGet$medias() {
         return medias;
     }
 
     @Override
-    public void realmSet$medias(RealmList value) {
+    public void realmSet$medias(RealmList<HPMedia> value) {
         medias = value;
     }
 

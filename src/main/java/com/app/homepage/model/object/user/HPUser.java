@@ -376,4 +376,282 @@ public class HPUser extends RealmObject {
         return false;
     }
 
+    /**
+     * Accessors in the style of the post models: the callers read and write the fields through them.
+     */
+    public String realmGet$_id() {
+        return _id;
+    }
+
+    public void realmSet$_id(String value) {
+        _id = value;
+    }
+
+    public String realmGet$avatarUrl() {
+        return avatarUrl;
+    }
+
+    public void realmSet$avatarUrl(String value) {
+        avatarUrl = value;
+    }
+
+    public String realmGet$bio() {
+        return bio;
+    }
+
+    public int realmGet$bioPrivacy() {
+        return bioPrivacy;
+    }
+
+    public RealmList<HPUser> realmGet$blockedUsers() {
+        return blockedUsers;
+    }
+
+    public String realmGet$branchUrl() {
+        return branchUrl;
+    }
+
+    public void realmSet$branchUrl(String value) {
+        branchUrl = value;
+    }
+
+    public RealmList<HPUser> realmGet$connectedUsers() {
+        return connectedUsers;
+    }
+
+    public RealmList<HPUser> realmGet$connectionRequests() {
+        return connectionRequests;
+    }
+
+    public RealmList<HPUser> realmGet$contactRequests() {
+        return contactRequests;
+    }
+
+    public RealmList<HPUser> realmGet$contactUsers() {
+        return contactUsers;
+    }
+
+    public String realmGet$currentCity() {
+        return currentCity;
+    }
+
+    public int realmGet$currentCityPrivacy() {
+        return currentCityPrivacy;
+    }
+
+    public RealmList<HPUserEducation> realmGet$educations() {
+        return educations;
+    }
+
+    public int realmGet$emailPrivacy() {
+        return emailPrivacy;
+    }
+
+    public RealmList<HPUserEmail> realmGet$emails() {
+        return emails;
+    }
+
+    public RealmList<HPUserEmployment> realmGet$employments() {
+        return employments;
+    }
+
+    public RealmList<HPUser> realmGet$favoriteUsers() {
+        return favoriteUsers;
+    }
+
+    public String realmGet$fcmToken() {
+        return fcmToken;
+    }
+
+    public void realmSet$fcmToken(String value) {
+        fcmToken = value;
+    }
+
+    public String realmGet$firstname() {
+        return firstname;
+    }
+
+    public void realmSet$firstname(String value) {
+        firstname = value;
+    }
+
+    public String realmGet$hometown() {
+        return hometown;
+    }
+
+    public int realmGet$hometownPrivacy() {
+        return hometownPrivacy;
+    }
+
+    public void realmSet$isDeleted(Boolean value) {
+        isDeleted = value;
+    }
+
+    public Boolean realmGet$isFacebookUser() {
+        return isFacebookUser;
+    }
+
+    public void realmSet$isFacebookUser(Boolean value) {
+        isFacebookUser = value;
+    }
+
+    public Boolean realmGet$isOnline() {
+        return isOnline;
+    }
+
+    public void realmSet$isOnline(Boolean value) {
+        isOnline = value;
+    }
+
+    public Boolean realmGet$isPushNotificationEnabled() {
+        return isPushNotificationEnabled;
+    }
+
+    public void realmSet$isPushNotificationEnabled(Boolean value) {
+        isPushNotificationEnabled = value;
+    }
+
+    public void realmSet$isSearchable(Boolean value) {
+        isSearchable = value;
+    }
+
+    public String realmGet$lastname() {
+        return lastname;
+    }
+
+    public void realmSet$lastname(String value) {
+        lastname = value;
+    }
+
+    public int realmGet$phonePrivacy() {
+        return phonePrivacy;
+    }
+
+    public RealmList<HPUserPhone> realmGet$phones() {
+        return phones;
+    }
+
+    public int realmGet$profilePrivacy() {
+        return profilePrivacy;
+    }
+
+    public void realmSet$profilePrivacy(int value) {
+        profilePrivacy = value;
+    }
+
+    public String realmGet$sociallinkBitcoin() {
+        return sociallinkBitcoin;
+    }
+
+    public String realmGet$sociallinkBitcoinCash() {
+        return sociallinkBitcoinCash;
+    }
+
+    public String realmGet$sociallinkBlogger() {
+        return sociallinkBlogger;
+    }
+
+    public String realmGet$sociallinkCashApp() {
+        return sociallinkCashApp;
+    }
+
+    public String realmGet$sociallinkClubhouse() {
+        return sociallinkClubhouse;
+    }
+
+    public String realmGet$sociallinkDiscord() {
+        return sociallinkDiscord;
+    }
+
+    public String realmGet$sociallinkDogecoin() {
+        return sociallinkDogecoin;
+    }
+
+    public String realmGet$sociallinkEthereum() {
+        return sociallinkEthereum;
+    }
+
+    public String realmGet$sociallinkFacebook() {
+        return sociallinkFacebook;
+    }
+
+    public String realmGet$sociallinkInstagram() {
+        return sociallinkInstagram;
+    }
+
+    public String realmGet$sociallinkLinkedin() {
+        return sociallinkLinkedin;
+    }
+
+    public String realmGet$sociallinkLitecoin() {
+        return sociallinkLitecoin;
+    }
+
+    public String realmGet$sociallinkPayPal() {
+        return sociallinkPayPal;
+    }
+
+    public String realmGet$sociallinkPinterest() {
+        return sociallinkPinterest;
+    }
+
+    public int realmGet$sociallinkPrivacy() {
+        return sociallinkPrivacy;
+    }
+
+    public void realmSet$sociallinkPrivacy(int value) {
+        sociallinkPrivacy = value;
+    }
+
+    public String realmGet$sociallinkRipple() {
+        return sociallinkRipple;
+    }
+
+    public String realmGet$sociallinkSnapchat() {
+        return sociallinkSnapchat;
+    }
+
+    public String realmGet$sociallinkTiktok() {
+        return sociallinkTiktok;
+    }
+
+    public String realmGet$sociallinkTwitch() {
+        return sociallinkTwitch;
+    }
+
+    public String realmGet$sociallinkTwitter() {
+        return sociallinkTwitter;
+    }
+
+    public String realmGet$sociallinkVenmo() {
+        return sociallinkVenmo;
+    }
+
+    public String realmGet$sociallinkWhatsapp() {
+        return sociallinkWhatsapp;
+    }
+
+    public String realmGet$sociallinkYoutube() {
+        return sociallinkYoutube;
+    }
+
+    public String realmGet$sociallinkZelle() {
+        return sociallinkZelle;
+    }
+
+    public String realmGet$username() {
+        return username;
+    }
+
+    public void realmSet$username(String value) {
+        username = value;
+    }
+
+    public int realmGet$websitePrivacy() {
+        return websitePrivacy;
+    }
+
+    public RealmList<String> realmGet$websites() {
+        return websites;
+    }
 }

@@ -62,4 +62,32 @@ public class HPUserEducation extends RealmObject implements Serializable {
         this.from = from;
         this.to = to;
     }
+
+    public String realmGet$_id() {
+        return _id;
+    }
+
+    public String realmGet$degree() {
+        return degree;
+    }
+
+    public Date realmGet$from() {
+        return from;
+    }
+
+    public int realmGet$privacy() {
+        return privacy;
+    }
+
+    public String realmGet$school() {
+        return school;
+    }
+
+    public String realmGet$studyField() {
+        return studyField;
+    }
+
+    public Date realmGet$to() {
+        return to;
+    }
 }

@@ -37,4 +37,12 @@ public class HPUserEmail extends RealmObject {
         _id = UUID.randomUUID().toString();
         this.email = email;
     }
+
+    public String realmGet$_id() {
+        return _id;
+    }
+
+    public String realmGet$email() {
+        return email;
+    }
 }

@@ -55,4 +55,28 @@ public class HPUserEmployment extends RealmObject implements Serializable {
         this.from = from;
         this.to = to;
     }
+
+    public String realmGet$_id() {
+        return _id;
+    }
+
+    public String realmGet$company() {
+        return company;
+    }
+
+    public Date realmGet$from() {
+        return from;
+    }
+
+    public int realmGet$privacy() {
+        return privacy;
+    }
+
+    public String realmGet$title() {
+        return title;
+    }
+
+    public Date realmGet$to() {
+        return to;
+    }
 }

@@ -37,4 +37,12 @@ public class HPUserPhone extends RealmObject {
         _id = UUID.randomUUID().toString();
         this.phone = phone;
     }
+
+    public String realmGet$_id() {
+        return _id;
+    }
+
+    public String realmGet$phone() {
+        return phone;
+    }
 }
