@@ -107,6 +107,13 @@ final class ObjectStore {
         watched.removeIf(x -> x == w);
     }
 
+    void unwatchAll() {
+        for (Object w : new ArrayList<>(watched)) {
+            if (w instanceof RealmObject) ((RealmObject) w).removeAllChangeListeners();
+            else ((LiveList<?>) w).removeAllChangeListeners();
+        }
+    }
+
     static Object key(RealmObject o) {
         for (Field f : fields(o.getClass())) if (f.getName().equals("_id")) return read(f, o);
         return o;

@@ -3,7 +3,6 @@
 package io.realm;
 
 import android.content.Context;
-import android.os.Looper;
 
 public class Realm {
     private static Context applicationContext;
@@ -68,8 +67,9 @@ public class Realm {
         return executeTransactionAsync(transaction, null, null);
     }
 
-    // Runs the transaction at once on the main thread (later, on the main looper, when called from another
-    // thread or inside a transaction), commits, then posts onSuccess, or onError if it threw or was cancelled.
+    // Runs the transaction later on the main looper, as Realm runs it on a background thread: the caller's
+    // objects and lists do not change under it. Commits, then posts onSuccess, or onError if it threw or was
+    // cancelled. Transactions run in the order they were asked for.
     public RealmAsyncTask executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess,
                                                   Transaction.OnError onError) {
         RealmAsyncTask task = new RealmAsyncTask();
@@ -96,8 +96,7 @@ public class Realm {
                 }
             });
         };
-        if (Looper.myLooper() == Looper.getMainLooper() && !s.inTransaction) run.run();
-        else s.main.post(run);
+        s.main.post(run);
         return task;
     }
 
@@ -109,8 +108,11 @@ public class Realm {
         return closed;
     }
 
+    // Listeners registered through a closed Realm hear of no more changes (the app reads everything
+    // through one Realm at a time).
     public void close() {
         closed = true;
+        store().unwatchAll();
     }
 
     public interface Transaction {

@@ -1,7 +1,9 @@
-// Stand-in for Firebase Auth: accounts by e-mail and password or by Facebook token, kept in memory for the
-// whole process. Every Task completes on the main looper, where the SDK delivers its results.
+// Stand-in for Firebase Auth: accounts by e-mail and password or by Facebook token, kept in memory; a new
+// Application starts with none, as the Realm store does. Every Task completes on the main looper, where the
+// SDK delivers its results.
 package com.google.firebase.auth;
 
+import android.app.ActivityThread;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -24,7 +26,14 @@ public class FirebaseAuth {
     public static final List<String> passwordResetRequests = new ArrayList<>();
     FirebaseUser currentUser;
 
+    private static Object owner;
+
     public static FirebaseAuth getInstance() {
+        if (owner != ActivityThread.currentApplication()) {
+            owner = ActivityThread.currentApplication();
+            accounts.clear();
+            instance.currentUser = null;
+        }
         return instance;
     }
 
@@ -90,6 +99,8 @@ public class FirebaseAuth {
             if (facebookId.equals(user.facebookId)) return user;
         }
         if (!create) throw new FirebaseException("The supplied credentials do not correspond to the previously signed in user.");
+        // One account per e-mail: an e-mail that signs in with a password is not taken over by Facebook.
+        if (find(profile.optString("email", null)) != null) throw new FirebaseException("An account already exists with the same email address but different sign-in credentials. Sign in using a provider associated with this email address.");
         FirebaseUser user = new FirebaseUser(profile.optString("email", null), null, facebookId);
         accounts.add(user);
         return user;
