@@ -1064,7 +1064,7 @@ public class RealmHelper {
                 Map.Entry<String, User> pair = iterator.next();
                 // Only the admin session that executeAdminFunction opens is logged out
                 if ("ADMIN_USERNAME".equals(pair.getValue().getProfile().getEmail()))
-                app.allUsers().get(pair.getKey()).logOut();
+                    app.allUsers().get(pair.getKey()).logOut();
             } catch (Exception ex) {
 
             }
