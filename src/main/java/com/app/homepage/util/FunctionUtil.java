@@ -736,27 +736,12 @@ public final class FunctionUtil {
     public static void addContact(String firstName, String lastName, List<String> phones, String address, List<String> emails,
                                   List<String> links, AppCompatActivity activity) {
         ArrayList<ContentValues> data = new ArrayList<>();
-        for (String phone : phones) {
-            ContentValues values = new ContentValues();
-            values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-            values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phone);
-            values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-            data.add(values);
-        }
-        for (String email : emails) {
-            ContentValues values = new ContentValues();
-            values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-            values.put(ContactsContract.CommonDataKinds.Email.ADDRESS, email);
-            values.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_OTHER);
-            data.add(values);
-        }
-        for (String link : links) {
-            ContentValues values = new ContentValues();
-            values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE);
-            values.put(ContactsContract.CommonDataKinds.Website.URL, link);
-            values.put(ContactsContract.CommonDataKinds.Website.TYPE, ContactsContract.CommonDataKinds.Website.TYPE_PROFILE);
-            data.add(values);
-        }
+        for (String phone : phones) data.add(contactRow(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
+                ContactsContract.CommonDataKinds.Phone.NUMBER, phone, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE));
+        for (String email : emails) data.add(contactRow(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,
+                ContactsContract.CommonDataKinds.Email.ADDRESS, email, ContactsContract.CommonDataKinds.Email.TYPE_OTHER));
+        for (String link : links) data.add(contactRow(ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE,
+                ContactsContract.CommonDataKinds.Website.URL, link, ContactsContract.CommonDataKinds.Website.TYPE_PROFILE));
 
         Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
         intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
@@ -766,6 +751,15 @@ public final class FunctionUtil {
         }
         intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, data);
         activity.startActivity(intent);
+    }
+
+    // One row of the new-contact form: its kind, its value and its type (the column is "data2" for all three kinds).
+    private static ContentValues contactRow(String mimeType, String column, String value, int type) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.MIMETYPE, mimeType);
+        values.put(column, value);
+        values.put(ContactsContract.CommonDataKinds.Phone.TYPE, type);
+        return values;
     }
 
     /**
