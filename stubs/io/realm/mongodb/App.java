@@ -1,5 +1,6 @@
 // Stand-in for Realm App Services' App (the sign-in server): e-mail/password accounts kept per Application
-// (fresh after a new Realm.init), shared by every App instance. Async callbacks run on the main looper.
+// (fresh after a new Realm.init), shared by every App instance, with the operator's admin account that the server
+// holds. Async callbacks run on the main looper.
 package io.realm.mongodb;
 
 import android.content.Context;
@@ -16,6 +17,8 @@ import java.util.Map;
 import java.util.UUID;
 
 public class App {
+    private static final String ADMIN_EMAIL = "ADMIN_USERNAME";
+    private static final String ADMIN_PASSWORD = "ADMIN_PASSWORD";
     private static Context owner;
     // e-mail -> {user id, password}
     private static final Map<String, String[]> accounts = new HashMap<>();
@@ -27,6 +30,7 @@ public class App {
             owner = Realm.getApplicationContext();
             accounts.clear();
             loggedIn.clear();
+            accounts.put(ADMIN_EMAIL, new String[]{UUID.randomUUID().toString(), ADMIN_PASSWORD});
         }
     }
 
@@ -53,6 +57,17 @@ public class App {
 
     static void logOut(User user) {
         loggedIn.remove(user.getId());
+    }
+
+    // The sync server's DELETE /auth/user/<id> (stubs/standin): only the signed-in admin's token may remove an account.
+    public static synchronized boolean deleteAccount(String adminToken, String userId) {
+        boolean admin = false;
+        for (User user : loggedIn.values()) {
+            admin |= ADMIN_EMAIL.equals(user.getProfile().getEmail()) && user.getAccessToken().equals(adminToken);
+        }
+        if (!admin || !accounts.values().removeIf(account -> account[0].equals(userId))) return false;
+        loggedIn.remove(userId);
+        return true;
     }
 
     public EmailPasswordAuth getEmailPassword() {

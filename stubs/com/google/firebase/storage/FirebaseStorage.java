@@ -18,7 +18,7 @@ public class FirebaseStorage {
     }
 
     // Read on each use, so the files follow the application that is running now.
-    static File root() {
+    public static File root() {
         return new File(ActivityThread.currentApplication().getFilesDir(), "firebase-storage");
     }
 }

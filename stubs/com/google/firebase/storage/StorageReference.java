@@ -1,5 +1,5 @@
 // Stand-in for Firebase Storage's reference: a path whose object is a file under FirebaseStorage.root();
-// its download URL is that file's file: URI. Tasks complete on the main looper.
+// its download URL is that file's address on the stand-in server (stubs/standin). Tasks complete on the main looper.
 package com.google.firebase.storage;
 
 import android.app.ActivityThread;
@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseException;
+
+import standin.StandInServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -39,7 +41,10 @@ public class StorageReference {
     }
 
     public Task<Uri> getDownloadUrl() {
-        return complete(() -> Uri.fromFile(existingFile()));
+        return complete(() -> {
+            existingFile();
+            return Uri.parse(StandInServer.start() + "/storage/" + path);
+        });
     }
 
     public Task<Void> delete() {

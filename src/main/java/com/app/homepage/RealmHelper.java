@@ -560,7 +560,7 @@ public class RealmHelper {
             public void onSuccess(User user) {
                 try {
                     String accessToken = user.getAccessToken();
-                    new HTTPHelper().deleteRequest(AUTH_URL + "/user/" + userId, new HTTPHelper.Header[]{
+                    new HTTPHelper().deleteRequest(System.getProperty("homepage.auth_url", AUTH_URL) + "/user/" + userId, new HTTPHelper.Header[]{
                             new HTTPHelper.Header("Authorization", accessToken) }, new HTTPHelper.BodyValue[0], new HTTPHelper.Completion() {
                         @Override
                         public void onSuccess(JSONObject jsonObject) {
@@ -2810,7 +2810,7 @@ public class RealmHelper {
     }
 
     public void createAcceptRequestNotification (String userUid, String clientUid, boolean isContact) {
-        new HTTPHelper().getRequest("https://notification-server.example/notify", new HTTPHelper.Header[0], new HTTPHelper.BodyValue[0], new HTTPHelper.Completion() {
+        new HTTPHelper().getRequest(System.getProperty("homepage.notification_url", "https://notification-server.example/notify"), new HTTPHelper.Header[0], new HTTPHelper.BodyValue[0], new HTTPHelper.Completion() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Log.d("RealmNotification", "Get Success");
@@ -2845,7 +2845,7 @@ public class RealmHelper {
     }
 
     public void createRequestNotification (String userUid, String clientUid, boolean isContact) {
-        new HTTPHelper().getRequest("https://notification-server.example/notify", new HTTPHelper.Header[0], new HTTPHelper.BodyValue[0], new HTTPHelper.Completion() {
+        new HTTPHelper().getRequest(System.getProperty("homepage.notification_url", "https://notification-server.example/notify"), new HTTPHelper.Header[0], new HTTPHelper.BodyValue[0], new HTTPHelper.Completion() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Log.d("RealmNotification", "Get Success");
@@ -2880,7 +2880,7 @@ public class RealmHelper {
     }
 
     public void createChatNotification (String userUid, String clientUid, String text, int type, int unreadCount) {
-        new HTTPHelper().getRequest("https://notification-server.example/notify", new HTTPHelper.Header[0], new HTTPHelper.BodyValue[0], new HTTPHelper.Completion() {
+        new HTTPHelper().getRequest(System.getProperty("homepage.notification_url", "https://notification-server.example/notify"), new HTTPHelper.Header[0], new HTTPHelper.BodyValue[0], new HTTPHelper.Completion() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Log.d("RealmNotification", "Get Success");
