@@ -349,9 +349,9 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
         HPGlobalService.shared.removeContactRequestListener(userListener);
 
-        HPGlobalService.shared.addConnectionListener(connectionContactUsers);
+        HPGlobalService.shared.removeConnectionListener(connectionContactUsers);
 
-        HPGlobalService.shared.addContactListener(connectionContactUsers);
+        HPGlobalService.shared.removeContactListener(connectionContactUsers);
 
         HPGlobalService.shared.removeInboxListener(inboxListener);
 
