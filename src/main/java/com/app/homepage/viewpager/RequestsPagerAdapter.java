@@ -81,7 +81,7 @@ public class RequestsPagerAdapter extends PagerAdapter {
         // the views keep the visibility the layout declares until a listener fires.
         if (HPGlobalService.shared.getMe().realmGet$connectionRequests().size() > 0 && isConnection
                 || HPGlobalService.shared.getMe().realmGet$contactRequests().size() > 0 && !isConnection) {
-            initListView(userAdapter[0], listview, no_data, isConnection);
+            userAdapter[0] = initListView(userAdapter[0], listview, no_data, isConnection);
         }
 
         if (isConnection){
@@ -90,7 +90,7 @@ public class RequestsPagerAdapter extends PagerAdapter {
                 @Override
                 public void onAdded(HPUser me) {
                     if (userAdapter[0] == null) {
-                        initListView(userAdapter[0], listview, no_data, true);
+                        userAdapter[0] = initListView(userAdapter[0], listview, no_data, true);
                     } else {
                         userAdapter[0].notifyDataSetChanged();
                     }
@@ -114,7 +114,7 @@ public class RequestsPagerAdapter extends PagerAdapter {
                 @Override
                 public void onAdded(HPUser me) {
                     if (userAdapter[0] == null) {
-                        initListView(userAdapter[0], listview, no_data, false);
+                        userAdapter[0] = initListView(userAdapter[0], listview, no_data, false);
                     } else {
                         userAdapter[0].notifyDataSetChanged();
                     }
@@ -122,7 +122,7 @@ public class RequestsPagerAdapter extends PagerAdapter {
                 @Override
                 public void onRemove() {
                     if (userAdapter[0] != null) {
-                        if (HPGlobalService.shared.getMe().realmGet$connectionRequests().size() == 0) {
+                        if (HPGlobalService.shared.getMe().realmGet$contactRequests().size() == 0) {
                             no_data.setVisibility(View.VISIBLE);
                             listview.setVisibility(View.GONE);
                         } else {
@@ -148,7 +148,7 @@ public class RequestsPagerAdapter extends PagerAdapter {
         }
     }
 
-    public void initListView(UserAdapter userAdapter, ListView listview,
+    public UserAdapter initListView(UserAdapter userAdapter, ListView listview,
                              LinearLayout no_data, boolean isConnection){
 
         // List and empty-state views are switched together so only one of them is visible.
@@ -172,6 +172,7 @@ public class RequestsPagerAdapter extends PagerAdapter {
                 MainActivity.shared.openFragment(0, othersCardFragment1);
             }
         });
+        return userAdapter;
     }
 
 
