@@ -88,13 +88,16 @@ public class BlockedUsersActivity extends AppCompatActivity {
                         noData.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     } else {
-                        userAdapter.notifyDataSetChanged();
+                        FunctionUtil.initListView(BlockedUsersActivity.this, false, listView, noData, search,
+                                HPGlobalService.shared.getMe().realmGet$blockedUsers(), userSelected,
+                                userAdapter, false);
                     }
             }
         };
 
         FunctionUtil.initListView(this, false, listView,
                 noData, search, me.realmGet$blockedUsers(), userSelected, userAdapter, false);
+        userAdapter = (UserAdapter) listView.getAdapter();
         HPGlobalService.shared.addBlockedUsersListener(blockedListener);
     }
 
