@@ -361,6 +361,8 @@ public class MyCardFragment extends Fragment {
      */
     public void restart() {
         Log.d("MyCardFragmentLog", "Restarting...");
+        displayName.setText(HPGlobalService.shared.getMe().fullname());
+        headerDisplayName.setText(HPGlobalService.shared.getMe().fullname());
         if(customPagerAdapter.postView != null) customPagerAdapter.initPost(customPagerAdapter.postView);
         if(customPagerAdapter.connectView != null) customPagerAdapter.initConnect(HPGlobalService.shared.getMe(), customPagerAdapter.connectView);
         if(customPagerAdapter.aboutView != null) customPagerAdapter.initAbout(HPGlobalService.shared.getMe(), customPagerAdapter.aboutView);

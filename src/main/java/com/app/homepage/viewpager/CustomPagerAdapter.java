@@ -783,6 +783,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                     || user.realmGet$profilePrivacy() == HPUserProfilePrivacy.business.ordinal())) {
                 if (user.realmGet$bio() != null && !user.realmGet$bio().isEmpty()) {
                     bio.setText(user.realmGet$bio());
+                    bioLayout.setVisibility(View.VISIBLE);
                 } else {
                     bioLayout.setVisibility(View.GONE);
                 }
