@@ -1192,31 +1192,31 @@ public class EditProfileActivity extends AppCompatActivity {
                 noEmployment.setVisibility(View.GONE);
                 employmentListView.setVisibility(View.VISIBLE);
                 employmentAdapter.notifyDataSetChanged();
-                employmentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        HPUserEmploymentWithoutRealm data = (HPUserEmploymentWithoutRealm)employmentList.get(position);
-
-                        Intent in = new Intent(EditProfileActivity.this, EmploymentActivity.class);
-
-                        in.putExtra("position", position);
-                        in.putExtra("title", data.title);
-                        in.putExtra("company", data.company);
-
-                        // from must be non-null because getTime is called on it. to is optional,
-                        // and its extra is left out when it is null.
-                        in.putExtra("from", data.from.getTime());
-                        in.putExtra("_id", data._id);
-                        if (data.to != null) in.putExtra("to", data.to.getTime());
-                        startActivity(in);
-                    }
-                });
                 FunctionUtil.setListViewHeightBasedOnChildren(employmentListView);
             } else {
                 employmentListView.setVisibility(View.GONE);
                 noEmployment.setVisibility(View.VISIBLE);
             }
         }
+        employmentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                HPUserEmploymentWithoutRealm data = (HPUserEmploymentWithoutRealm)employmentList.get(position);
+
+                Intent in = new Intent(EditProfileActivity.this, EmploymentActivity.class);
+
+                in.putExtra("position", position);
+                in.putExtra("title", data.title);
+                in.putExtra("company", data.company);
+
+                // from must be non-null because getTime is called on it. to is optional,
+                // and its extra is left out when it is null.
+                in.putExtra("from", data.from.getTime());
+                in.putExtra("_id", data._id);
+                if (data.to != null) in.putExtra("to", data.to.getTime());
+                startActivity(in);
+            }
+        });
 
         educationAdapter = new EmploymentEducationAdapter(educationList, this, false);
         educationListView.setAdapter(educationAdapter);
@@ -1230,30 +1230,30 @@ public class EditProfileActivity extends AppCompatActivity {
                 noEducation.setVisibility(View.GONE);
                 educationListView.setVisibility(View.VISIBLE);
                 educationAdapter.notifyDataSetChanged();
-                educationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        HPUserEducationWithoutRealm data = (HPUserEducationWithoutRealm)educationList.get(position);
-
-                        Intent in = new Intent(EditProfileActivity.this, EducationActivity.class);
-                        in.putExtra("position", position);
-                        in.putExtra("school", data.school);
-                        in.putExtra("degree", data.degree);
-                        in.putExtra("study_field", data.studyField);
-                        in.putExtra("_id", data._id);
-                        // The education screen uses the keys "from_year" and "to_year", not the
-                        // "from" and "to" used for employment.
-                        in.putExtra("from_year", data.from.getTime());
-                        if (data.to != null) in.putExtra("to_year", data.to.getTime());
-                        startActivity(in);
-                    }
-                });
                 FunctionUtil.setListViewHeightBasedOnChildren(educationListView);
             } else {
                 educationListView.setVisibility(View.GONE);
                 noEducation.setVisibility(View.VISIBLE);
             }
         }
+        educationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                HPUserEducationWithoutRealm data = (HPUserEducationWithoutRealm)educationList.get(position);
+
+                Intent in = new Intent(EditProfileActivity.this, EducationActivity.class);
+                in.putExtra("position", position);
+                in.putExtra("school", data.school);
+                in.putExtra("degree", data.degree);
+                in.putExtra("study_field", data.studyField);
+                in.putExtra("_id", data._id);
+                // The education screen uses the keys "from_year" and "to_year", not the
+                // "from" and "to" used for employment.
+                in.putExtra("from_year", data.from.getTime());
+                if (data.to != null) in.putExtra("to_year", data.to.getTime());
+                startActivity(in);
+            }
+        });
 
         pinterestEdit.setText(me.sociallinkPinterest);
         youtubeEdit.setText(me.sociallinkYoutube);
