@@ -123,7 +123,7 @@ public class EducationActivity extends AppCompatActivity {
             school.setText(getIntent().getExtras().getString("school"));
             degree.setText(getIntent().getExtras().getString("degree"));
             studyField.setText(getIntent().getExtras().getString("study_field"));
-            uid = getIntent().getExtras().getString("study_field");
+            uid = getIntent().getExtras().getString("_id");
 
             fromDate = new Date(getIntent().getExtras().getLong("from_year"));
             fromYear.setText(FunctionUtil.dateToYear(fromDate));
