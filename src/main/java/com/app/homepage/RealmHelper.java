@@ -362,7 +362,7 @@ public class RealmHelper {
                         usersToDeleteId.add(usersToDelete[i].realmGet$_id());
                     }
                     ArrayList<String> postModelDeleteUid = new ArrayList<>();
-                    for (int i = HPGlobalService.shared.brUserPosts.size() - 1; i > 0; i--) {
+                    for (int i = HPGlobalService.shared.brUserPosts.size() - 1; i >= 0; i--) {
                         if (!HPGlobalService.shared.brUserPosts.get(i).isValid()) continue;
                         if (HPGlobalService.shared.brUserPosts.get(i).getCreator() == null) continue;
                         if (HPGlobalService.shared.brUserPosts.get(i).getCreator().realmGet$_id().equals(userLogged.realmGet$_id())) {
