@@ -60,6 +60,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             RealmHelper.changePassword(oldPassword, newPassword, new RealmHelper.Completion() {
                 @Override
                 public void onSuccess() {
+                    AlertHelper.dismissProgress();
                     finish();
                     AlertHelper.showSuccess(SettingsActivity.shared, "Your password was updated successfully.");
                     SharedPreferences settings = getSharedPreferences(HPFirebaseService.shared.mAuth.getCurrentUser().getEmail().toLowerCase(), Context.MODE_PRIVATE);
