@@ -258,7 +258,6 @@ public class SettingsActivity extends AppCompatActivity {
                                         Log.v("LoginActivity", response.toString());
                                         AuthCredential credential = FacebookAuthProvider.getCredential(loginResult.getAccessToken().getToken());
                                         try {
-                                            AlertHelper.showProgress(SettingsActivity.this);
                                             final boolean[] deleted = {false};
                                             HPFirebaseService.shared.reauthenticate(credential, new RealmHelper.Completion() {
 
