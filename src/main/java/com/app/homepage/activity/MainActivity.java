@@ -377,6 +377,16 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
         }
     }
 
+    /**
+     * SplashActivity brings this screen forward with a push's "reload" and "userInfo", which
+     * onResume reads from the intent.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -385,12 +395,12 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
         // An empty stack for the current tab only refreshes the adapter and reselects the tab. It
         // returns before lastElement, which throws on an empty Vector, and before the user check
-        // below.
+        // below, unless a reload is asked for: a push then opens on the first resume too.
         if (navigation.length == 0 || navigation[positionSelected].size() == 0) {
             viewPager.getAdapter().notifyDataSetChanged();
             viewPager.setCurrentItem(positionSelected, false);
 
-            return;
+            if (!getIntent().getBooleanExtra("reload", false)) return;
         }
 
         try {
@@ -446,8 +456,9 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
                         // changes which screen a push opens.
                         if (type == HPPushType.connection.ordinal() || type == HPPushType.contact.ordinal()) {
                             // The contacts root goes in first, so the sender's card opens on top
-                            // of it and back returns to the list.
+                            // of it and back returns to the list. The contacts tab is shown.
                             navigation[CONTACT_POSITION].add(ContactsFragment.newInstance());
+                            viewPager.setCurrentItem(CONTACT_POSITION, false);
 
                             RealmHelper.shared.getUserById(senderId, new RealmHelper.CompletionUser() {
                                 @Override
@@ -473,7 +484,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
                     }
                 }
 
-                if (getIntent().getExtras() != null) getIntent().getExtras ().remove("reload");
+                getIntent().removeExtra("reload");
             }
         } catch (Exception e) {
             e.printStackTrace();
