@@ -36,7 +36,6 @@ import com.app.homepage.fragment.InboxsFragment;
 import com.app.homepage.fragment.OthersCardFragment;
 import com.app.homepage.fragment.SearchFragment;
 import com.app.homepage.model.object.HPPushType;
-
 import com.app.homepage.util.Constants;
 import com.facebook.FacebookActivity;
 import com.facebook.appevents.AppEventsLogger;
