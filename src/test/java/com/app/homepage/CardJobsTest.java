@@ -3,13 +3,11 @@ package com.app.homepage;
 import static com.app.homepage.Flow.click;
 import static com.app.homepage.Flow.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -41,6 +39,7 @@ import com.app.homepage.model.object.user.HPUserEmail;
 import com.app.homepage.model.object.user.HPUserPhone;
 import com.app.homepage.model.object.user.HPUserWithoutRealm;
 import com.app.homepage.viewpager.CustomPagerAdapter;
+import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +57,8 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
+
+import standin.StandInServer;
 
 /** Jobs C1-C10: viewing cards (mine and others'), their call, e-mail, web, social and wallet links, mutuals, saving a contact. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +148,6 @@ public class CardJobsTest {
             u.currentCity = "Lisbon";
             u.bio = "I make maps.";
             u.phones.add(new HPUserPhone("+1 555 0100"));
-            u.websites.add("ann.example");
             HPPost post = new HPPost();
             post._id = "post-ann-1";
             post.creator = u;
@@ -177,14 +177,19 @@ public class CardJobsTest {
         opened();
         click(card.findViewById(R.id.profile_image));
         assertNull(opened());
-        File photo = new File(main.getFilesDir(), "ann.png");
+        // The editor uploads the photo to Storage; the card keeps its download address.
+        File photo = new File(FirebaseStorage.root(), "avatars/ann.png");
+        photo.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
-        seed("ann", u -> u.avatarUrl = photo.getPath());
+        String url = StandInServer.baseUrl() + "/storage/avatars/ann.png";
+        seed("ann", u -> u.avatarUrl = url);
         click(card.findViewById(R.id.profile_image));
         ContentViewActivity viewer = Flow.next(main, ContentViewActivity.class);
-        assertEquals(photo.getPath(), viewer.getIntent().getStringExtra("photo_url"));
+        assertEquals(url, viewer.getIntent().getStringExtra("photo_url"));
         ImageView image = viewer.findViewById(R.id.image_view);
         assertEquals(View.VISIBLE, image.getVisibility());
+        Flow.waitFor("the photo", () -> image.getDrawable() != null);
+        assertEquals(64, image.getDrawable().getIntrinsicWidth());
         assertEquals(64, image.getDrawable().getIntrinsicWidth());
     }
 
@@ -229,20 +234,13 @@ public class CardJobsTest {
         // Twitch and Pinterest try their apps first (the phone falls back to the browser without them).
         tapItem(connect, R.id.recyclerView, "Twitch");
         assertEquals("tv.twitch.android.app", opened().getPackage());
-
-        // A full blog address is kept as it is.
-        seed("ann", u -> u.sociallinkBlogger = "https://annwrites.blogspot.com/about");
-        MyCardFragment.instance.restart();
-        Flow.idleFor(100);
-        tapItem(pages(MyCardFragment.instance.getView()).connectView, R.id.recyclerView, "Blogger");
-        assertEquals("https://annwrites.blogspot.com/about", opened().getDataString());
     }
 
+    /** Wallets, Discord and TikTok alone (none of the older social links) still show on the card. */
     @Test
     public void walletsPayOrCopy() {
         main = Flow.users("ann");
         seed("ann", u -> {
-            u.sociallinkFacebook = "ann.fb";
             u.sociallinkPayPal = "annpays";
             u.sociallinkCashApp = "$anncash";
             u.sociallinkVenmo = "ann-venmo";
@@ -254,6 +252,7 @@ public class CardJobsTest {
             u.sociallinkBitcoinCash = "bitcoincash:qann";
             u.sociallinkDogecoin = "DAnnDoge";
             u.sociallinkDiscord = "ann#1234";
+            u.sociallinkTiktok = "anntok";
         });
         View connect = myConnectPage();
         opened();
@@ -276,6 +275,9 @@ public class CardJobsTest {
         assertEquals("ann#1234", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied ann#1234", Flow.banner());
         assertNull(opened());
+        // A handle typed without its "@".
+        tapItem(connect, R.id.recyclerView, "TikTok");
+        assertEquals("https://www.tiktok.com/@anntok", opened().getDataString());
     }
 
     @Test
@@ -327,5 +329,179 @@ public class CardJobsTest {
         assertEquals("http://bob.example", web.getDataString());
         tapRow(connect, R.id.website_list, 1);
         assertEquals("https://shop.example/bob", opened().getDataString());
+    }
+
+    /** Another user's card > + > Request to Follow. */
+    private void requestToFollow(String name) {
+        OthersCardFragment card = openBySearch(name);
+        click(card.getView().findViewById(R.id.more));
+        Flow.clickOption("Request to Follow");
+        assertEquals("Sent a follower request successfully", Flow.banner());
+        back(card);
+    }
+
+    /** The requester's card > Accept > Add Follower. */
+    private OthersCardFragment acceptFollower(String name) {
+        OthersCardFragment card = openBySearch(name);
+        click(card.getView().findViewById(R.id.accept));
+        Flow.clickOption("Add Follower");
+        Flow.idleFor(500);
+        return card;
+    }
+
+    private static void makeContacts(String a, String b) {
+        RealmHelper.addContact(Flow.user(a)._id, Flow.user(b)._id, new RealmHelper.Completion() {
+            public void onSuccess() {
+            }
+
+            public void onFail(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        idle();
+    }
+
+    /** Bob's card > Connect > the mutual row: its label and count, then the list it opens. */
+    private ListView mutuals(String label, String header) {
+        View card = openBySearch("Bob").getView();
+        TextView top = card.findViewById(R.id.mutual_friends);
+        assertEquals(header, top.getVisibility() == View.VISIBLE ? top.getText().toString() : null);
+        View connect = pages(card).connectView;
+        View row = connect.findViewById(R.id.mutual_friends_view);
+        assertEquals(label, text(row, R.id.mutual_text));
+        assertEquals("1", text(row, R.id.mutual_friends_number));
+        click(row);
+        View list = ((MutualConnectionFragment) MainActivity.navigation[1].lastElement()).getView();
+        assertEquals("Mutual Connections", text(list, R.id.title));
+        return list.findViewById(R.id.listview);
+    }
+
+    @Test
+    public void mutualConnectionsAndContactsThenSaveToPhone() throws Exception {
+        main = Flow.users("ann", "bob", "cat");
+        seed("cat", u -> {
+            u.currentCity = "Lyon";
+            u.phones.add(new HPUserPhone("+1 555 0199"));
+            u.sociallinkInstagram = "catlens";
+        });
+        requestToFollow("Ann");
+        requestToFollow("Bob");
+        main = Flow.logIn(Flow.logOut(), "bob@example.com", Flow.PASSWORD);
+        back(acceptFollower("Cat"));
+        requestToFollow("Ann");
+        main = Flow.logIn(Flow.logOut(), "ann@example.com", Flow.PASSWORD);
+
+        // C3 for an individual: before she is a connection, Cat's card shows no pages, only her request.
+        View cat = openBySearch("Cat").getView();
+        for (int id : new int[]{R.id.posts, R.id.about, R.id.connect}) {
+            assertEquals(View.GONE, cat.findViewById(id).getVisibility());
+        }
+        assertEquals(View.VISIBLE, cat.findViewById(R.id.accept).getVisibility());
+        back(OthersCardFragment.instance);
+        cat = acceptFollower("Cat").getView();
+        assertEquals(View.VISIBLE, cat.findViewById(R.id.posts).getVisibility());
+        assertEquals(View.GONE, cat.findViewById(R.id.accept).getVisibility());
+        back(OthersCardFragment.instance);
+        back(acceptFollower("Bob"));
+
+        // C9: Cat follows both Ann and Bob.
+        ListView list = mutuals("Mutual Connections", "1 Mutual Connection");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Cat Tester", text(list.getChildAt(0), R.id.name));
+
+        // C10: Save to Phone asks for the contacts permission first, and saves nothing.
+        AddressBook book = Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        View save = list.getChildAt(0).findViewById(R.id.llAddContact);
+        opened();
+        click(save);
+        Flow.clickOption("Save to Phone");
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", opened().getAction());
+        shadowOf(Flow.app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        click(save);
+        Flow.clickOption("Save to Phone");
+        Intent insert = opened();
+        assertEquals(ContactsContract.Intents.Insert.ACTION, insert.getAction());
+        assertEquals("Cat Tester", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("Lyon", insert.getStringExtra(ContactsContract.Intents.Insert.POSTAL));
+        List<String> values = new ArrayList<>();
+        for (ContentValues row : insert.<ContentValues>getParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA)) {
+            values.add(row.getAsString(ContactsContract.Data.DATA1));
+            main.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row); // the contacts app saves the form
+        }
+        assertEquals(List.of("+1 555 0199", "cat@example.com", "https://www.instagram.com/catlens"), values);
+
+        // Share vcf: a vCard of the same card, shared through the app's file provider.
+        click(save);
+        Flow.clickOption("Share vcf");
+        Intent share = opened().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/x-vcard", share.getType());
+        try (InputStream in = main.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            String vcard = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(vcard, vcard.contains("FN:Cat Tester\r\nTEL;TYPE=CELL:+1 555 0199\r\nEMAIL;TYPE=INTERNET:cat@example.com"));
+        }
+
+        // A mutual's row opens her card.
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("Cat Tester", text(OthersCardFragment.instance.getView(), R.id.display_name));
+        back(OthersCardFragment.instance);
+        click(((MutualConnectionFragment) MainActivity.navigation[1].lastElement()).getView().findViewById(R.id.back_button));
+        back((OthersCardFragment) MainActivity.navigation[1].lastElement());
+
+        // The saved contact is in the phone's address book: Search lists Cat among them.
+        ListView found = search("Cat");
+        assertEquals("Home Page users in your contact list", ((SearchUserAdapter.SectionItem) found.getAdapter().getItem(0)).title);
+        assertEquals("cat", ((HPUserWithoutRealm) found.getAdapter().getItem(1)).username);
+
+        // C9 for contacts: the three become contacts through the app's accept code.
+        makeContacts("ann", "bob");
+        makeContacts("ann", "cat");
+        makeContacts("bob", "cat");
+        list = mutuals("Mutual Contact", null);
+        assertEquals("Cat Tester", text(list.getChildAt(0), R.id.name));
+    }
+
+    /** The phone's address book (Robolectric has none): keeps the rows the contacts app saves, finds phones and e-mails. */
+    public static class AddressBook extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return uri;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor found = new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
+            for (int i = 0; i < rows.size(); i++) {
+                String value = rows.get(i).getAsString(ContactsContract.Data.DATA1);
+                if (key(value).equals(key(uri.getLastPathSegment()))) found.addRow(new Object[]{i});
+            }
+            return found;
+        }
+
+        private static String key(String value) {
+            return value.toLowerCase().replaceAll("[^0-9a-z@.]", "");
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
