@@ -37,6 +37,7 @@ import com.app.homepage.model.object.post.HPPost;
 import com.app.homepage.model.object.user.HPUser;
 import com.app.homepage.model.object.user.HPUserEmail;
 import com.app.homepage.model.object.user.HPUserPhone;
+import com.app.homepage.model.object.user.HPUserPrivacyType;
 import com.app.homepage.model.object.user.HPUserWithoutRealm;
 import com.app.homepage.viewpager.CustomPagerAdapter;
 import com.google.firebase.storage.FirebaseStorage;
@@ -383,6 +384,8 @@ public class CardJobsTest {
             u.currentCity = "Lyon";
             u.phones.add(new HPUserPhone("+1 555 0199"));
             u.sociallinkInstagram = "catlens";
+            u.phonePrivacy = HPUserPrivacyType.connections.ordinal();
+            u.emailPrivacy = HPUserPrivacyType.contacts.ordinal();
         });
         requestToFollow("Ann");
         requestToFollow("Bob");
@@ -401,6 +404,10 @@ public class CardJobsTest {
         cat = acceptFollower("Cat").getView();
         assertEquals(View.VISIBLE, cat.findViewById(R.id.posts).getVisibility());
         assertEquals(View.GONE, cat.findViewById(R.id.accept).getVisibility());
+        // Each section keeps to its privacy: her phone is for connections, her e-mail for contacts, her city for herself.
+        assertEquals(View.VISIBLE, pages(cat).connectView.findViewById(R.id.phone_view).getVisibility());
+        assertEquals(View.GONE, pages(cat).connectView.findViewById(R.id.email_view).getVisibility());
+        assertEquals(View.GONE, pages(cat).aboutView.findViewById(R.id.current_city_view).getVisibility());
         back(OthersCardFragment.instance);
         back(acceptFollower("Bob"));
 
