@@ -417,7 +417,7 @@ public class CardJobsTest {
         assertEquals("Cat Tester", text(list.getChildAt(0), R.id.name));
 
         // C10: Save to Phone asks for the contacts permission first, and saves nothing.
-        AddressBook book = Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         View save = list.getChildAt(0).findViewById(R.id.llAddContact);
         opened();
         click(save);
