@@ -242,6 +242,8 @@ public class CardJobsTest {
     public void walletsPayOrCopy() {
         main = Flow.users("ann");
         seed("ann", u -> {
+            // The Social and Wallets sections open on one of the first social links, such as Facebook.
+            u.sociallinkFacebook = "ann.fb";
             u.sociallinkPayPal = "annpays";
             u.sociallinkCashApp = "$anncash";
             u.sociallinkVenmo = "ann-venmo";
