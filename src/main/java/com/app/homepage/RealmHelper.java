@@ -1122,6 +1122,7 @@ public class RealmHelper {
     public static void createPost (Context context, HPUser userModel, String textPost, Uri uriFile, String compressionPath, RealmHelper.CompletionProgress completion) {
         try {
             HPMedia mediaModel = new HPMedia();
+            mediaModel.realmSet$_id(UUID.randomUUID().toString());
             Completion completionResult = new Completion() {
 
                 @Override
