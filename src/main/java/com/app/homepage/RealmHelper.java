@@ -778,11 +778,14 @@ public class RealmHelper {
             query = query.or().equalTo("creator._id", user.realmGet$connectedUsers().get(i).realmGet$_id());
         }
         query.sort("createdAt", Sort.DESCENDING);
-        realmPostResults = query.findAllAsync();
+        // A new observe replaces the last one: its listeners stop and its fallback no longer answers
+        if (realmPostResults != null) realmPostResults.removeAllChangeListeners();
+        RealmResults<HPPost> results = realmPostResults = query.findAllAsync();
         Handler handler = new Handler(Looper.getMainLooper());
         Runnable run = new Runnable() {
             @Override
             public void run() {
+                if (results != realmPostResults) return;
                 completion.onSuccess(new HPPost[0]);
                 initPostObserve();
             }
