@@ -112,6 +112,15 @@ public class ConvertVideo extends AsyncTask<Void, Void, Void> {
                     @Override
                     public void onTranscodeCompleted(int successCode) {
                         Log.d("TranscoderLog", successCode+" Success");
+                        // Nothing is written when no transcode is needed: the source goes as it is
+                        if (successCode == Transcoder.SUCCESS_NOT_NEEDED) {
+                            try {
+                                copyFile(new File(FunctionUtil.getCacheDir(activity), filename));
+                            } catch (IOException e) {
+                                completion.onFail(e.getMessage());
+                                return;
+                            }
+                        }
                         completion.onSuccess();
                     }
 
