@@ -159,7 +159,9 @@ public class InboxsFragment extends Fragment {
                                                     buttonOne.setText("Edit");
                                                     optionsView.setVisibility(View.GONE);
                                                     setOnClickListView();
-                                                    inboxAdapter.showSelection = !inboxAdapter.showSelection;
+                                                    // Each deleted inbox reports here, so edit mode is left, not toggled
+                                                    isEditEnable = false;
+                                                    inboxAdapter.showSelection = false;
                                                     inboxAdapter.notifyDataSetChanged();
                                                     setItens();
                                                 }
@@ -196,16 +198,18 @@ public class InboxsFragment extends Fragment {
                                             if (inboxItems.get(i).inbox.realmGet$members().get(j).realmGet$unReadChats() > 0) {
                                                 RealmHelper.shared.resetUnreadMessages(inboxItems.get(i).inbox.realmGet$members().get(j).realmGet$inbox().realmGet$_id(), inboxItems.get(i).inbox.realmGet$members().get(j).realmGet$user().realmGet$_id());
                                             }
-                                            buttonOne.setText("Edit");
-                                            optionsView.setVisibility(View.GONE);
-                                            setOnClickListView();
-                                            inboxAdapter.showSelection = !inboxAdapter.showSelection;
-                                            inboxAdapter.notifyDataSetChanged();
-                                            setItens();
                                         }
                                     }
                                 }
                             }
+                            // Edit mode is left once every selected inbox is read: setItens makes new, unselected items
+                            buttonOne.setText("Edit");
+                            isEditEnable = false;
+                            optionsView.setVisibility(View.GONE);
+                            setOnClickListView();
+                            inboxAdapter.showSelection = !inboxAdapter.showSelection;
+                            inboxAdapter.notifyDataSetChanged();
+                            setItens();
                         }
                     });
                     readAll.setTextColor(getColor(R.color.colorAccent));

@@ -1,0 +1,261 @@
+package com.app.homepage;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.homepage.activity.MainActivity;
+import com.app.homepage.activity.MessageActivity;
+import com.app.homepage.fragment.InboxsFragment;
+import com.app.homepage.model.object.chat.HPChat;
+import com.app.homepage.model.object.chat.HPChatType;
+import com.app.homepage.model.object.chat.HPInbox;
+import com.app.homepage.model.object.chat.HPUserInboxCount;
+import com.app.homepage.model.object.user.HPUser;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs M1 to M17: the inbox and the chat screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    @Before
+    public void setUp() {
+        Flow.reset();
+    }
+
+    // ---- helpers ----
+
+    /** Me and the user follow each other, through the app's own request and accept code. */
+    static void connect(String username) {
+        HPUser other = Flow.user(username);
+        boolean[] done = {false};
+        RealmHelper.addRequestConnection(Flow.me().realmGet$_id(), other.realmGet$_id(), then(() ->
+                RealmHelper.acceptConnectionRequest(Flow.me(), other, false, then(() -> done[0] = true))));
+        Flow.waitFor("connection with " + username, () -> done[0]);
+    }
+
+    static RealmHelper.Completion then(Runnable next) {
+        return new RealmHelper.Completion() {
+            public void onSuccess() { next.run(); }
+            public void onFail(String error) { fail(error); }
+        };
+    }
+
+    /** The user sends a text into a new inbox of the user, the others and me, through the app's inbox and chat code. */
+    static HPInbox receive(MainActivity main, String from, String text, String... others) {
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(Flow.user(from).realmGet$_id());
+        for (String other : others) ids.add(Flow.user(other).realmGet$_id());
+        ids.add(Flow.me().realmGet$_id());
+        HPInbox[] made = {null};
+        boolean[] sent = {false};
+        RealmHelper.shared.createInbox(ids, new RealmHelper.CompletionInbox() {
+            public void onSuccess(HPInbox inbox) {
+                made[0] = inbox;
+                RealmHelper.shared.createChat(main, HPChatType.text, ids.get(0), text, inbox.realmGet$_id(), null, "", new RealmHelper.CompletionProgressChat() {
+                    public void onSuccess(HPChat chat) { sent[0] = true; }
+                    public void onProgress(int i) { }
+                    public void onFail(String error) { fail(error); }
+                });
+            }
+            public void onFail(String error) { fail(error); }
+        });
+        Flow.waitFor("message from " + from, () -> sent[0]);
+        return made[0];
+    }
+
+    static InboxsFragment inbox(MainActivity main) {
+        Flow.click(main, R.id.messages_tab);
+        return (InboxsFragment) MainActivity.navigation[3].lastElement();
+    }
+
+    static ListView list(InboxsFragment inbox) {
+        return inbox.getView().findViewById(R.id.listview);
+    }
+
+    /** The new-message screen with the users picked in the "To" field by the start of their names. */
+    static MessageActivity newMessage(MainActivity main, String... prefixes) {
+        Flow.click(inbox(main).getView().findViewById(R.id.new_message));
+        MessageActivity msg = chat(main);
+        for (String prefix : prefixes) {
+            TextView to = msg.findViewById(R.id.to);
+            to.append(prefix);
+            ((ListView) msg.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+            Flow.idle();
+        }
+        return msg;
+    }
+
+    /** The text field under the chat (the bubbles' texts have the same id). */
+    static TextView field(MessageActivity msg) {
+        return msg.findViewById(R.id.send_options).findViewById(R.id.message);
+    }
+
+    static void send(MessageActivity msg, String text) {
+        field(msg).setText(text);
+        Flow.click(msg, R.id.send);
+    }
+
+    /** The chat screen the main screen opened; the main screen pauses under it, as on a phone. */
+    static MessageActivity chat(MainActivity main) {
+        MessageActivity msg = Flow.next(main, MessageActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        return msg;
+    }
+
+    /** Back from the chat screen; the main screen resumes. */
+    static void back(MessageActivity msg, MainActivity main) {
+        Flow.click(msg, R.id.back_button);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        Flow.idle();
+    }
+
+    static List<HPChat> chats() {
+        return RealmHelper.shared.getRealm().where(HPChat.class).findAll();
+    }
+
+    static List<HPInbox> inboxes() {
+        return RealmHelper.shared.getRealm().where(HPInbox.class).findAll();
+    }
+
+    static HPUserInboxCount member(HPInbox inbox, String username) {
+        for (HPUserInboxCount member : inbox.realmGet$members()) {
+            if (member.realmGet$user().realmGet$username().equals(username)) return member;
+        }
+        return null;
+    }
+
+    /** The text of a view in a row, or null when the view is not shown. */
+    static String text(View row, int id) {
+        View view = row.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
+    }
+
+    static View bubble(MessageActivity msg, int index) {
+        ListView chat = msg.findViewById(R.id.listview);
+        return chat.getChildAt(index < 0 ? chat.getChildCount() + index : index);
+    }
+
+    static String title(MessageActivity msg) {
+        return ((TextView) msg.findViewById(R.id.title)).getText().toString();
+    }
+
+    // ---- jobs ----
+
+    /** M4, M5: a new message to one user and to a group, from the inbox; no recipient or no text sends nothing. */
+    @Test
+    public void newMessageToOneUserAndToAGroup() {
+        MainActivity main = Flow.users("ann", "bob", "cat");
+        connect("ann");
+        connect("bob");
+        MessageActivity msg = newMessage(main);
+        assertEquals("New Message", title(msg));
+        send(msg, "Hello nobody");
+        Flow.idleFor(1000);
+        assertEquals(0, inboxes().size());
+        Flow.type(msg, R.id.to, "an");
+        ListView candidates = msg.findViewById(R.id.listview);
+        assertEquals(1, candidates.getCount());
+        candidates.performItemClick(null, 0, 0);
+        Flow.idle();
+        assertEquals("Ann Tester, ", ((TextView) msg.findViewById(R.id.to)).getText().toString());
+        send(msg, "");
+        Flow.idleFor(1000);
+        assertEquals(0, inboxes().size());
+        assertEquals(0, chats().size());
+
+        send(msg, "Hello Ann");
+        Flow.waitFor("the message to ann", () -> chats().size() == 1);
+        assertEquals("Ann Tester", title(msg));
+        assertEquals("Hello Ann", text(bubble(msg, -1), R.id.message));
+        assertEquals("", field(msg).getText().toString());
+        HPChat chat = chats().get(0);
+        HPInbox inbox = chat.realmGet$inbox();
+        assertEquals("cat", chat.realmGet$sender().realmGet$username());
+        assertEquals(2, inbox.realmGet$members().size());
+        assertFalse(inbox.isGroup());
+        assertEquals("Hello Ann", inbox.realmGet$lastChatText());
+        assertEquals(1, member(inbox, "ann").realmGet$unReadChats());
+        assertEquals(0, member(inbox, "cat").realmGet$unReadChats());
+        back(msg, main);
+
+        msg = newMessage(main, "an", "bo");
+        send(msg, "Hello both");
+        Flow.waitFor("the group message", () -> chats().size() == 2);
+        assertEquals("Ann Tester, Bob Tester", title(msg));
+        HPInbox group = chats().get(1).realmGet$inbox();
+        assertEquals(3, group.realmGet$members().size());
+        assertTrue(group.isGroup());
+        assertEquals(1, member(group, "bob").realmGet$unReadChats());
+        back(msg, main);
+
+        // a new message to someone with a thread goes on in that thread
+        msg = newMessage(main, "an");
+        send(msg, "Again");
+        Flow.waitFor("the second message to ann", () -> chats().size() == 3);
+        assertEquals(2, inboxes().size());
+        assertEquals(2, inbox.realmGet$messages().size());
+        ListView history = msg.findViewById(R.id.listview);
+        assertEquals(2, history.getCount());
+        assertEquals("Hello Ann", text(bubble(msg, 0), R.id.message));
+    }
+
+    /** M1, M2, M12: the inbox lists what comes in, live; a row opens its thread and reads it; Read all in edit mode. */
+    @Test
+    public void inboxListsOpensAndReadsAll() {
+        MainActivity main = Flow.users("ann", "bob", "cat");
+        connect("ann");
+        connect("bob");
+        InboxsFragment inbox = inbox(main);
+        assertEquals(0, list(inbox).getCount());
+        HPInbox fromAnn = receive(main, "ann", "Hi Cat");
+        HPInbox fromBob = receive(main, "bob", "Hello from Bob");
+        HPInbox group = receive(main, "bob", "Hi all", "ann");
+        ListView rows = list(inbox);
+        assertEquals(3, rows.getCount());
+        View top = rows.getChildAt(0);
+        assertEquals("Bob Tester,Ann Tester", text(top, R.id.name));
+        assertEquals("Hi all", text(top, R.id.message));
+        assertEquals("1", text(top, R.id.inbox_read_count));
+        assertEquals("Ann Tester", text(rows.getChildAt(2), R.id.name));
+        assertEquals("Hi Cat", text(rows.getChildAt(2), R.id.message));
+
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        MessageActivity msg = chat(main);
+        Flow.waitFor("the thread", () -> ((ListView) msg.findViewById(R.id.listview)).getCount() == 1);
+        assertEquals("Ann Tester", title(msg));
+        assertEquals("Hi Cat", text(bubble(msg, 0), R.id.message));
+        assertEquals(0, member(fromAnn, "cat").realmGet$unReadChats());
+        back(msg, main);
+        rows = list(inbox);
+        assertNull(text(rows.getChildAt(2), R.id.inbox_read_count));
+
+        Flow.click(inbox.getView().findViewById(R.id.edit));
+        assertEquals("Cancel", ((TextView) inbox.getView().findViewById(R.id.edit)).getText().toString());
+        Flow.click(rows.getChildAt(0).findViewById(R.id.selection));
+        Flow.click(rows.getChildAt(1).findViewById(R.id.selection));
+        Flow.click(inbox.getView().findViewById(R.id.read_all));
+        Flow.idle();
+        assertEquals(0, member(group, "cat").realmGet$unReadChats());
+        assertEquals(0, member(fromBob, "cat").realmGet$unReadChats());
+        assertEquals(1, member(group, "ann").realmGet$unReadChats());
+        rows = list(inbox);
+        assertEquals("Edit", ((TextView) inbox.getView().findViewById(R.id.edit)).getText().toString());
+        for (int i = 0; i < 3; i++) {
+            assertNull(text(rows.getChildAt(i), R.id.inbox_read_count));
+            assertEquals(View.GONE, rows.getChildAt(i).findViewById(R.id.selection).getVisibility());
+            assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.arrow).getVisibility());
+        }
+    }
+}
