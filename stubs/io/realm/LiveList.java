@@ -35,7 +35,7 @@ abstract class LiveList<E> extends AbstractList<E> {
     OrderedCollectionChangeSet snapshot() {
         List<Object> now = new ArrayList<>(rows());
         List<String> prints = new ArrayList<>();
-        for (Object o : now) prints.add(ObjectStore.print(o));
+        for (Object o : now) prints.add(ObjectStore.print(o, 4));
         OrderedCollectionChangeSet changes = new OrderedCollectionChangeSet(shown, shownPrints, now, prints);
         shown = now;
         shownPrints = prints;

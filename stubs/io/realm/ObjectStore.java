@@ -179,6 +179,12 @@ final class ObjectStore {
 
     // A cheap fingerprint of an object's field values (links and list elements by identity).
     static String print(Object o) {
+        return print(o, 0);
+    }
+
+    // The same, with the values of the objects it links to, depth links deep: a collection reports a change
+    // of an object linked from one of its objects (up to four links away) as a change of that object.
+    static String print(Object o, int depth) {
         if (!(o instanceof RealmObject)) return String.valueOf(o);
         if (((RealmObject) o).deleted) return "deleted";
         StringBuilder s = new StringBuilder();
@@ -186,18 +192,18 @@ final class ObjectStore {
             Object v = read(f, o);
             if (v instanceof RealmList) {
                 s.append('[');
-                for (Object e : ((RealmList<?>) v).items) s.append(shortPrint(e)).append(',');
+                for (Object e : ((RealmList<?>) v).items) s.append(shortPrint(e, depth)).append(',');
                 s.append(']');
             } else {
-                s.append(shortPrint(v));
+                s.append(shortPrint(v, depth));
             }
             s.append('|');
         }
         return s.toString();
     }
 
-    private static String shortPrint(Object v) {
-        if (v instanceof RealmObject) return "@" + System.identityHashCode(v);
+    private static String shortPrint(Object v, int depth) {
+        if (v instanceof RealmObject) return "@" + System.identityHashCode(v) + (depth > 0 ? "{" + print(v, depth - 1) + "}" : "");
         if (v instanceof Date) return String.valueOf(((Date) v).getTime());
         return String.valueOf(v);
     }
