@@ -258,4 +258,91 @@ public class ChatJobsTest {
             assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.arrow).getVisibility());
         }
     }
+
+    static TextView edit(InboxsFragment inbox) {
+        return inbox.getView().findViewById(R.id.edit);
+    }
+
+    /** M13: Delete in edit mode takes the selected threads with their messages (nothing while none is selected); a swiped row's trash its own. */
+    @Test
+    public void deleteThreadsInEditModeAndBySwipe() {
+        MainActivity main = Flow.users("ann", "bob", "cat");
+        connect("ann");
+        connect("bob");
+        receive(main, "ann", "Hi Cat");
+        receive(main, "bob", "Hello from Bob");
+        receive(main, "bob", "Hi all", "ann");
+        InboxsFragment inbox = inbox(main);
+        ListView rows = list(inbox);
+        Flow.click(edit(inbox));
+        Flow.click(inbox.getView().findViewById(R.id.delete));
+        assertNull(Flow.dialog());
+        Flow.click(rows.getChildAt(0).findViewById(R.id.selection));
+        Flow.click(rows.getChildAt(1).findViewById(R.id.selection));
+        Flow.click(inbox.getView().findViewById(R.id.delete));
+        Flow.clickOption("Cancel");
+        assertEquals(3, inboxes().size());
+        Flow.click(inbox.getView().findViewById(R.id.delete));
+        Flow.clickOption("Confirm");
+        Flow.waitFor("the deletions", () -> inboxes().size() == 1);
+        assertEquals(1, chats().size());
+        assertEquals("Hi Cat", chats().get(0).realmGet$text());
+        rows = list(inbox);
+        assertEquals(1, rows.getCount());
+        assertEquals("Edit", edit(inbox).getText().toString());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.selection).getVisibility());
+
+        ((com.daimajia.swipe.SwipeLayout) rows.getChildAt(0)).open();
+        Flow.click(rows.getChildAt(0).findViewById(R.id.trash));
+        Flow.clickOption("Confirm");
+        Flow.waitFor("the swiped deletion", () -> inboxes().isEmpty());
+        assertEquals(0, chats().size());
+        assertEquals(0, list(inbox).getCount());
+    }
+
+    /** M14, M15: a swiped row's "more" stars and flags a thread and takes both back; a group can be left, a 1:1 thread not. */
+    @Test
+    public void starFollowUpAndLeaveGroup() {
+        MainActivity main = Flow.users("ann", "bob", "cat");
+        connect("ann");
+        connect("bob");
+        HPInbox fromAnn = receive(main, "ann", "Hi Cat");
+        HPInbox group = receive(main, "bob", "Hi all", "ann");
+        InboxsFragment inbox = inbox(main);
+        more(inbox, 1);
+        assertNull(Flow.find(Flow.dialog().getWindow().getDecorView(), "Leave Group"));
+        Flow.clickOption("Star");
+        Flow.idle();
+        assertTrue(member(fromAnn, "cat").realmGet$isStarred());
+        assertEquals(View.VISIBLE, list(inbox).getChildAt(1).findViewById(R.id.star_icon).getVisibility());
+        more(inbox, 1);
+        Flow.clickOption("Follow Up");
+        Flow.idle();
+        assertTrue(member(fromAnn, "cat").realmGet$isFollowing());
+        assertEquals(View.VISIBLE, list(inbox).getChildAt(1).findViewById(R.id.follow_up_icon).getVisibility());
+        more(inbox, 1);
+        Flow.clickOption("UnStar");
+        more(inbox, 1);
+        Flow.clickOption("UnFollow");
+        Flow.idle();
+        assertFalse(member(fromAnn, "cat").realmGet$isStarred());
+        assertFalse(member(fromAnn, "cat").realmGet$isFollowing());
+        assertEquals(View.GONE, list(inbox).getChildAt(1).findViewById(R.id.star_icon).getVisibility());
+        assertEquals(View.GONE, list(inbox).getChildAt(1).findViewById(R.id.follow_up_icon).getVisibility());
+
+        more(inbox, 0);
+        Flow.clickOption("Leave Group");
+        Flow.idle();
+        assertNull(member(group, "cat"));
+        assertEquals(2, group.realmGet$members().size());
+        assertEquals(1, list(inbox).getCount());
+        assertEquals("Ann Tester", text(list(inbox).getChildAt(0), R.id.name));
+    }
+
+    /** Swipes a row open and taps its "more". */
+    static void more(InboxsFragment inbox, int row) {
+        View view = list(inbox).getChildAt(row);
+        ((com.daimajia.swipe.SwipeLayout) view).open();
+        Flow.click(view.findViewById(R.id.more));
+    }
 }
