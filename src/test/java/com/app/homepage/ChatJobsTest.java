@@ -8,12 +8,15 @@ import android.widget.TextView;
 
 import com.app.homepage.activity.MainActivity;
 import com.app.homepage.activity.MessageActivity;
+import com.app.homepage.firebase.HPGlobalService;
 import com.app.homepage.fragment.InboxsFragment;
+import com.app.homepage.fragment.OthersCardFragment;
 import com.app.homepage.model.object.chat.HPChat;
 import com.app.homepage.model.object.chat.HPChatType;
 import com.app.homepage.model.object.chat.HPInbox;
 import com.app.homepage.model.object.chat.HPUserInboxCount;
 import com.app.homepage.model.object.user.HPUser;
+import com.app.homepage.model.object.user.HPUserWithoutRealm;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -147,6 +150,11 @@ public class ChatJobsTest {
         return chat.getChildAt(index < 0 ? chat.getChildCount() + index : index);
     }
 
+    /** Waits until the thread shows this many messages. */
+    static void history(MessageActivity msg, int count) {
+        Flow.waitFor(count + " messages", () -> ((ListView) msg.findViewById(R.id.listview)).getCount() == count);
+    }
+
     static String title(MessageActivity msg) {
         return ((TextView) msg.findViewById(R.id.title)).getText().toString();
     }
@@ -233,7 +241,7 @@ public class ChatJobsTest {
 
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         MessageActivity msg = chat(main);
-        Flow.waitFor("the thread", () -> ((ListView) msg.findViewById(R.id.listview)).getCount() == 1);
+        history(msg, 1);
         assertEquals("Ann Tester", title(msg));
         assertEquals("Hi Cat", text(bubble(msg, 0), R.id.message));
         assertEquals(0, member(fromAnn, "cat").realmGet$unReadChats());
@@ -344,5 +352,103 @@ public class ChatJobsTest {
         View view = list(inbox).getChildAt(row);
         ((com.daimajia.swipe.SwipeLayout) view).open();
         Flow.click(view.findViewById(R.id.more));
+    }
+
+    /** The user's card, found through the search tab. */
+    static OthersCardFragment card(MainActivity main, String name) {
+        Flow.click(main, R.id.search_tab);
+        if (MainActivity.navigation[1].lastElement() instanceof OthersCardFragment) {
+            Flow.click(MainActivity.navigation[1].lastElement().getView().findViewById(R.id.back_button));
+        }
+        View search = MainActivity.navigation[1].lastElement().getView();
+        ((TextView) search.findViewById(R.id.search_people)).setText(name);
+        ListView found = search.findViewById(R.id.listview);
+        Flow.waitFor("search for " + name, () -> found.getCount() > 0 && found.getItemAtPosition(found.getCount() - 1)
+                instanceof HPUserWithoutRealm && name.equals(((HPUserWithoutRealm) found.getItemAtPosition(found.getCount() - 1)).username));
+        found.performItemClick(null, found.getCount() - 1, 0);
+        Flow.waitFor("card of " + name, () -> MainActivity.navigation[1].lastElement() instanceof OthersCardFragment
+                && MainActivity.navigation[1].lastElement().getView() != null);
+        return (OthersCardFragment) MainActivity.navigation[1].lastElement();
+    }
+
+    /** The card's Message button: the thread with that user. */
+    static MessageActivity message(MainActivity main, OthersCardFragment card) {
+        Flow.click(card.getView().findViewById(R.id.message));
+        Flow.waitFor("the thread", () -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        MessageActivity msg = chat(main);
+        Flow.waitFor("the thread's title", () -> !title(msg).equals("Message"));
+        return msg;
+    }
+
+    /** M3, M16: Message on a card opens the thread with that user (an empty one goes when left); its title opens the card. */
+    @Test
+    public void chatFromACardAndBackToTheCard() {
+        MainActivity main = Flow.users("ann", "bob", "cat");
+        connect("ann");
+        connect("bob");
+        MessageActivity msg = message(main, card(main, "bob"));
+        assertEquals("Bob Tester", title(msg));
+        assertEquals(1, inboxes().size());
+        assertNotNull(member(inboxes().get(0), "bob"));
+        back(msg, main);
+        Flow.waitFor("the empty thread to go", () -> inboxes().isEmpty());
+
+        OthersCardFragment card = card(main, "ann");
+        msg = message(main, card);
+        assertEquals("Ann Tester", title(msg));
+        send(msg, "Hi Ann");
+        Flow.waitFor("the message", () -> chats().size() == 1);
+        back(msg, main);
+        msg = message(main, card);
+        history(msg, 1);
+        assertEquals(1, inboxes().size());
+        assertEquals("Hi Ann", text(bubble(msg, 0), R.id.message));
+
+        Flow.click(msg, R.id.title);
+        assertTrue(msg.isFinishing());
+        Flow.waitFor("ann's card", () -> MainActivity.navigation[1].lastElement() != card
+                && MainActivity.navigation[1].lastElement().getView() != null);
+        assertEquals("Ann Tester", ((TextView) MainActivity.navigation[1].lastElement().getView().findViewById(R.id.display_name)).getText().toString());
+    }
+
+    /** M17: a 1:1 thread where either side blocked the other shows the blocked notice instead of the send bar. */
+    @Test
+    public void blockedChatHidesSending() {
+        MainActivity main = Flow.users("ann", "bob", "cat");
+        connect("ann");
+        connect("bob");
+        receive(main, "ann", "Hi Cat");
+        receive(main, "bob", "Hello from Bob");
+        block("cat", "ann");
+        block("bob", "cat");
+        InboxsFragment inbox = inbox(main);
+        for (int row = 0; row < 2; row++) {
+            list(inbox).performItemClick(list(inbox).getChildAt(row), row, row);
+            MessageActivity msg = chat(main);
+            history(msg, 1);
+            assertEquals(View.GONE, msg.findViewById(R.id.send_options).getVisibility());
+            assertEquals(View.VISIBLE, msg.findViewById(R.id.blocked_view).getVisibility());
+            Flow.click(msg, R.id.title);
+            assertFalse(msg.isFinishing());
+            back(msg, main);
+        }
+        block("cat", "ann", false);
+        list(inbox).performItemClick(list(inbox).getChildAt(1), 1, 1);
+        MessageActivity msg = chat(main);
+        history(msg, 1);
+        assertEquals("Ann Tester", title(msg));
+        assertEquals(View.VISIBLE, msg.findViewById(R.id.send_options).getVisibility());
+        assertEquals(View.GONE, msg.findViewById(R.id.blocked_view).getVisibility());
+    }
+
+    static void block(String who, String whom) {
+        block(who, whom, true);
+    }
+
+    /** The user blocks (or unblocks) the other, through the app's own block code. */
+    static void block(String who, String whom, boolean isBlock) {
+        boolean[] done = {false};
+        HPGlobalService.shared.blockUser(Flow.user(who), Flow.user(whom), isBlock, then(() -> done[0] = true));
+        Flow.waitFor("the block", () -> done[0]);
     }
 }
