@@ -2,10 +2,24 @@ package com.app.homepage;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.homepage.activity.ContentViewActivity;
 import com.app.homepage.activity.MainActivity;
 import com.app.homepage.activity.MessageActivity;
 import com.app.homepage.firebase.HPGlobalService;
@@ -14,17 +28,32 @@ import com.app.homepage.fragment.OthersCardFragment;
 import com.app.homepage.model.object.chat.HPChat;
 import com.app.homepage.model.object.chat.HPChatType;
 import com.app.homepage.model.object.chat.HPInbox;
+import com.app.homepage.model.object.chat.HPLike;
+import com.app.homepage.model.object.chat.HPLikeType;
 import com.app.homepage.model.object.chat.HPUserInboxCount;
 import com.app.homepage.model.object.user.HPUser;
 import com.app.homepage.model.object.user.HPUserWithoutRealm;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.firebase.storage.FirebaseStorage;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,9 +174,13 @@ public class ChatJobsTest {
         return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
     }
 
+    /** The bubble of a message, scrolled to as a user does (the list keeps the height of the history it opened with). */
     static View bubble(MessageActivity msg, int index) {
         ListView chat = msg.findViewById(R.id.listview);
-        return chat.getChildAt(index < 0 ? chat.getChildCount() + index : index);
+        int position = index < 0 ? chat.getCount() + index : index;
+        chat.setSelection(position);
+        Flow.idleFor(50);
+        return chat.getChildAt(position - chat.getFirstVisiblePosition());
     }
 
     /** Waits until the thread shows this many messages. */
@@ -450,5 +483,158 @@ public class ChatJobsTest {
         boolean[] done = {false};
         HPGlobalService.shared.blockUser(Flow.user(who), Flow.user(whom), isBlock, then(() -> done[0] = true));
         Flow.waitFor("the block", () -> done[0]);
+    }
+
+    /** Opens the thread in this inbox row. */
+    static MessageActivity open(MainActivity main, int row, int messages) {
+        ListView rows = list(inbox(main));
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        MessageActivity msg = chat(main);
+        history(msg, messages);
+        return msg;
+    }
+
+    /** Long-presses a bubble and taps an option of its menu. */
+    static void press(MessageActivity msg, int index, String option) {
+        bubble(msg, index).performLongClick();
+        Flow.idle();
+        Flow.clickOption(option);
+    }
+
+    static void react(MessageActivity msg, int index, int emoji) {
+        press(msg, index, "Emoji");
+        Flow.click(Flow.dialog().findViewById(emoji));
+        Flow.idle();
+    }
+
+    static int emoji(MessageActivity msg, int index) {
+        ImageView view = bubble(msg, index).findViewById(R.id.emoji_image);
+        return view.getVisibility() == View.VISIBLE ? org.robolectric.Shadows.shadowOf(view.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    /** M10, M11: an emoji on a message, a newer one of mine replaces it; my own message can be deleted, another's not. */
+    @Test
+    public void reactWithAnEmojiAndDeleteMyMessage() {
+        MainActivity main = Flow.users("ann", "cat");
+        connect("ann");
+        receive(main, "ann", "Hi Cat");
+        MessageActivity msg = open(main, 0, 1);
+        send(msg, "React to me");
+        send(msg, "Delete me");
+        history(msg, 3);
+        HPChat mine = chats().get(1);
+
+        react(msg, 1, R.id.love);
+        assertEquals(R.drawable.ic_chat_love_selected, emoji(msg, 1));
+        assertEquals(1, mine.realmGet$likes().size());
+        assertEquals(HPLikeType.love.ordinal(), mine.realmGet$likes().get(0).realmGet$type());
+        assertEquals("cat", mine.realmGet$likes().get(0).realmGet$user().realmGet$username());
+        react(msg, 1, R.id.laugh);
+        assertEquals(R.drawable.ic_chat_laugh_selected, emoji(msg, 1));
+        assertEquals(1, mine.realmGet$likes().size());
+        assertEquals(HPLikeType.laugh.ordinal(), mine.realmGet$likes().get(0).realmGet$type());
+        assertEquals(1, RealmHelper.shared.getRealm().where(HPLike.class).findAll().size());
+        assertEquals(0, emoji(msg, 0));
+
+        bubble(msg, 0).performLongClick();
+        Flow.idle();
+        assertNull(Flow.find(Flow.dialog().getWindow().getDecorView(), "Delete"));
+        Flow.clickOption("Emoji");
+        Flow.click(Flow.dialog().findViewById(R.id.like));
+        Flow.idle();
+        assertEquals(R.drawable.ic_chat_like_selected, emoji(msg, 0));
+        assertEquals(HPLikeType.like.ordinal(), chats().get(0).realmGet$likes().get(0).realmGet$type());
+
+        press(msg, 2, "Delete");
+        history(msg, 2);
+        assertEquals(2, chats().size());
+        assertEquals(2, chats().get(0).realmGet$inbox().realmGet$messages().size());
+        assertEquals("React to me", text(bubble(msg, 1), R.id.message));
+    }
+
+    /** The phone's gallery answers the app's picker with this file (or is cancelled when it is null). */
+    static void pick(MessageActivity msg, String option, File file) {
+        Flow.click(msg, R.id.add);
+        Flow.clickOption(option);
+        Intent picker = shadowOf(msg).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(msg).receiveResult(picker, file == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                file == null ? null : new Intent().setData(Uri.fromFile(file)));
+        Flow.idle();
+    }
+
+    static File stored(String url) {
+        return new File(FirebaseStorage.root(), url.substring(url.indexOf("/storage/") + "/storage/".length()));
+    }
+
+    /** M6, M9, M11: a photo and a video sent from the gallery, each opened in the viewer (the video plays), the video deleted with its files. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoAndVideoSentViewedAndDeleted() throws Exception {
+        MainActivity main = Flow.users("ann", "cat");
+        connect("ann");
+        shadowOf(Flow.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MessageActivity msg = newMessage(main, "an");
+        File photo = new File(Flow.app().getExternalFilesDir(null), "photo.png");
+        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(msg, "Photo Gallery", photo);
+        Flow.waitFor("the photo", () -> chats().size() == 1 && !Flow.app().isSendChat);
+        HPChat sent = chats().get(0);
+        assertEquals(HPChatType.photo.ordinal(), sent.realmGet$type());
+        assertEquals(40, BitmapFactory.decodeFile(stored(sent.realmGet$text()).getPath()).getWidth());
+        ImageView shown = bubble(msg, 0).findViewById(R.id.imageView);
+        Flow.waitFor("the photo in its bubble", () -> shown.getDrawable() instanceof BitmapDrawable);
+        Flow.click(bubble(msg, 0));
+        ContentViewActivity viewer = Flow.next(msg, ContentViewActivity.class);
+        assertEquals(View.GONE, viewer.findViewById(R.id.player_view).getVisibility());
+        ImageView full = viewer.findViewById(R.id.image_view);
+        Flow.waitFor("the photo in the viewer", () -> full.getDrawable() instanceof BitmapDrawable);
+        assertEquals(30, ((BitmapDrawable) full.getDrawable()).getBitmap().getHeight());
+
+        // the phone's part: the clip, a frame of it, and a decoder for it
+        File clip = new File(Flow.app().getExternalFilesDir(null), "clip.mp4");
+        try (InputStream in = ChatJobsTest.class.getResourceAsStream("/media/clip.mp4")) {
+            Files.copy(in, clip.toPath());
+        }
+        ShadowMediaMetadataRetriever.addFrame(Flow.app(), Uri.fromFile(clip), 1, image);
+        MediaFormat avc = new MediaFormat();
+        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel62;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("phone.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level})
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        ShadowMediaCodec.addDecoder("phone.avc.decoder", new ShadowMediaCodec.CodecConfig(10000, 10000, (in, out) -> out.put(in)));
+
+        pick(msg, "Video Gallery", null);
+        assertEquals(1, chats().size());
+        pick(msg, "Video Gallery", clip);
+        assertEquals("Some videos will take a few minutes to upload. We will notify you when your video is posted.", Flow.banner());
+        Flow.waitFor("the video", () -> chats().size() == 2 && !Flow.app().isSendChat);
+        HPChat video = chats().get(1);
+        assertEquals(HPChatType.video.ordinal(), video.realmGet$type());
+        assertTrue(video.realmGet$text().contains("/storage/chat-files/"));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(stored(video.realmGet$userInfo()).toPath()));
+        assertEquals(View.VISIBLE, bubble(msg, 1).findViewById(R.id.play_button).getVisibility());
+        Flow.click(bubble(msg, 1));
+        viewer = Flow.next(msg, ContentViewActivity.class);
+        Player player = ((PlayerView) viewer.findViewById(R.id.player_view)).getPlayer();
+        Flow.waitFor("the video to play", () -> player.getPlayerError() != null || player.getPlaybackState() == Player.STATE_ENDED);
+        assertNull(player.getPlayerError());
+        assertEquals(1000, player.getDuration());
+
+        File frame = stored(video.realmGet$text()), file = stored(video.realmGet$userInfo());
+        press(msg, 1, "Delete");
+        history(msg, 1);
+        assertEquals(1, chats().size());
+        assertFalse(frame.exists());
+        assertFalse(file.exists());
+        assertTrue(stored(sent.realmGet$text()).exists());
     }
 }
