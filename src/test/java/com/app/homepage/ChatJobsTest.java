@@ -1,7 +1,6 @@
 package com.app.homepage;
 
 import static org.junit.Assert.*;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +12,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,9 +34,7 @@ import com.app.homepage.model.object.chat.HPLikeType;
 import com.app.homepage.model.object.chat.HPUserInboxCount;
 import com.app.homepage.model.object.user.HPUser;
 import com.app.homepage.model.object.user.HPUserWithoutRealm;
-
 import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.firebase.storage.FirebaseStorage;
@@ -49,6 +48,8 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,8 +66,6 @@ public class ChatJobsTest {
     public void setUp() {
         Flow.reset();
     }
-
-    // ---- helpers ----
 
     /** Me and the user follow each other, through the app's own request and accept code. */
     static void connect(String username) {
@@ -191,8 +190,6 @@ public class ChatJobsTest {
     static String title(MessageActivity msg) {
         return ((TextView) msg.findViewById(R.id.title)).getText().toString();
     }
-
-    // ---- jobs ----
 
     /** M4, M5: a new message to one user and to a group, from the inbox; no recipient or no text sends nothing. */
     @Test
@@ -636,5 +633,71 @@ public class ChatJobsTest {
         assertFalse(frame.exists());
         assertFalse(file.exists());
         assertTrue(stored(sent.realmGet$text()).exists());
+    }
+
+    /** Holds "Hold To Talk" while the phone's microphone writes the recording, and lets go after moving up by slide pixels. */
+    static void talk(MessageActivity msg, byte[] sound, float slide) throws Exception {
+        View talk = msg.findViewById(R.id.talk_text);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        assertEquals("Release To Send", ((TextView) talk).getText().toString());
+        Files.write(new File(msg.getCacheDir(), "audio.mp3").toPath(), sound);
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 500 - slide, 0));
+        assertEquals("Hold To Talk", ((TextView) talk).getText().toString());
+        Flow.idle();
+    }
+
+    /** M7, M8: a voice message held and sent (slid away it is not), then played from its bubble. */
+    @Test
+    public void voiceMessageSentAndPlayed() throws Exception {
+        MainActivity main = Flow.users("ann", "cat");
+        connect("ann");
+        shadowOf(Flow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MessageActivity msg = newMessage(main, "an");
+        Flow.click(msg, R.id.audio);
+        assertEquals(View.VISIBLE, msg.findViewById(R.id.talk_text).getVisibility());
+        assertEquals(View.GONE, field(msg).getVisibility());
+        byte[] sound = "#!AMR\n voice of cat".getBytes();
+        talk(msg, sound, 150);
+        Flow.idleFor(1000);
+        assertEquals(0, chats().size());
+        talk(msg, sound, 20);
+        Flow.waitFor("the voice message", () -> chats().size() == 1);
+        HPChat voice = chats().get(0);
+        assertEquals(HPChatType.audio.ordinal(), voice.realmGet$type());
+        assertArrayEquals(sound, Files.readAllBytes(stored(voice.realmGet$text()).toPath()));
+        assertTrue(voice.realmGet$userInfo().matches("[1-9]\\d*\""));
+        assertEquals(voice.realmGet$userInfo(), text(bubble(msg, 0), R.id.audio_time));
+        back(msg, main);
+        assertEquals("audio", text(list(inbox(main)).getChildAt(0), R.id.message));
+
+        // the phone's player knows the recording at its address
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.realmGet$text()), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        msg = open(main, 0, 1);
+        View bubble = bubble(msg, 0);
+        ImageView icon = bubble.findViewById(R.id.audioPlayIcon);
+        Flow.click(bubble);
+        MediaPlayer player = players.get(players.size() - 1);
+        assertTrue(player.isPlaying());
+        Flow.waitFor("the icon to play", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_chat_play_audio_1);
+        Flow.idleFor(1600);
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.ic_chat_play_audio_3, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        Flow.click(bubble);
+        assertTrue(player.isPlaying());
+        Flow.idleFor(500);
+        Flow.click(bubble);
+        assertFalse(player.isPlaying());
+        assertEquals(0, player.getCurrentPosition());
+
+        // a second one in the open thread
+        Flow.click(msg, R.id.audio);
+        talk(msg, "#!AMR\n again".getBytes(), 0);
+        Flow.waitFor("the second voice message", () -> chats().size() == 2);
+        assertEquals(HPChatType.audio.ordinal(), chats().get(1).realmGet$type());
+        assertEquals(2, voice.realmGet$inbox().realmGet$messages().size());
     }
 }
