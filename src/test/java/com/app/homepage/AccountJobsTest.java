@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,7 +31,6 @@ import com.app.homepage.fragment.OthersCardFragment;
 import com.app.homepage.fragment.SearchFragment;
 import com.app.homepage.model.object.post.HPPost;
 import com.app.homepage.model.object.user.HPUser;
-import com.app.homepage.util.Constants;
 import com.facebook.FacebookActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -42,9 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,30 +53,17 @@ import io.realm.mongodb.AppConfiguration;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    /** The phone's part: brings forward the screen the splash screen asks for with startActivityIfNeeded. */
-    @Implements(Activity.class)
-    public static class PhoneActivity extends ShadowActivity {
-        @RealObject Activity real;
-
-        @Implementation
-        protected boolean startActivityIfNeeded(Intent intent, int requestCode, Bundle options) {
-            real.startActivity(intent, options);
-            return true;
-        }
-    }
-
     @Before
     public void setUp() {
         reset();
     }
 
     @Test
-    @Config(shadows = PhoneActivity.class)
+    @Config(shadows = Phone.Tasks.class)
     public void storedUserStartsOnTheMainScreen() {
         signUp(launch(), "ann", "Ann", "Lee", "ann@example.com", 0);
         String id = me()._id;
         // A new process: the store, the accounts and the prefs stay, the statics and the video cache go
-        if (Constants.simpleCache != null) Constants.simpleCache.release();
         reset();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();

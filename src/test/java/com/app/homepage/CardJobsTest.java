@@ -9,13 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -45,7 +41,6 @@ import com.google.firebase.storage.FirebaseStorage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
@@ -419,7 +414,7 @@ public class CardJobsTest {
         assertEquals("Cat Tester", text(list.getChildAt(0), R.id.name));
 
         // C10: Save to Phone asks for the contacts permission first, and saves nothing.
-        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        Phone.addressBook();
         View save = list.getChildAt(0).findViewById(R.id.llAddContact);
         opened();
         click(save);
@@ -467,50 +462,5 @@ public class CardJobsTest {
         makeContacts("bob", "cat");
         list = mutuals("Mutual Contact", null);
         assertEquals("Cat Tester", text(list.getChildAt(0), R.id.name));
-    }
-
-    /** The phone's address book (Robolectric has none): keeps the rows the contacts app saves, finds phones and e-mails. */
-    public static class AddressBook extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return uri;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor found = new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
-            for (int i = 0; i < rows.size(); i++) {
-                String value = rows.get(i).getAsString(ContactsContract.Data.DATA1);
-                if (key(value).equals(key(uri.getLastPathSegment()))) found.addRow(new Object[]{i});
-            }
-            return found;
-        }
-
-        private static String key(String value) {
-            return value.toLowerCase().replaceAll("[^0-9a-z@.]", "");
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -112,6 +112,7 @@ public final class Flow {
         PostLikesFragment.instance = null;
         RequestFragment.instance = null;
         MyApp.actualActivity = null;
+        if (Constants.simpleCache != null) Constants.simpleCache.release();
         Constants.simpleCache = null;
         for (String field : new String[]{"dialog", "lastActivity", "handler", "runnable"}) {
             ReflectionHelpers.setStaticField(AlertHelper.class, field, null);

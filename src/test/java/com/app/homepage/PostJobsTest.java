@@ -27,8 +27,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -52,10 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -175,7 +170,7 @@ public class PostJobsTest {
         assertEquals(View.VISIBLE, row(WALL, "A clip").findViewById(R.id.player_icon_view).getVisibility());
 
         // P10: the video plays full screen; ExoPlayer reads all its bytes from the download url into a decoder
-        AtomicInteger samples = decoder();
+        AtomicInteger samples = Phone.avcDecoder();
         Flow.click(row(WALL, "A clip").findViewById(R.id.media_content));
         ContentViewActivity viewer = Flow.next(main, ContentViewActivity.class);
         Player player = ((PlayerView) viewer.findViewById(R.id.player_view)).getPlayer();
@@ -267,23 +262,6 @@ public class PostJobsTest {
         Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.BLUE);
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(Flow.app(), video), 1, frame);
-    }
-
-    /** The phone's part: an H.264 decoder; counts the samples it is fed. */
-    private static AtomicInteger decoder() {
-        MediaFormat avc = new MediaFormat();
-        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("phone.avc.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
-                .build());
-        AtomicInteger samples = new AtomicInteger();
-        ShadowMediaCodec.addDecoder("phone.avc.decoder", new ShadowMediaCodec.CodecConfig(64 * 64 * 2, 64 * 64 * 3 / 2, (in, out) -> {
-            samples.incrementAndGet();
-            in.position(in.limit());
-            out.position(out.limit());
-        }));
-        return samples;
     }
 
     /** The phone's media store: content://media/external/<kind>/media/<n> is the n-th file of its gallery. */

@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,16 +40,13 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -61,48 +54,10 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 @RunWith(RobolectricTestRunner.class)
 public class SearchQrLinkJobsTest {
 
-    /** The phone's address book: the phone numbers and e-mails it holds, answered to lookups. */
-    public static class AddressBook extends ContentProvider {
-        static final Set<String> entries = new HashSet<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (entries.contains(uri.getLastPathSegment())) cursor.addRow(new Object[]{1L});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() {
         Flow.reset();
-        AddressBook.entries.clear();
-        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        Phone.addressBook();
     }
 
     /** S1, S2, Q2: simple and full search with the address book's users first, a result's card and its QR code. */
@@ -113,7 +68,7 @@ public class SearchQrLinkJobsTest {
         String bakeryLink = Flow.me().realmGet$branchUrl();
         Flow.signUp(Flow.logOut(), "carl", "Carl", "Tester", "carl@example.com", 0);
         MainActivity main = Flow.signUp(Flow.logOut(), "ann", "Ann", "Tester", "ann@example.com", 0);
-        AddressBook.entries.add("shop@example.com");
+        Phone.saveContact("shop@example.com");
         shadowOf(Flow.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         Flow.click(main, R.id.search_tab);

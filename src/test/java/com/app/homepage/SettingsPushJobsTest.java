@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.IActivityTaskManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -36,7 +35,6 @@ import com.app.homepage.fragment.InboxsFragment;
 import com.app.homepage.fragment.OthersCardFragment;
 import com.app.homepage.fragment.SearchFragment;
 import com.app.homepage.model.object.HPPushType;
-import com.app.homepage.util.Constants;
 import com.facebook.FacebookActivity;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.zxing.BarcodeFormat;
@@ -50,8 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,36 +55,16 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 /** Settings rows (T1-T9) and pushes (N1, N3-N5), driven through the screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsPushJobsTest.PhoneTasks.class)
+@Config(shadows = Phone.Tasks.class)
 public class SettingsPushJobsTest {
-
-    /** The phone's task manager, which Robolectric leaves out: it keeps the intent of startActivityIfNeeded. */
-    @Implements(className = "android.app.ActivityTaskManager", isInAndroidSdk = false)
-    public static class PhoneTasks {
-        static Intent started;
-
-        @Implementation
-        protected static IActivityTaskManager getService() {
-            IActivityTaskManager none = ReflectionHelpers.createDeepProxy(IActivityTaskManager.class);
-            return (IActivityTaskManager) Proxy.newProxyInstance(IActivityTaskManager.class.getClassLoader(),
-                    new Class<?>[]{IActivityTaskManager.class}, (proxy, method, args) -> {
-                        if (method.getName().equals("startActivity")) {
-                            for (Object arg : args) if (arg instanceof Intent) started = (Intent) arg;
-                        }
-                        return method.invoke(none, args);
-                    });
-        }
-    }
 
     @Before
     public void setUp() {
         Flow.reset();
-        PhoneTasks.started = null;
         AppEventsLogger.loggedEvents.clear();
     }
 
@@ -97,6 +73,15 @@ public class SettingsPushJobsTest {
     private static <T extends Activity> ActivityController<T> running(T activity) {
         return ReflectionHelpers.callConstructor(ActivityController.class,
                 ClassParameter.from(Activity.class, activity), ClassParameter.from(Intent.class, activity.getIntent()));
+    }
+
+    /** The main screen the app asked for, taking every request off the phone's list. */
+    private static Intent broughtForward() {
+        Intent main = null;
+        for (Intent next; (next = shadowOf(Flow.app()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) main = next;
+        }
+        return main;
     }
 
     private static Intent launcher() {
@@ -113,10 +98,11 @@ public class SettingsPushJobsTest {
     /** A push tapped while the app runs: the tray hands it to the splash screen, which brings the main screen forward. */
     private static void tap(ActivityController<MainActivity> main, Intent push) {
         main.pause().stop();
-        PhoneTasks.started = null;
+        broughtForward();
         running(SplashActivity.instance).newIntent(push);
-        assertNotNull("the splash screen brought nothing forward", PhoneTasks.started);
-        main.newIntent(PhoneTasks.started).restart().start().resume();
+        Intent forward = broughtForward();
+        assertNotNull("the splash screen brought nothing forward", forward);
+        main.newIntent(forward).restart().start().resume();
         Flow.idleFor(1000);
     }
 
@@ -185,12 +171,11 @@ public class SettingsPushJobsTest {
 
     /** The app's process ends and a tapped push starts it again: splash, then the main screen it asks for. */
     private static MainActivity coldStart(Intent push) {
-        if (Constants.simpleCache != null) Constants.simpleCache.release();
         Flow.reset();
-        PhoneTasks.started = null;
-        Robolectric.buildActivity(SplashActivity.class, push).setup();
-        Flow.waitFor("the main screen", () -> PhoneTasks.started != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, PhoneTasks.started).setup().get();
+        broughtForward();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).setup().get();
+        Flow.waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, broughtForward()).setup().get();
         Flow.idleFor(1000);
         return main;
     }
