@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.app.homepage.activity.EditProfileActivity;
 import com.app.homepage.activity.FragmentActivity;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
@@ -64,6 +67,8 @@ import standin.StandInServer;
  */
 public final class Flow {
     public static final String PASSWORD = "secret123";
+    /** The screens opened through Flow, so that a screen the user leaves can stop as on a phone. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private Flow() {
     }
@@ -74,6 +79,7 @@ public final class Flow {
 
     /** A fresh start: the app's statics as a new process has them, the stand-in server on and the settings at it. */
     public static void reset() {
+        screens.clear();
         HPGlobalService.shared = new HPGlobalService();
         ReflectionHelpers.setStaticField(HPGlobalService.class, "downloading", false);
         for (String field : new String[]{"realmAsyncTask", "realm", "realmPostResults", "realmInboxResults",
@@ -159,17 +165,31 @@ public final class Flow {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " opened no screen", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return opened(Robolectric.buildActivity(expected, intent)).get();
     }
 
     public static <T extends Activity> ActivityController<T> start(Class<T> activity) {
-        return Robolectric.buildActivity(activity).setup();
+        return opened(Robolectric.buildActivity(activity));
+    }
+
+    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup();
+    }
+
+    /** The screens still showing stop, as they do when another screen covers them. */
+    private static void leaveScreens() {
+        for (ActivityController<?> screen : screens) {
+            if (((LifecycleOwner) screen.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                screen.pause().stop();
+            }
+        }
     }
 
     /** Starts the app from its launcher, as the home screen does, and follows it to the login screen. */
     public static LoginActivity launch() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        SplashActivity splash = opened(Robolectric.buildActivity(SplashActivity.class, launch)).get();
         idleFor(6000);
         return next(splash, LoginActivity.class);
     }
@@ -221,6 +241,7 @@ public final class Flow {
 
     /** Logs out through Settings (A11) and follows the app back to its login screen. */
     public static LoginActivity logOut() {
+        leaveScreens();
         SettingsActivity settings = start(SettingsActivity.class).get();
         click(settings, R.id.logout);
         clickOption("Yes");
