@@ -177,6 +177,15 @@ public final class Flow {
         return screen.setup();
     }
 
+    /** The controller of a screen Flow opened, to take it through the phone's lifecycle. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> screen(T activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) return (ActivityController<T>) screen;
+        }
+        throw new AssertionError(activity + " was not opened through Flow");
+    }
+
     /** The screens still showing stop, as they do when another screen covers them. */
     private static void leaveScreens() {
         for (ActivityController<?> screen : screens) {

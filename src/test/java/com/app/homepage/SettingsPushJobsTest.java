@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -51,7 +50,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -66,13 +64,6 @@ public class SettingsPushJobsTest {
     public void setUp() {
         Flow.reset();
         AppEventsLogger.loggedEvents.clear();
-    }
-
-    /** A controller for a screen the app already runs (ActivityController.of would attach it again). */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> ActivityController<T> running(T activity) {
-        return ReflectionHelpers.callConstructor(ActivityController.class,
-                ClassParameter.from(Activity.class, activity), ClassParameter.from(Intent.class, activity.getIntent()));
     }
 
     /** The main screen the app asked for, taking every request off the phone's list. */
@@ -99,7 +90,7 @@ public class SettingsPushJobsTest {
     private static void tap(ActivityController<MainActivity> main, Intent push) {
         main.pause().stop();
         broughtForward();
-        running(SplashActivity.instance).newIntent(push);
+        Flow.screen(SplashActivity.instance).newIntent(push);
         Intent forward = broughtForward();
         assertNotNull("the splash screen brought nothing forward", forward);
         main.newIntent(forward).restart().start().resume();
@@ -128,7 +119,7 @@ public class SettingsPushJobsTest {
 
     @Test
     public void pushWhileRunningOpensTheSendersCardOrTheInbox() throws Exception {
-        ActivityController<MainActivity> main = running(Flow.users("bob", "ann"));
+        ActivityController<MainActivity> main = Flow.screen(Flow.users("bob", "ann"));
         // Bob asks to follow Ann (the request's own push is N2's, not run here).
         RealmHelper.addRequestConnection(id("ann"), id("bob"), new RealmHelper.Completion() {
             @Override public void onSuccess() { }
@@ -197,7 +188,7 @@ public class SettingsPushJobsTest {
 
     @Test
     public void tokenPresenceAndAnalyticsEvents() {
-        ActivityController<MainActivity> main = running(Flow.users("ann"));
+        ActivityController<MainActivity> main = Flow.screen(Flow.users("ann"));
         SharedPreferences install = Flow.app().getSharedPreferences("firebase-instance-id", Context.MODE_PRIVATE);
         assertNotNull(install.getString("token", null));
         assertEquals(install.getString("token", null), Flow.me().realmGet$fcmToken());
