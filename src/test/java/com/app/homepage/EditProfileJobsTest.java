@@ -34,6 +34,8 @@ import com.app.homepage.activity.PhoneActivity;
 import com.app.homepage.activity.WebsiteActivity;
 import com.app.homepage.fragment.MyCardFragment;
 import com.app.homepage.model.object.user.HPUser;
+import com.app.homepage.model.object.user.HPUserEmail;
+import com.app.homepage.model.object.user.HPUserEmployment;
 import com.app.homepage.model.object.user.HPUserPrivacyType;
 import com.app.homepage.model.object.user.HPUserProfilePrivacy;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
@@ -52,6 +54,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Date;
+
+import io.realm.Realm;
 
 /** Jobs C11 to C23: the profile editor, opened from My Card, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -508,6 +512,36 @@ public class EditProfileJobsTest {
         assertEquals(id, me.employments.get(0)._id);
         assertEquals("Senior Cartographer", me.employments.get(0).title);
         assertEquals(2021, year(me.employments.get(0).to));
+    }
+
+    /** A save replaces the stored emails and jobs whole: none saved before is left behind in the store. */
+    @Test
+    public void saveReplacesStoredRows() {
+        openEditor("ann");
+        EmailActivity email = add(R.id.add_emails, EmailActivity.class);
+        type(email, R.id.email, "ann.work@example.com");
+        click(email, R.id.second_text);
+        for (String title : new String[]{"Cartographer", "Intern"}) {
+            EmploymentActivity job = add(R.id.add_job, EmploymentActivity.class);
+            type(job, R.id.title_job, title);
+            type(job, R.id.company, "Atlas Ltd");
+            click(job, R.id.from);
+            pick(2019, 3);
+            click(job, R.id.current_school);
+            click(job, R.id.second_text);
+        }
+        save();
+        click(MyCardFragment.instance.getView().findViewById(R.id.more));
+        Flow.clickOption("Edit");
+        edit = Flow.next(main, EditProfileActivity.class);
+        EmploymentActivity job = row(R.id.employment_list, 1, EmploymentActivity.class);
+        click(job, R.id.delete);
+        Flow.clickOption("Yes");
+        save();
+        Realm realm = RealmHelper.shared.getRealm();
+        assertEquals(1, realm.where(HPUserEmployment.class).findAll().size());
+        assertEquals(2, realm.where(HPUserEmail.class).findAll().size());
+        assertEquals(2, Flow.me().emails.size());
     }
 
     /** C23: a school added with the year pickers; the new row opens at once; an edit keeps its key; another deleted. */

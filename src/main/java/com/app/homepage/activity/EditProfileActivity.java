@@ -615,9 +615,9 @@ public class EditProfileActivity extends AppCompatActivity {
                     // existing employment, or 0 if there was none. Example: three old entries with
                     // privacy 2 give every new entry 2 on a list-only save.
                     int lastEmploymentPrivacy = 0;
-                    for(int i = 0;i < me.employments.size();i++) {
-                        lastEmploymentPrivacy = me.employments.get(i).privacy;
-                        me.employments.get(i).deleteFromRealm();
+                    while (!me.employments.isEmpty()) {
+                        lastEmploymentPrivacy = me.employments.get(0).privacy;
+                        me.employments.get(0).deleteFromRealm();
                     }
                     me.employments.clear();
                     for (int i = 0;i < employmentList.size();i++) {
@@ -633,9 +633,9 @@ public class EditProfileActivity extends AppCompatActivity {
                     }
 
                     int lastEducationPrivacy = 0;
-                    for(int i = 0;i < me.educations.size();i++) {
-                        lastEducationPrivacy = me.educations.get(i).privacy;
-                        me.educations.get(i).deleteFromRealm();
+                    while (!me.educations.isEmpty()) {
+                        lastEducationPrivacy = me.educations.get(0).privacy;
+                        me.educations.get(0).deleteFromRealm();
                     }
                     me.educations.clear();
                     for (int i = 0;i < educationList.size();i++) {
@@ -647,11 +647,11 @@ public class EditProfileActivity extends AppCompatActivity {
 
                     // Emails and phones are replaced wholesale. Their privacy is the section-level
                     // field on the user, not per item.
-                    for (int i = 0;i < me.emails.size();i++) me.emails.get(i).deleteFromRealm();
+                    while (!me.emails.isEmpty()) me.emails.get(0).deleteFromRealm();
                     me.emails.clear();
                     for (int i = 0;i < emailList.size();i++) me.emails.add(new HPUserEmail(emailList.get(i)));
 
-                    for (int i = 0;i < me.phones.size();i++) me.phones.get(i).deleteFromRealm();
+                    while (!me.phones.isEmpty()) me.phones.get(0).deleteFromRealm();
                     me.phones.clear();
                     for (int i = 0;i < phoneList.size();i++) me.phones.add(new HPUserPhone(phoneList.get(i)));
 
