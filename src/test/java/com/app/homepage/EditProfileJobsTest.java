@@ -494,6 +494,14 @@ public class EditProfileJobsTest {
         type(job, R.id.title_job, "Senior Cartographer");
         click(job, R.id.second_text);
         assertEquals("Mar 2019 - Jun 2021", rowText(R.id.employment_list, 0, R.id.duration));
+        // Current job on and off again: the end date is gone, so Save asks for it.
+        job = row(R.id.employment_list, 0, EmploymentActivity.class);
+        click(job, R.id.current_school);
+        click(job, R.id.current_school);
+        click(job, R.id.second_text);
+        assertFalse(job.isFinishing());
+        click(job, R.id.back_button);
+        assertEquals("Mar 2019 - Jun 2021", rowText(R.id.employment_list, 0, R.id.duration));
 
         job = add(R.id.add_job, EmploymentActivity.class);
         type(job, R.id.title_job, "Intern");

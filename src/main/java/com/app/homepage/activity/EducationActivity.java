@@ -111,6 +111,7 @@ public class EducationActivity extends AppCompatActivity {
                 if (isChecked) {
                     viewTo.setVisibility(View.GONE);
                     toDate = null;
+                    toYear.setText("");
                 } else {
                     viewTo.setVisibility(View.VISIBLE);
                 }
@@ -144,7 +145,7 @@ public class EducationActivity extends AppCompatActivity {
         secondText.setText("Save");
     }
 
-    @OnClick(R.id.second_button)
+    @OnClick(R.id.second_text)
     public void onSaveClick() {
         if (school.getText().toString().isEmpty() || degree.getText().toString().isEmpty() ||
                 studyField.getText().toString().isEmpty() || fromYear.getText().toString().isEmpty() ||

@@ -142,9 +142,10 @@ public class EmploymentActivity extends AppCompatActivity {
 
         this.secondText.setText("Save");
 
-        // One Calendar is shared by both pickers. Only month and year are set, so day and time of
-        // day come from when the screen opened.
+        // One Calendar is shared by both pickers. Only month and year are set, on the 1st so that
+        // every month holds the day; the time of day comes from when the screen opened.
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         from.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,13 +190,14 @@ public class EmploymentActivity extends AppCompatActivity {
         });
 
         // This is registered before the extras are read, so setChecked(true) below also hides the
-        // end field and clears toDate.
+        // end field and clears toDate and its text.
         this.currentJob.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     viewTo.setVisibility(View.GONE);
                     toDate = null;
+                    to.setText("");
                 } else {
                     viewTo.setVisibility(View.VISIBLE);
                 }
