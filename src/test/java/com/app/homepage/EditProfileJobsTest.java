@@ -24,6 +24,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ListPopupWindow;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.app.homepage.activity.EditProfileActivity;
 import com.app.homepage.activity.EducationActivity;
@@ -427,6 +428,10 @@ public class EditProfileJobsTest {
         type(phone, R.id.phone_number, "555 0100");
         click(phone, R.id.second_text);
         assertEquals(3, rows(R.id.phone_list));
+        // The first phone is the primary one: its screen opens with the switch on.
+        phone = row(R.id.phone_list, 0, PhoneActivity.class);
+        assertTrue(((SwitchCompat) phone.findViewById(R.id.is_primary)).isChecked());
+        click(phone, R.id.back_button);
 
         phone = row(R.id.phone_list, 1, PhoneActivity.class);
         assertEquals("(555) 010-0199", text(phone, R.id.phone_number));

@@ -82,6 +82,8 @@ public class PhoneActivity extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
             position = getIntent().getExtras().getInt("position");
             phone.setText(getIntent().getExtras().getString("phone"));
+            // The first phone is the primary one, as the list marks it.
+            if (position == 0) isPrimary.setChecked(true);
         } else {
             delete.setVisibility(View.GONE);
         }
