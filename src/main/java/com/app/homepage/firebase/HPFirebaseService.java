@@ -204,7 +204,11 @@ public class HPFirebaseService {
                 REF_STORAGE_USERS.child(uid).getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                     @Override
                     public void onComplete(Task<Uri> task) {
-                        completion.onSuccess(task.getResult().toString());
+                        if (task.isSuccessful()) {
+                            completion.onSuccess(task.getResult().toString());
+                        } else {
+                            completion.onFail(task.getException().getMessage());
+                        }
                     }
                 });
             }
