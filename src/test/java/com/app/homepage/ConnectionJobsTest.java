@@ -112,6 +112,12 @@ public class ConnectionJobsTest {
         assertEquals(View.VISIBLE, requestPage(1).findViewById(R.id.no_data).getVisibility());
         assertEquals(Collections.emptyList(), rows(list(requestPage(1))));
         assertEquals(List.of("Carl Tester"), rows(list(requestPage(0))));
+        // A new contact request lists again on that emptied page; Ann declines it
+        RealmHelper.addRequestContact(Flow.me().realmGet$_id(), Flow.user("carl").realmGet$_id(), new Done());
+        Flow.idle();
+        assertEquals(List.of("Carl Tester"), rows(list(requestPage(1))));
+        RealmHelper.removeRequestContact(Flow.me().realmGet$_id(), Flow.user("carl").realmGet$_id(), new Done());
+        Flow.idle();
 
         // R6: decline Carl's follow request
         list(requestPage(0)).performItemClick(null, 0, 0);

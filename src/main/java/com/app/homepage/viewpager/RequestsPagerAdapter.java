@@ -92,6 +92,9 @@ public class RequestsPagerAdapter extends PagerAdapter {
                     if (userAdapter[0] == null) {
                         userAdapter[0] = initListView(userAdapter[0], listview, no_data, true);
                     } else {
+                        // The list may have been hidden when the last request went
+                        listview.setVisibility(View.VISIBLE);
+                        no_data.setVisibility(View.GONE);
                         userAdapter[0].notifyDataSetChanged();
                     }
                 }
@@ -116,6 +119,9 @@ public class RequestsPagerAdapter extends PagerAdapter {
                     if (userAdapter[0] == null) {
                         userAdapter[0] = initListView(userAdapter[0], listview, no_data, false);
                     } else {
+                        // The list may have been hidden when the last request went
+                        listview.setVisibility(View.VISIBLE);
+                        no_data.setVisibility(View.GONE);
                         userAdapter[0].notifyDataSetChanged();
                     }
                 }
