@@ -89,8 +89,10 @@ public class ContactsPagerAdapter extends PagerAdapter{
         connectionListener = new HPGlobalService.UserListener() {
             @Override
             public void onAdded(HPUser user) {
-                // An added user makes the list non-empty, so the search bar is shown again.
+                // An added user makes the list non-empty, so the search bar is shown again and the
+                // no-connections panel hidden.
                 searchViewConnections.setVisibility(View.VISIBLE);
+                noConnections.setVisibility(View.GONE);
                 RealmResults<HPUser> results = me.realmGet$connectedUsers().sort("firstname", Sort.ASCENDING,"lastname",Sort.ASCENDING);
                 FunctionUtil.initListView(mContext, false, listViewConnection, noDataConnection, searchConnection, results, new FunctionUtil.OnUserSelected() {
                     @Override
@@ -142,6 +144,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
             @Override
             public void onAdded(HPUser user) {
                 searchViewContacts.setVisibility(View.VISIBLE);
+                noContacts.setVisibility(View.GONE);
                 RealmResults<HPUser> results = me.realmGet$contactUsers().sort("firstname", Sort.ASCENDING,"lastname",Sort.ASCENDING);
                 FunctionUtil.initListView(mContext, false, listViewContact, noDataContact, searchContact, results, new FunctionUtil.OnUserSelected() {
                     @Override
