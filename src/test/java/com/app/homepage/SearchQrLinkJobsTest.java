@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -165,6 +166,17 @@ public class SearchQrLinkJobsTest {
         MainActivity main = Flow.users("bob", "ann");
         HPUser bob = Flow.user("bob");
         HPUser ann = Flow.me();
+
+        // The scan screen asks for the camera; a denial closes it instead of asking again.
+        main.findViewById(R.id.mycard_tab).performLongClick();
+        Flow.idle();
+        click(top(MainActivity.MYCARD_POSITION), R.id.scan_button);
+        ScanQRCodeActivity scanner = Flow.next(main, ScanQRCodeActivity.class);
+        assertEquals(ScanQRCodeActivity.MY_CAMERA_REQUEST_CODE, shadowOf(scanner).getLastRequestedPermission().requestCode);
+        scanner.onRequestPermissionsResult(ScanQRCodeActivity.MY_CAMERA_REQUEST_CODE,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(scanner.isFinishing());
+        click(top(MainActivity.MYCARD_POSITION), R.id.back_button);
 
         // A code that is no user link opens nothing.
         shadowOf(Flow.app()).grantPermissions(Manifest.permission.CAMERA);

@@ -8,8 +8,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -98,13 +100,24 @@ public class ScanQRCodeActivity extends AppCompatActivity {
         format.add(BarcodeFormat.QR_CODE);
         scannerView.setFormats(format);
         scannerView.setAutoFocus(true);
-        scannerView.setLaserColor(R.color.colorAccent);
-        scannerView.setMaskColor(R.color.colorAccent);
+        scannerView.setLaserColor(ContextCompat.getColor(this, R.color.colorAccent));
+        scannerView.setMaskColor(ContextCompat.getColor(this, R.color.colorAccent));
         if(Build.MANUFACTURER.toLowerCase().equals("huawei")){
             scannerView.setAspectTolerance(0.5f);
         }
     }
 
     public static final int MY_CAMERA_REQUEST_CODE = 12345;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Without the camera there is nothing to scan; closing keeps onResume from asking again.
+        // A grant needs nothing here: onResume follows and starts the camera.
+        if (requestCode == MY_CAMERA_REQUEST_CODE
+                && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+            finish();
+        }
+    }
 
 }
