@@ -161,6 +161,8 @@ public class CustomPagerAdapter extends PagerAdapter {
                     public void onSuccess(HPPost[] array) {
                         Log.d("CustomAdapterLog", "getMyPosts execute " + array.length);
 
+                        // An earlier fetch for a page built again may have answered already.
+                        myPosts.clear();
                         for (int i = 0; i < array.length; i++) {
                             myPosts.add(array[i]);
                         }
@@ -696,14 +698,14 @@ public class CustomPagerAdapter extends PagerAdapter {
                 (user.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) || user.isContact(HPGlobalService.shared.getMe().realmGet$_id()))) {
             // Connection status is checked first. A connection with zero mutual connections hides
             // the section even if the user is also a contact with mutual contacts.
-            if ((user.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) && mutualConnections == 0) || (user.isContact(HPGlobalService.shared.getMe().realmGet$_id()) && mutualContacts == 0)) {
+            if ((user.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) && mutualConnections == 0) || (!user.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) && user.isContact(HPGlobalService.shared.getMe().realmGet$_id()) && mutualContacts == 0)) {
                 mutualLayout.setVisibility(View.GONE);
             } else {
                 TextView mutualFriendsNumber = (TextView) layout.findViewById(R.id.mutual_friends_number);
                 TextView mutualText = (TextView) layout.findViewById(R.id.mutual_text);
 
-                // When the user is both a connection and a contact, the label and the number
-                // follow connections.
+                // When the user is both a connection and a contact, the label, the number and the
+                // list follow connections.
                 mutualText.setText("Mutual " + (user.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) ? "Connections" : "Contact"));
 
                 mutualFriendsNumber.setText((user.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) ? mutualConnections : mutualContacts) + "");
@@ -712,7 +714,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                     mutualLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((MainActivity) MainActivity.shared).openFragment(mainActivityPosition, new MutualConnectionFragment(user, mainActivityPosition, user.isContact(HPGlobalService.shared.getMe().realmGet$_id())));
+                            ((MainActivity) MainActivity.shared).openFragment(mainActivityPosition, new MutualConnectionFragment(user, mainActivityPosition, !user.isConnection(HPGlobalService.shared.getMe().realmGet$_id())));
                         }
                     });
                 }
