@@ -44,4 +44,11 @@ public class FragmentActivity extends AppCompatActivity implements OthersCardFra
         super.onResume();
         ((MyApp)getApplication()).onResume(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer screen may already have taken the field.
+        if (instance == this) instance = null;
+    }
 }
