@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -79,10 +80,20 @@ public class SearchQrLinkJobsTest {
         ((TextView) search.findViewById(R.id.search_people)).setText("te");
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_data).getVisibility());
 
+        // The searches' background steps run in turn here: "carl" is still being listed when the
+        // "tes" results show, and a row of those is tapped.
+        List<Runnable> steps = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(steps::add);
         ((TextView) search.findViewById(R.id.search_people)).setText("tes");
-        Flow.waitFor("search results", () -> list.getVisibility() == View.VISIBLE);
+        Flow.idle();
+        ((TextView) search.findViewById(R.id.search_people)).setText("carl");
+        Flow.idle();
+        steps.get(0).run();
+        Flow.idle();
         assertEquals(Arrays.asList("Home Page users in your contact list", "Testers Bakery @bakery",
                 "Home Page users", "Carl Tester @carl"), rows(list));
+        steps.get(1).run();
+        ShadowPausedAsyncTask.overrideExecutor(null);
 
         list.performItemClick(null, 1, 1);
         Flow.idle();

@@ -249,10 +249,12 @@ public class SearchFragment extends Fragment {
                                 RealmHelper.CompletionBackground completion = new RealmHelper.CompletionBackground() {
                                     @Override
                                     public void execute() {
-                                        // The list is rebuilt from scratch. The item click handler
-                                        // indexes arrayList by row position, so it must hold
-                                        // exactly the rows given to the adapter, headers included.
-                                        arrayList = new ArrayList<>();
+                                        // The list is rebuilt from scratch, in a list of this
+                                        // search's own, and handed to arrayList on the main thread
+                                        // with its adapter. The item click handler indexes
+                                        // arrayList by row position, so it must hold exactly the
+                                        // rows given to the adapter, headers included.
+                                        final ArrayList<Object> arrayList = new ArrayList<>();
 
                                         boolean isFriendHeaderAdded = false;
 
@@ -331,6 +333,7 @@ public class SearchFragment extends Fragment {
                                                 // attached to an activity.
                                                 if (getActivity() == null) return;
 
+                                                SearchFragment.this.arrayList = arrayList;
                                                 SearchUserAdapter adapter = new SearchUserAdapter(arrayList, getActivity());
                                                 listView.setAdapter(adapter);
 
