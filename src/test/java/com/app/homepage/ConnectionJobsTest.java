@@ -158,10 +158,21 @@ public class ConnectionJobsTest {
         menu(card(0), "Favorite");
         assertEquals(List.of("bob"), usernames(Flow.me().realmGet$favoriteUsers()));
         Flow.click(card(0).getView().findViewById(R.id.back_button));
+        // Each return to the Contacts tab leaves it with as many listeners as before
+        int listeners = HPGlobalService.shared.connectionListeners.size() + HPGlobalService.shared.contactListeners.size();
 
         // R10: the favorites screen lists Bob; his card there unfavorites him
         Flow.click(view(0, R.id.favorites));
         assertTrue(top(0) instanceof FavoritesFragment);
+        assertEquals(List.of("Bob Tester"), rows((ListView) view(0, R.id.listview)));
+        Flow.click(view(0, R.id.back_button));
+        assertEquals(listeners, HPGlobalService.shared.connectionListeners.size() + HPGlobalService.shared.contactListeners.size());
+        Flow.click(view(0, R.id.favorites));
+        // Unfavorited from the search tab, Bob leaves the favorites screen still open on the Contacts tab
+        menu(openFromSearch("bob"), "Unfavorite");
+        assertEquals(View.VISIBLE, view(0, R.id.no_data).getVisibility());
+        menu(card(1), "Favorite");
+        Flow.click(main, R.id.contact_tab);
         assertEquals(List.of("Bob Tester"), rows((ListView) view(0, R.id.listview)));
         ((ListView) view(0, R.id.listview)).performItemClick(null, 0, 0);
         OthersCardFragment card = card(0);

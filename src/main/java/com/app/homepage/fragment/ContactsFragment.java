@@ -187,7 +187,10 @@ public class ContactsFragment extends Fragment {
             updateRequestsIcon();
         } else {
             // The adapter is built again because onDetach calls onDestroy on the previous one. The
-            // saved page is set after setAdapter, which starts the pager over at the first page.
+            // previous one's listeners, started again in onAttach, are stopped before it is
+            // replaced. The saved page is set after setAdapter, which starts the pager over at the
+            // first page.
+            contactsPagerAdapter.onDestroy();
             contactsPagerAdapter = new ContactsPagerAdapter(getActivity());
             viewPager.setAdapter(contactsPagerAdapter);
             contactsPagerAdapter.startConnectionListener();

@@ -107,7 +107,8 @@ public class FavoritesFragment extends Fragment {
                         noData.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     } else {
-                        userAdapter.notifyDataSetChanged();
+                        FunctionUtil.initListView(getActivity(), false, listView, noData,
+                                search, HPGlobalService.shared.getMe().realmGet$favoriteUsers(), userSelected, userAdapter);
                     }
                 }
             }
@@ -115,6 +116,7 @@ public class FavoritesFragment extends Fragment {
 
         FunctionUtil.initListView(getActivity(), false, listView, noData,
                 search, me.realmGet$favoriteUsers(), userSelected, userAdapter);
+        userAdapter = (UserAdapter) listView.getAdapter();
 
         // Registered after the initial fill. onDetach removes it.
         HPGlobalService.shared.addFavoriteListener(favoriteListener);
