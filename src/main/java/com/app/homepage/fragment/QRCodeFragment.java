@@ -171,7 +171,7 @@ public class QRCodeFragment extends Fragment {
                     bitmap = QRCode.from(user.realmGet$branchUrl()).withSize(width, height).withErrorCorrection(ErrorCorrectionLevel.H).bitmap();
                     qrcodeImageView.setImageBitmap(bitmap);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         });
