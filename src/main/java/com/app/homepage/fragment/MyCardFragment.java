@@ -172,8 +172,9 @@ public class MyCardFragment extends Fragment {
 
     @OnClick(R.id.profile_image)
     public void onProfileImageClick() {
-        // A null or empty avatar URL has nothing to show, so the click is ignored.
-        if(HPGlobalService.shared.getMe().realmGet$avatarUrl() == null || HPGlobalService.shared.getMe().realmGet$avatarUrl().isEmpty()) return;
+        // With no current user, or a null or empty avatar URL, there is nothing to show, so the
+        // click is ignored.
+        if(HPGlobalService.shared.getMe() == null || HPGlobalService.shared.getMe().realmGet$avatarUrl() == null || HPGlobalService.shared.getMe().realmGet$avatarUrl().isEmpty()) return;
         Intent intent = new Intent(getActivity(), ContentViewActivity.class);
         intent.putExtra("photo_url", HPGlobalService.shared.getMe().realmGet$avatarUrl());
         getActivity().startActivity(intent);
@@ -366,7 +367,7 @@ public class MyCardFragment extends Fragment {
         if(customPagerAdapter.postView != null) customPagerAdapter.initPost(customPagerAdapter.postView);
         if(customPagerAdapter.connectView != null) customPagerAdapter.initConnect(HPGlobalService.shared.getMe(), customPagerAdapter.connectView);
         if(customPagerAdapter.aboutView != null) customPagerAdapter.initAbout(HPGlobalService.shared.getMe(), customPagerAdapter.aboutView);
-        Log.d("MyCardFragmentLog", HPGlobalService.shared.getMe().realmGet$avatarUrl());
+        Log.d("MyCardFragmentLog", String.valueOf(HPGlobalService.shared.getMe().realmGet$avatarUrl()));
         FunctionUtil.downloadImage(getActivity(),
                 HPGlobalService.shared.getMe().realmGet$avatarUrl(),
                 profileImage,
