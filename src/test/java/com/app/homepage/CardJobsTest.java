@@ -327,6 +327,11 @@ public class CardJobsTest {
         assertEquals("http://bob.example", web.getDataString());
         tapRow(connect, R.id.website_list, 1);
         assertEquals("https://shop.example/bob", opened().getDataString());
+
+        // Turned sideways, the recreated screen shows Bob's card again.
+        View turned = Flow.turn(main, OthersCardFragment.class).getView();
+        assertEquals("Bob", text(turned, R.id.display_name));
+        assertEquals(View.VISIBLE, turned.findViewById(R.id.call).getVisibility());
     }
 
     /** Another user's card > + > Request to Follow. */
@@ -462,5 +467,10 @@ public class CardJobsTest {
         makeContacts("bob", "cat");
         list = mutuals("Mutual Contact", null);
         assertEquals("Cat Tester", text(list.getChildAt(0), R.id.name));
+
+        // Turned sideways, the recreated screen lists the same mutual contact.
+        list = Flow.turn(main, MutualConnectionFragment.class).getView().findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Cat Tester", text(list.getAdapter().getView(0, null, list), R.id.name));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -184,6 +185,16 @@ public final class Flow {
             if (screen.get() == activity) return (ActivityController<T>) screen;
         }
         throw new AssertionError(activity + " was not opened through Flow");
+    }
+
+    /** Turns the phone: the system recreates the main screen, and this is the fragment of that type it restored. */
+    public static <T extends Fragment> T turn(MainActivity main, Class<T> type) {
+        screen(main).recreate();
+        idle();
+        for (Fragment fragment : MainActivity.shared.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " restored");
     }
 
     /** The screens still showing stop, as they do when another screen covers them. */

@@ -29,6 +29,7 @@ import com.app.homepage.activity.LoginActivity;
 import com.app.homepage.activity.MainActivity;
 import com.app.homepage.activity.ScanQRCodeActivity;
 import com.app.homepage.activity.SplashActivity;
+import com.app.homepage.fragment.QRCodeFragment;
 import com.app.homepage.fragment.SearchFragment;
 import com.app.homepage.model.object.user.HPUser;
 import com.google.zxing.BarcodeFormat;
@@ -169,6 +170,11 @@ public class SearchQrLinkJobsTest {
         assertEquals(2, gallery.getInsertStatements().size());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.removeId(stream));
+
+        // Turned sideways, the recreated screen shows my code again.
+        code = Flow.turn(main, QRCodeFragment.class).getView();
+        assertEquals("My QR Code", text(code, R.id.title));
+        assertEquals(Flow.me().realmGet$branchUrl(), decode(code.findViewById(R.id.qrcodeImageView)));
     }
 
     /** Q5, L2: a scanned code asks to send a request; the other accepts it from the requests screen; a link to a contact opens the card. */

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.app.homepage.R;
+import com.app.homepage.RealmHelper;
 import com.app.homepage.activity.MainActivity;
 import com.app.homepage.adapter.UserAdapter;
 import com.app.homepage.firebase.HPGlobalService;
@@ -55,12 +56,18 @@ public class MutualConnectionFragment extends Fragment {
     }
 
     /**
-     * The arguments are held only in fields. onCreateView needs userModel to be non-null.
+     * The arguments are held in fields, and in the fragment's arguments for the system's
+     * recreation through the no-arg constructor. onCreateView needs userModel to be non-null.
      */
     public MutualConnectionFragment(HPUser userModel, int position, boolean isContact) {
         this.userModel = userModel;
         this.position = position;
         this.isContact = isContact;
+        Bundle arguments = new Bundle();
+        arguments.putString("_id", userModel.realmGet$_id());
+        arguments.putInt("position", position);
+        arguments.putBoolean("isContact", isContact);
+        setArguments(arguments);
     }
 
     @OnClick(R.id.back_button)
@@ -77,7 +84,21 @@ public class MutualConnectionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system: the fields come back from the arguments.
+        if (userModel == null && getArguments() != null) {
+            position = getArguments().getInt("position");
+            isContact = getArguments().getBoolean("isContact");
+            RealmHelper.shared.getUserById(getArguments().getString("_id"), new RealmHelper.CompletionUser() {
+                @Override
+                public void onSuccess(HPUser user) {
+                    userModel = user;
+                }
 
+                @Override
+                public void onFail(String error) {
+                }
+            });
+        }
     }
 
     @Override

@@ -131,8 +131,9 @@ public class OthersCardFragment extends Fragment {
     private int position;
 
     /**
-     * The system uses this constructor when it recreates the fragment. userModel is then null, and
-     * onCreateView falls back to FragmentActivity.user with position -1.
+     * The system uses this constructor when it recreates the fragment: onCreate then reads the user
+     * and position back from the arguments. FragmentActivity's layout uses it with no arguments;
+     * userModel is then null, and onCreateView falls back to FragmentActivity.user with position -1.
      */
     public OthersCardFragment() {
     }
@@ -143,6 +144,9 @@ public class OthersCardFragment extends Fragment {
      */
     public OthersCardFragment(HPUser user) {
         userModel = user;
+        Bundle arguments = new Bundle();
+        if (user != null) arguments.putString("_id", user.realmGet$_id());
+        setArguments(arguments);
     }
 
     /**
@@ -599,12 +603,26 @@ public class OthersCardFragment extends Fragment {
         OthersCardFragment fragment = new OthersCardFragment(user);
         instance = fragment;
         instance.position = position;
+        fragment.getArguments().putInt("position", position);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (userModel == null && getArguments() != null && getArguments().containsKey("_id")) {
+            position = getArguments().getInt("position");
+            RealmHelper.shared.getUserById(getArguments().getString("_id"), new RealmHelper.CompletionUser() {
+                @Override
+                public void onSuccess(HPUser user) {
+                    userModel = user;
+                }
+
+                @Override
+                public void onFail(String error) {
+                }
+            });
+        }
     }
 
     /**
@@ -641,16 +659,17 @@ public class OthersCardFragment extends Fragment {
         moreImageView.setPadding(0, 0, 0, 0);
         moreImageView.requestLayout();
 
-        // No user was passed in, as after system recreation, so the screen runs inside
-        // FragmentActivity and position -1 selects its navigation paths.
-        if (userModel == null) {
+        // No user was passed in, so the screen runs inside FragmentActivity and position -1
+        // selects its navigation paths.
+        if (userModel == null && getArguments() == null) {
             userModel = FragmentActivity.user;
             position = -1;
         }
-        // For an invalid user in MainActivity's stack this asks for the entry to be closed. Setup
-        // below still runs.
-        if ((userModel == null || !userModel.isValid()) && (position != -1)) {
-            MainActivity.shared.closeLastFragment(position);
+        // For an invalid user in MainActivity's stack this asks for the entry to be closed. With no
+        // user to show, setup stops here in either host.
+        if (userModel == null || !userModel.isValid()) {
+            if (position != -1) MainActivity.shared.closeLastFragment(position);
+            return view;
         }
 
         // While the profile image's top is on screen the header stays transparent over the top-bar

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.app.homepage.R;
+import com.app.homepage.RealmHelper;
 import com.app.homepage.activity.MainActivity;
 import com.app.homepage.activity.ScanQRCodeActivity;
 import com.app.homepage.firebase.HPFirebaseService;
@@ -122,13 +123,37 @@ public class QRCodeFragment extends Fragment {
         return fragment;
     }
 
+    /**
+     * The system uses this constructor when it recreates the fragment. onCreate then reads the user
+     * and position back from the arguments.
+     */
+    public QRCodeFragment() {
+    }
+
     public QRCodeFragment(HPUser user, int position) {
         this.user = user;
         this.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putString("_id", user.realmGet$_id());
+        arguments.putInt("position", position);
+        setArguments(arguments);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (user == null && getArguments() != null) {
+            position = getArguments().getInt("position");
+            RealmHelper.shared.getUserById(getArguments().getString("_id"), new RealmHelper.CompletionUser() {
+                @Override
+                public void onSuccess(HPUser userModel) {
+                    user = userModel;
+                }
+
+                @Override
+                public void onFail(String error) {
+                }
+            });
+        }
     }
 
     @Override
