@@ -2797,6 +2797,16 @@ public class RealmHelper {
                     HPInbox inbox = realm.where(HPInbox.class).equalTo("_id", uidInbox).findFirst();
                     inbox.deleteFromRealm();
                 }
+            }, new Realm.Transaction.OnSuccess() {
+                @Override
+                public void onSuccess() {
+                    completion.onSuccess();
+                }
+            }, new Realm.Transaction.OnError() {
+                @Override
+                public void onError(Throwable error) {
+                    completion.onFail(error.getMessage());
+                }
             });
         }
     }

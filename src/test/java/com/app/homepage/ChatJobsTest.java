@@ -331,6 +331,17 @@ public class ChatJobsTest {
         Flow.waitFor("the swiped deletion", () -> inboxes().isEmpty());
         assertEquals(0, chats().size());
         assertEquals(0, list(inbox).getCount());
+
+        // a thread whose one message was taken back goes too, and edit mode ends
+        receive(main, "ann", "Hi again");
+        RealmHelper.shared.deleteChat(chats().get(0), then(() -> { }));
+        Flow.waitFor("the message taken back", () -> chats().isEmpty());
+        Flow.click(edit(inbox));
+        Flow.click(list(inbox).getChildAt(0).findViewById(R.id.selection));
+        Flow.click(inbox.getView().findViewById(R.id.delete));
+        Flow.clickOption("Confirm");
+        Flow.waitFor("the empty thread's deletion", () -> inboxes().isEmpty());
+        assertEquals("Edit", edit(inbox).getText().toString());
     }
 
     /** M14, M15: a swiped row's "more" stars and flags a thread and takes both back; a group can be left, a 1:1 thread not. */
