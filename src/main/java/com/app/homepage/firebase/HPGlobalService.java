@@ -375,7 +375,7 @@ public class HPGlobalService {
             @Override
             public void onUpdate(HPInbox resultInbox) {
                 for(int i = 0; i<inboxes.size(); i++){
-                    if(resultInbox.isValid() && resultInbox.realmGet$_id().equals(inboxes.get(i).realmGet$_id())){
+                    if(resultInbox.isValid() && inboxes.get(i).isValid() && resultInbox.realmGet$_id().equals(inboxes.get(i).realmGet$_id())){
                         inboxes.set(i, resultInbox);
                     }
                 }
