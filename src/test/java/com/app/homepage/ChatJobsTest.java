@@ -273,6 +273,9 @@ public class ChatJobsTest {
         back(msg, main);
         rows = list(inbox);
         assertNull(text(rows.getChildAt(2), R.id.inbox_read_count));
+        // a member whose account is gone has no user
+        RealmHelper.shared.getRealm().executeTransactionAsync(realm -> group.realmGet$members().add(new HPUserInboxCount(group, null, "gone")));
+        Flow.idle();
 
         Flow.click(inbox.getView().findViewById(R.id.edit));
         assertEquals("Cancel", ((TextView) inbox.getView().findViewById(R.id.edit)).getText().toString());
@@ -388,6 +391,31 @@ public class ChatJobsTest {
         View view = list(inbox).getChildAt(row);
         ((com.daimajia.swipe.SwipeLayout) view).open();
         Flow.click(view.findViewById(R.id.more));
+    }
+
+    /** M1, M15: groups the user left, deleted later, take no other thread out of the list. */
+    @Test
+    public void leftGroupsDeletedLaterLeaveTheOthersListed() {
+        MainActivity main = Flow.users("ann", "bob", "cat");
+        connect("ann");
+        connect("bob");
+        receive(main, "ann", "Hi Cat");
+        HPInbox first = receive(main, "bob", "Hi all", "ann");
+        HPInbox second = receive(main, "bob", "Hi again", "ann");
+        InboxsFragment inbox = inbox(main);
+        for (int i = 0; i < 2; i++) {
+            more(inbox, 0);
+            Flow.clickOption("Leave Group");
+            Flow.idle();
+        }
+        assertEquals(1, list(inbox).getCount());
+        // Bob deletes both groups
+        RealmHelper.shared.deleteInbox(first, then(() -> { }));
+        RealmHelper.shared.deleteInbox(second, then(() -> { }));
+        Flow.waitFor("the groups' deletion", () -> inboxes().size() == 1);
+        inbox(main);
+        assertEquals(1, list(inbox).getCount());
+        assertEquals("Ann Tester", text(list(inbox).getChildAt(0), R.id.name));
     }
 
     /** The user's card, found through the search tab. */

@@ -194,7 +194,7 @@ public class InboxsFragment extends Fragment {
                                         // Finds the current user's member record in the selected
                                         // inbox. The unread reset is sent only when its count is
                                         // above zero.
-                                        if (inboxItems.get(i).inbox.realmGet$members().get(j).realmGet$user().realmGet$_id().equals(HPGlobalService.shared.getMe().realmGet$_id())) {
+                                        if (inboxItems.get(i).inbox.realmGet$members().get(j).realmGet$user() != null && inboxItems.get(i).inbox.realmGet$members().get(j).realmGet$user().realmGet$_id().equals(HPGlobalService.shared.getMe().realmGet$_id())) {
                                             if (inboxItems.get(i).inbox.realmGet$members().get(j).realmGet$unReadChats() > 0) {
                                                 RealmHelper.shared.resetUnreadMessages(inboxItems.get(i).inbox.realmGet$members().get(j).realmGet$inbox().realmGet$_id(), inboxItems.get(i).inbox.realmGet$members().get(j).realmGet$user().realmGet$_id());
                                             }
@@ -268,6 +268,7 @@ public class InboxsFragment extends Fragment {
                 HPInbox inbox = HPGlobalService.shared.inboxes.get(i);
                 if (!inbox.isValid()) {
                     HPGlobalService.shared.inboxes.remove(inbox);
+                    i--;
                 }
             }
             for (int i = 0; i < HPGlobalService.shared.inboxes.size(); i++) {
