@@ -393,6 +393,28 @@ public class ChatJobsTest {
         Flow.click(view.findViewById(R.id.more));
     }
 
+    /** M1, M12: a row scrolled into a reused view shows its own thread: its avatar, and no tick it was not given. */
+    @Test
+    public void scrolledRowsShowTheirOwnThread() {
+        MainActivity main = Flow.users("ann", "dan", "cat");
+        connect("ann");
+        for (int i = 0; i < 6; i++) receive(main, "ann", "Hi " + i);
+        receive(main, "dan", "Hi from Dan");
+        InboxsFragment inbox = inbox(main);
+        ListView rows = list(inbox);
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.avatar).getVisibility());
+        Flow.click(edit(inbox));
+        Flow.click(rows.getChildAt(0).findViewById(R.id.selection));
+        // Dan's row scrolls out and its view comes back for one of Ann's threads
+        rows.scrollListBy(rows.getChildAt(1).getTop());
+        Flow.idle();
+        assertEquals(1, rows.getFirstVisiblePosition());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.avatar).getVisibility());
+            assertFalse(((android.widget.CheckBox) rows.getChildAt(i).findViewById(R.id.selection)).isChecked());
+        }
+    }
+
     /** M1, M15: groups the user left, deleted later, take no other thread out of the list. */
     @Test
     public void leftGroupsDeletedLaterLeaveTheOthersListed() {

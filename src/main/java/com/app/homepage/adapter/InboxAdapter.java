@@ -271,6 +271,7 @@ public class InboxAdapter extends BaseSwipeAdapter {
             message.setText("You are not connected to this user");
             avatar.setVisibility(View.GONE);
         }else{
+            avatar.setVisibility(View.VISIBLE);
             if (countUser == 1 && !inbox.isGroup()) {
                 if (!isConnection && !isContact) {
                     message.setText("You are not connected to this user");
@@ -318,6 +319,9 @@ public class InboxAdapter extends BaseSwipeAdapter {
 
         if (showSelection){
             check.setVisibility(View.VISIBLE);
+            // A reused row shows this item's tick; the old row's listener must not hear it
+            check.setOnCheckedChangeListener(null);
+            check.setChecked(getItem(position).selected);
             check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
