@@ -437,7 +437,7 @@ public class RealmHelper {
                             for (int i = 0; i < postModelDeleteUid.size(); i++) {
                                 HPPost postModel = realm.where(HPPost.class).equalTo("_id", postModelDeleteUid.get(i)).findFirst();
                                 if (postModel.realmGet$medias().size() > 0) {
-                                    for (int j = 0; j < postModel.realmGet$medias().size(); j++) {
+                                    for (int j = postModel.realmGet$medias().size() - 1; j >= 0; j--) {
                                         HPMedia media = postModel.realmGet$medias().get(j);
                                         HPFirebaseService.shared.deletePostFile(media.realmGet$path());
                                         if (media.realmGet$type() == HPEnumerations.HPMediaType.video.ordinal()) {
@@ -1289,7 +1289,7 @@ public class RealmHelper {
             public void execute(Realm realm) {
                 HPPost postModel = realm.where(HPPost.class).equalTo("_id", postUid).findFirst();
                 if (postModel.realmGet$medias().size() > 0) {
-                    for (int i = 0; i < postModel.realmGet$medias().size(); i++) {
+                    for (int i = postModel.realmGet$medias().size() - 1; i >= 0; i--) {
                         HPMedia media = postModel.realmGet$medias().get(i);
                         HPFirebaseService.shared.deletePostFile(media.realmGet$path());
                         if (media.realmGet$type() == HPEnumerations.HPMediaType.video.ordinal()) {

@@ -180,15 +180,24 @@ public class PostJobsTest {
         assertEquals(clip.length, Constants.simpleCache.getCachedBytes(picked.realmGet$videoUrl(), 0, clip.length));
         Flow.click(viewer, R.id.close);
 
-        // P8: deleting a post takes its row, its media and its files; the other post keeps its own
+        // P8: deleting a post takes its row, its media and its files (a second photo too, as a post may hold
+        // several media); the other post keeps its own
         File thumb = storageFile(picked.realmGet$path()), video = storageFile(picked.realmGet$videoPath());
         assertTrue(thumb.isFile() && video.isFile());
+        HPMedia photoMedia = new HPMedia();
+        photoMedia.realmSet$_id("second");
+        photoMedia.realmSet$path("second.png");
+        File photo = picture(storageFile("second.png"), 30, 20, Bitmap.CompressFormat.PNG);
+        RealmHelper.shared.getRealm().executeTransactionAsync(realm -> WallJobsTest.stored("A clip").realmGet$medias().add(photoMedia));
+        Flow.idle();
+        HPMedia second = WallJobsTest.stored("A clip").realmGet$medias().get(1);
         Flow.click(row(WALL, "A clip").findViewById(R.id.more));
         Flow.clickOption("Delete");
         Flow.idle();
         assertEquals(Arrays.asList("Filmed"), shown(WALL));
         assertNull(WallJobsTest.stored("A clip"));
         assertFalse(picked.isValid() || thumb.exists() || video.exists());
+        assertFalse(second.isValid() || photo.exists());
         assertEquals(taken, WallJobsTest.stored("Filmed").realmGet$medias().get(0));
         assertTrue(storageFile(taken.realmGet$videoPath()).isFile());
         Flow.click(row(WALL, "Filmed").findViewById(R.id.more));
