@@ -1116,6 +1116,8 @@ public class RealmHelper {
                             completion.onFail(error);
                         }
                     });
+                } else {
+                    completion.onFail("You have already reported this post.");
                 }
                 reports.removeAllChangeListeners();
             }

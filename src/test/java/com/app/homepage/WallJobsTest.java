@@ -170,13 +170,13 @@ public class WallJobsTest {
         Flow.click(row(WALL, BOB).findViewById(R.id.more));
         assertNull(Flow.find(Flow.dialog().getWindow().getDecorView(), "Report"));
         Flow.dialog().dismiss();
-        for (int i = 0; i < 2; i++) {
+        for (String banner : new String[]{"Your feedback was sent successfully.", "You have already reported this post."}) {
             Flow.click(row(WALL, ANN).findViewById(R.id.more));
             Flow.clickOption("Report");
             Flow.clickOption("Yes");
             Flow.idle();
+            assertEquals(banner, Flow.banner());
         }
-        assertEquals("Your feedback was sent successfully.", Flow.banner());
         List<HPReport> reports = RealmHelper.shared.getRealm().where(HPReport.class).findAll();
         assertEquals(1, reports.size());
         assertEquals(Flow.me(), reports.get(0).realmGet$user());
