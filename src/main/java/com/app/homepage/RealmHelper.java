@@ -786,6 +786,7 @@ public class RealmHelper {
             @Override
             public void run() {
                 if (results != realmPostResults) return;
+                completionObservePosts = completion;
                 completion.onSuccess(new HPPost[0]);
                 initPostObserve();
             }
