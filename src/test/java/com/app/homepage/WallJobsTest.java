@@ -181,6 +181,11 @@ public class WallJobsTest {
         assertEquals(1, reports.size());
         assertEquals(Flow.me(), reports.get(0).realmGet$user());
         assertEquals(annPost, reports.get(0).realmGet$postModel().realmGet$_id());
+
+        // A post whose author is gone (its creator link empty, as Realm leaves it when the author's row is deleted) leaves the wall
+        RealmHelper.shared.getRealm().executeTransactionAsync(realm -> stored(ANN).realmSet$creator(null));
+        Flow.idle();
+        assertEquals(Arrays.asList(BOB), shown(WALL));
     }
 
     // Helpers

@@ -187,7 +187,7 @@ public class PostAdapter extends ArrayAdapter<HPPost> {
             public void onClick(View view) {
                 // Only the creator is offered Delete. Everyone else is offered Report, behind a
                 // yes/no confirmation.
-                if (dataModel.realmGet$creator().realmGet$_id().equals(HPGlobalService.shared.getMe().realmGet$_id())) {
+                if (dataModel.realmGet$creator() != null && dataModel.realmGet$creator().realmGet$_id().equals(HPGlobalService.shared.getMe().realmGet$_id())) {
                     AlertHelper.showDialog((Activity) mContext, new ButtonAction("Delete", new ButtonAction.Event() {
                         @Override
                         public void onClick() {

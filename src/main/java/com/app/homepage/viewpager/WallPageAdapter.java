@@ -67,9 +67,10 @@ public class WallPageAdapter extends PagerAdapter {
         }
         postsFavorites.clear();
         // Keeps only posts whose creator is a favorite, with blocking checked in both directions:
-        // creator against me, and me against creator.
+        // creator against me, and me against creator. A post whose creator is gone is left out.
         for (int i = 0; i < HPGlobalService.shared.brUserPosts.size(); i++) {
-            if (HPGlobalService.shared.isFavoriteUser(HPGlobalService.shared.brUserPosts.get(i).realmGet$creator().realmGet$_id())
+            if (HPGlobalService.shared.brUserPosts.get(i).realmGet$creator() != null
+                    && HPGlobalService.shared.isFavoriteUser(HPGlobalService.shared.brUserPosts.get(i).realmGet$creator().realmGet$_id())
                     && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.brUserPosts.get(i).realmGet$creator(), HPGlobalService.shared.getMe().realmGet$_id())
                     && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.getMe(), HPGlobalService.shared.brUserPosts.get(i).realmGet$creator().realmGet$_id()))
                 postsFavorites.add(HPGlobalService.shared.brUserPosts.get(i));
@@ -97,7 +98,8 @@ public class WallPageAdapter extends PagerAdapter {
         }
         arrayList.clear();
         for (int i = 0; i < HPGlobalService.shared.brUserPosts.size(); i++) {
-            if (!HPGlobalService.shared.isBlocked(HPGlobalService.shared.brUserPosts.get(i).realmGet$creator(), HPGlobalService.shared.getMe().realmGet$_id())
+            if (HPGlobalService.shared.brUserPosts.get(i).realmGet$creator() != null
+                    && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.brUserPosts.get(i).realmGet$creator(), HPGlobalService.shared.getMe().realmGet$_id())
                     && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.getMe(), HPGlobalService.shared.brUserPosts.get(i).realmGet$creator().realmGet$_id()))
                 arrayList.add(HPGlobalService.shared.brUserPosts.get(i));
         }
