@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.homepage.activity.EditProfileActivity;
@@ -185,6 +186,26 @@ public class WallJobsTest {
         // A post whose author is gone (its creator link empty, as Realm leaves it when the author's row is deleted) leaves the wall
         RealmHelper.shared.getRealm().executeTransactionAsync(realm -> stored(ANN).realmSet$creator(null));
         Flow.idle();
+        assertEquals(Arrays.asList(BOB), shown(WALL));
+    }
+
+    @Test
+    public void likersAndTheWallComeBackWhenThePhoneRecreatesTheMainScreen() {
+        main = Flow.users("bob");
+        seedPost(Flow.me(), BOB);
+        Flow.click(row(WALL, BOB).findViewById(R.id.like_icon));
+        Flow.click(row(WALL, BOB).findViewById(R.id.likes));
+
+        // The phone turns: the system rebuilds the main screen and the likers screen from its saved state
+        main = Flow.screen(main).recreate().get();
+        Flow.click(main, R.id.mycard_tab);
+        Fragment likes = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PostLikesFragment).findFirst().get();
+        ListView likers = likes.getView().findViewById(R.id.listview);
+        assertEquals("Bob Tester", ((TextView) likers.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+        // The wall is built anew for the new screen, not kept from the one the system destroyed
+        Flow.click(main, R.id.home_tab);
+        assertEquals(main, home().getContext());
         assertEquals(Arrays.asList(BOB), shown(WALL));
     }
 

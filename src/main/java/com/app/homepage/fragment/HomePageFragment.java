@@ -29,7 +29,7 @@ import com.app.homepage.viewpager.WallPageAdapter;
 
 /**
  * Home screen with two pages, the wall and favorites, switched by the segmented header or by
- * swiping. One shared instance is reused, and its view is kept across recreations.
+ * swiping. One shared instance is reused, and its view is kept while its activity lives.
  */
 public class HomePageFragment extends Fragment {
 
@@ -64,7 +64,8 @@ public class HomePageFragment extends Fragment {
      */
     public static int lastPosition = 0;
     /**
-     * Held so later onCreateView calls return the same view tree with its bound fields.
+     * Held so later onCreateView calls for the same activity return the same view tree with its
+     * bound fields.
      */
     public View view;
     private OnFragmentInteractionListener mListener;
@@ -183,9 +184,9 @@ public class HomePageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Inflation, binding and the first updatePosts happen only on the first call. Later calls
-        // reuse the stored view.
-        if (view == null) {
+        // Inflation, binding and the first updatePosts happen only on the first call for an
+        // activity. Later calls reuse the stored view; a new activity gets its own.
+        if (view == null || view.getContext() != getActivity()) {
             // Inflate the layout for this fragment
             view = inflater.inflate(R.layout.fragment_home_page, container, false);
             ButterKnife.bind(this, view);

@@ -47,15 +47,22 @@ public class PostLikesFragment extends Fragment {
     public static PostLikesFragment instance;
     public static PostLikesFragment newInstance(HPPost post) {
 
-        if (instance == null) {
+        if (instance == null || !post.equals(instance.post)) {
             instance = new PostLikesFragment(post);
         }
         return instance;
     }
 
     private HPPost post;
+    public PostLikesFragment() {
+        // Required empty public constructor: the system rebuilds the screen with it, from the post's _id
+    }
+
     public PostLikesFragment(HPPost post) {
         this.post = post;
+        Bundle args = new Bundle();
+        args.putString("_id", post.realmGet$_id());
+        setArguments(args);
     }
 
     @OnClick(R.id.back_button)
@@ -74,6 +81,9 @@ public class PostLikesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (post == null) {
+            post = RealmHelper.shared.getRealm().where(HPPost.class).equalTo("_id", getArguments().getString("_id")).findFirst();
+        }
     }
 
     private View view;
