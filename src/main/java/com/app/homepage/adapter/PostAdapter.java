@@ -281,7 +281,7 @@ public class PostAdapter extends ArrayAdapter<HPPost> {
                             if (isAnimation) {
                                 // Pop effect: the icon grows to 1.5 times its size about its
                                 // centre for 250 ms. It runs only when the update comes from a
-                                // like.
+                                // change of the stored post, such as a like.
                                 ScaleAnimation notifAnim = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 notifAnim.setRepeatMode(Animation.REVERSE);
                                 notifAnim.setDuration(250);
@@ -338,7 +338,7 @@ public class PostAdapter extends ArrayAdapter<HPPost> {
             @Override
             public void onChange(RealmModel realmModel) {
                 if (dataModel.isValid()) {
-                    updateLike(view, dataModel, likeIconView, false);
+                    updateLike(view, dataModel, likeIconView, true);
                 }
             }
         });

@@ -181,7 +181,7 @@ public class CreatePostFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if(text.getText().toString().isEmpty()  && buttonImage.getVisibility() == View.GONE) {
+                if(text.getText().toString().isEmpty()  && buttonImage.getVisibility() != View.GONE) {
                     setTextColor(android.R.color.darker_gray);
                     secondText.setEnabled(false);
                 } else {
