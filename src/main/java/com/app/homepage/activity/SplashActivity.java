@@ -272,6 +272,8 @@ public class SplashActivity extends AppCompatActivity {
                     });
                 }else{
                     Toast.makeText(this, "No Internet Connection Available", Toast.LENGTH_LONG).show();
+                    handlerRunnable.removeCallbacks(runnable);
+                    HPFirebaseService.shared.init();
                     openLoginActivity();
                 }
 
@@ -333,6 +335,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     });
                 } else {
+                    handlerRunnable.removeCallbacks(runnable);
                     HPFirebaseService.shared.init();
                     openLoginActivity();
                 }
