@@ -38,14 +38,14 @@ public class SignUpJobsTest {
         for (int type = 0; type < 3; type++) {
             if (type > 0) login = logOut();
             String[] u = users[type];
-            MainActivity main = signUp(login, u[0], u[1], u[2], u[0].toUpperCase() + "@Example.com", type);
+            MainActivity main = signUp(login, u[0], u[1], u[2], u[0].toUpperCase() + "@Example.Company", type);
             assertTrue(main.getIntent().getBooleanExtra("cameFromSignUp", false));
             HPUser stored = user(u[0]);
             assertEquals(stored, me());
             assertEquals(type, stored.realmGet$profilePrivacy());
             assertEquals(u[1], stored.realmGet$firstname());
             assertEquals(u[2], stored.realmGet$lastname());
-            assertEquals(u[0] + "@example.com", stored.realmGet$emails().get(0).realmGet$email());
+            assertEquals(u[0] + "@example.company", stored.realmGet$emails().get(0).realmGet$email());
             assertTrue(stored.isSearchable && stored.realmGet$isOnline() && stored.realmGet$isPushNotificationEnabled());
             assertTrue(stored.realmGet$branchUrl().contains("user_id=" + stored._id));
         }
