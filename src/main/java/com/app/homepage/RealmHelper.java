@@ -375,16 +375,16 @@ public class RealmHelper {
                             Log.v("MyAppLog", "Cleaning User...");
                             HPUser user = realm.where(HPUser.class).equalTo("_id", uid).findFirst();
                             user.realmSet$isDeleted(true);
-                            for (int i = 0; i < user.realmGet$emails().size(); i++) {
+                            for (int i = user.realmGet$emails().size() - 1; i >= 0; i--) {
                                 user.realmGet$emails().get(i).deleteFromRealm();
                             }
-                            for (int i = 0; i < user.realmGet$phones().size(); i++) {
+                            for (int i = user.realmGet$phones().size() - 1; i >= 0; i--) {
                                 user.realmGet$phones().get(i).deleteFromRealm();
                             }
-                            for (int i = 0; i < user.realmGet$employments().size(); i++) {
+                            for (int i = user.realmGet$employments().size() - 1; i >= 0; i--) {
                                 user.realmGet$employments().get(i).deleteFromRealm();
                             }
-                            for (int i = 0; i < user.realmGet$educations().size(); i++) {
+                            for (int i = user.realmGet$educations().size() - 1; i >= 0; i--) {
                                 user.realmGet$educations().get(i).deleteFromRealm();
                             }
                             user.realmSet$username("");
