@@ -8,8 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,6 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.app.homepage.activity.ChangePasswordActivity;
+import com.app.homepage.activity.EditProfileActivity;
+import com.app.homepage.activity.EmailActivity;
 import com.app.homepage.activity.ForgotPasswordActivity;
 import com.app.homepage.activity.LoginActivity;
 import com.app.homepage.activity.MainActivity;
@@ -31,6 +36,7 @@ import com.app.homepage.fragment.OthersCardFragment;
 import com.app.homepage.fragment.SearchFragment;
 import com.app.homepage.model.object.post.HPPost;
 import com.app.homepage.model.object.user.HPUser;
+import com.app.homepage.model.object.user.HPUserEmail;
 import com.facebook.FacebookActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -72,6 +78,22 @@ public class AccountJobsTest {
         assertFalse(main.isFinishing());
         assertEquals(id, me()._id);
         assertTrue(me().isValid());
+    }
+
+    @Test
+    public void splashOpensLoginOnceWithoutSessionOrNetwork() {
+        signUp(launch(), "ivo", "Ivo", "Day", "ivo@example.com", 0);
+        // A new process whose sync session has ended: the user id is stored, the App has no current user
+        reset();
+        realmApp().currentUser().logOut();
+        splashOpensLoginOnce();
+        // A first start with nothing stored and no network
+        app().getSharedPreferences("User", Context.MODE_PRIVATE).edit().clear().commit();
+        reset();
+        for (NetworkInfo info : ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        splashOpensLoginOnce();
     }
 
     @Test
@@ -217,6 +239,7 @@ public class AccountJobsTest {
         assertEquals(1, user("ann").realmGet$connectionRequests().size());
         post(main, "first");
         post(main, "second");
+        addEmail(main, "fay.work@example.com");
         String id = me()._id, account = realmApp().currentUser().getId();
         SettingsActivity settings = settings(main);
         click(settings, R.id.delete_account);
@@ -236,6 +259,7 @@ public class AccountJobsTest {
         assertNotEquals(id, me()._id);
         assertNull(stored(id));
         assertEquals(0, RealmHelper.shared.getRealm().where(HPPost.class).findAll().size());
+        assertNull(RealmHelper.shared.getRealm().where(HPUserEmail.class).equalTo("email", "fay.work@example.com").findFirst());
     }
 
     @Test
@@ -270,6 +294,15 @@ public class AccountJobsTest {
 
     private static HPUser stored(String id) {
         return RealmHelper.shared.getRealm().where(HPUser.class).equalTo("_id", id).findFirst();
+    }
+
+    private static void splashOpensLoginOnce() {
+        SplashActivity splash = start(SplashActivity.class).get();
+        idleFor(6000);
+        next(splash, LoginActivity.class);
+        for (Intent again; (again = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            assertNotEquals("login opened twice", new ComponentName(app(), LoginActivity.class), again.getComponent());
+        }
     }
 
     private static String text(Activity activity, int id) {
@@ -313,6 +346,20 @@ public class AccountJobsTest {
         click(MyCardFragment.instance.getView().findViewById(R.id.more));
         clickOption("Settings");
         return next(main, SettingsActivity.class);
+    }
+
+    /** My Card, then its menu, then Edit: an e-mail added and the profile saved. */
+    static void addEmail(MainActivity main, String address) {
+        click(main, R.id.mycard_tab);
+        click(MyCardFragment.instance.getView().findViewById(R.id.more));
+        clickOption("Edit");
+        EditProfileActivity edit = next(main, EditProfileActivity.class);
+        click(edit, R.id.add_emails);
+        EmailActivity email = next(edit, EmailActivity.class);
+        type(email, R.id.email, address);
+        click(email, R.id.second_text);
+        click(edit, R.id.second_text);
+        waitFor("the profile saved", edit::isFinishing);
     }
 
     /** Finds a user by name on the search tab, opens the card and asks to follow. */
