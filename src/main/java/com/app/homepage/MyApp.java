@@ -35,7 +35,7 @@ public class MyApp extends Application {
         // Realm is initialised first so that any Realm use later in startup finds it ready.
         Realm.init(this);
         com.google.android.libraries.places.api.Places.initialize(MyApp.this, BuildConfig.API_KEYY);
-        Branch.enableTestMode();
+        if (BuildConfig.DEBUG) Branch.enableTestMode();
         // This must run before getAutoInstance so the delayed-session setting applies when the
         // instance is created.
         Branch.expectDelayedSessionInitialization(true);
