@@ -159,6 +159,8 @@ public class SearchQrLinkJobsTest {
         ContentValues saved = gallery.getInsertStatements().get(0).getContentValues();
         assertEquals("qrCodeImage.jpeg", saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals("image/jpeg", saved.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        // date added in seconds, date taken in milliseconds
+        assertEquals(saved.getAsLong(MediaStore.Images.Media.DATE_TAKEN) / 1000.0, saved.getAsLong(MediaStore.Images.Media.DATE_ADDED), 1);
 
         click(code, R.id.second_button);
         Flow.clickOption("Share QR Code");

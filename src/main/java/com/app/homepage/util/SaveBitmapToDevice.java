@@ -90,14 +90,15 @@ public class SaveBitmapToDevice extends AsyncTask<Void, Void, String> {
             if (ei != null) {
                 orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             }
-            // The raw EXIF tag value is stored, and only when a path was given. Without a path the
-            // column stays unset.
-            values.put(MediaStore.Images.Media.ORIENTATION, orientation);
+            // The EXIF rotation is stored in degrees, and only when a path was given. Without a path
+            // the column stays unset.
+            values.put(MediaStore.Images.Media.ORIENTATION, orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0);
         }
 
         values.put(MediaStore.Images.Media.DESCRIPTION, description);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 
         Uri url = null;
