@@ -97,8 +97,8 @@ public class HTTPHelper {
 
 
             // Values go into the query string as given, without URL encoding. For example a=1 and
-            // b=2 give url?a=1&b=2, and no values leave the URL unchanged.
-            if (method.equals("GET")) {
+            // b=2 give url?a=1&b=2, and no values leave the URL unchanged. HEAD carries no body.
+            if (method.equals("GET") || method.equals("HEAD")) {
                 String bodyValue = "";
                 for (BodyValue value : values) {
                     if (!bodyValue.isEmpty()) {
@@ -107,6 +107,7 @@ public class HTTPHelper {
                     bodyValue += value.key + EQUALS + value.value;
                 }
                 request.url(url + (!bodyValue.isEmpty() ? QUESTION_MARK + bodyValue : ""));
+                request.method(method, null);
             }
             else if(method.equals("POST") || method.equals("DELETE")){
                 // POST and DELETE without a JSON object send the values as a url-encoded form.
@@ -131,7 +132,7 @@ public class HTTPHelper {
                 for (BodyValue value : values) {
                     builder.addFormDataPart(value.key, value.value);
                 }
-                request.post(builder.build());
+                request.method(method, builder.build());
                 request.url(url);
             }
 
