@@ -58,8 +58,8 @@ public class AlertHelper {
     private static Activity lastActivity;
 
     /**
-     * The handler and runnable of the latest showMessage post. Every entry point uses them to
-     * cancel that post if it has not run yet.
+     * The handler and runnable of the latest showMessage post. showMessage and showProgress use
+     * them to cancel that post if it has not run yet.
      */
     static private Handler handler;
     static private Runnable runnable;
@@ -131,10 +131,11 @@ public class AlertHelper {
                 wlp.gravity = Gravity.TOP;
                 window.setAttributes(wlp);
 
-                // The status bar color is saved before it is recolored below. Either the cancel
-                // listener or the 5000 ms timer restores it, and clearing lastActivity makes only
-                // the first of them do so.
-                lastColor = FunctionUtil.getStatusBarColor(activity);
+                // The status bar color is saved before it is recolored below, unless an alert shown
+                // on this activity has recolored it already. Either the cancel listener or the
+                // 5000 ms timer restores it, and clearing lastActivity makes only the first of them
+                // do so.
+                if (lastActivity != activity) lastColor = FunctionUtil.getStatusBarColor(activity);
                 lastActivity = activity;
                 dialog.show();
                 dialog.setOnCancelListener(new Dialog.OnCancelListener() {
@@ -218,10 +219,7 @@ public class AlertHelper {
      * time.
      */
     public static void dismissProgress() {
-        if (runnable!=null && handler!=null) {
-            handler.removeCallbacks(runnable);
-        }
-        handler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
