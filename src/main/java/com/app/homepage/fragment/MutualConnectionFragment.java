@@ -88,16 +88,7 @@ public class MutualConnectionFragment extends Fragment {
         if (userModel == null && getArguments() != null) {
             position = getArguments().getInt("position");
             isContact = getArguments().getBoolean("isContact");
-            RealmHelper.shared.getUserById(getArguments().getString("_id"), new RealmHelper.CompletionUser() {
-                @Override
-                public void onSuccess(HPUser user) {
-                    userModel = user;
-                }
-
-                @Override
-                public void onFail(String error) {
-                }
-            });
+            userModel = RealmHelper.shared.getRealm().where(HPUser.class).equalTo("_id", getArguments().getString("_id")).findFirst();
         }
     }
 

@@ -612,16 +612,7 @@ public class OthersCardFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (userModel == null && getArguments() != null && getArguments().containsKey("_id")) {
             position = getArguments().getInt("position");
-            RealmHelper.shared.getUserById(getArguments().getString("_id"), new RealmHelper.CompletionUser() {
-                @Override
-                public void onSuccess(HPUser user) {
-                    userModel = user;
-                }
-
-                @Override
-                public void onFail(String error) {
-                }
-            });
+            userModel = RealmHelper.shared.getRealm().where(HPUser.class).equalTo("_id", getArguments().getString("_id")).findFirst();
         }
     }
 

@@ -143,16 +143,7 @@ public class QRCodeFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (user == null && getArguments() != null) {
             position = getArguments().getInt("position");
-            RealmHelper.shared.getUserById(getArguments().getString("_id"), new RealmHelper.CompletionUser() {
-                @Override
-                public void onSuccess(HPUser userModel) {
-                    user = userModel;
-                }
-
-                @Override
-                public void onFail(String error) {
-                }
-            });
+            user = RealmHelper.shared.getRealm().where(HPUser.class).equalTo("_id", getArguments().getString("_id")).findFirst();
         }
     }
 
