@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -197,6 +198,9 @@ public class ChatJobsTest {
         send(msg, "Hello nobody");
         Flow.idleFor(1000);
         assertEquals(0, inboxes().size());
+        // a comma typed and taken back with nobody picked
+        Flow.type(msg, R.id.to, ",");
+        Flow.type(msg, R.id.to, "");
         Flow.type(msg, R.id.to, "an");
         ListView candidates = msg.findViewById(R.id.listview);
         assertEquals(1, candidates.getCount());
@@ -242,6 +246,16 @@ public class ChatJobsTest {
         ListView history = msg.findViewById(R.id.listview);
         assertEquals(2, history.getCount());
         assertEquals("Hello Ann", text(bubble(msg, 0), R.id.message));
+        back(msg, main);
+
+        // send tapped again before the thread is found: I am still one member
+        msg = newMessage(main, "bo");
+        field(msg).setText("Hi Bob");
+        msg.findViewById(R.id.send).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Flow.click(msg, R.id.send);
+        Flow.waitFor("the message to bob", () -> chats().get(chats().size() - 1).realmGet$text().equals("Hi Bob"));
+        assertEquals(2, chats().get(chats().size() - 1).realmGet$inbox().realmGet$members().size());
     }
 
     /** M1, M2, M12: the inbox lists what comes in, live; a row opens its thread and reads it; Read all in edit mode. */
@@ -603,6 +617,14 @@ public class ChatJobsTest {
         assertEquals(2, chats().size());
         assertEquals(2, chats().get(0).realmGet$inbox().realmGet$messages().size());
         assertEquals("React to me", text(bubble(msg, 1), R.id.message));
+
+        // ann deletes the thread: a message sent into it fails and its bubble goes
+        boolean[] gone = {false};
+        RealmHelper.shared.deleteInbox(mine.realmGet$inbox(), then(() -> gone[0] = true));
+        Flow.waitFor("the thread to go", () -> gone[0]);
+        send(msg, "Still there?");
+        Flow.waitFor("the failure", () -> Flow.banner() != null);
+        history(msg, 0);
     }
 
     /** The phone's gallery answers the app's picker with this file (or is cancelled when it is null). */

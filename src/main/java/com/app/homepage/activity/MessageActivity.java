@@ -103,8 +103,9 @@ public class MessageActivity extends AppCompatActivity {
     LinearLayout audioIconView;
 
     /**
-     * Set when the camera is opened. onActivityResult decodes it when the result carries no Uri,
-     * and while it is non-null postImage uploads from its path instead of resolving the Uri.
+     * Set when the camera is opened and cleared when the add menu opens, so a gallery pick never
+     * takes an earlier capture. onActivityResult decodes it when the result carries no Uri, and
+     * while it is non-null postImage uploads from its path instead of resolving the Uri.
      */
     public static File file;
 
@@ -229,6 +230,7 @@ public class MessageActivity extends AppCompatActivity {
             public void onFail(String error) {
                 if (chatAdapter != null) {
                     arrayList.remove(hpChat);
+                    chatAdapter.notifyDataSetChanged();
                     AlertHelper.showError(MessageActivity.this, error);
                 }
             }
@@ -302,7 +304,7 @@ public class MessageActivity extends AppCompatActivity {
 
         // Leaving a conversation that has no messages deletes its inbox, so an abandoned new
         // message leaves no empty inbox behind. Failures are ignored.
-        if (inbox != null && inbox.realmGet$messages().size() == 0 && inbox.isValid()) {
+        if (inbox != null && inbox.isValid() && inbox.realmGet$messages().size() == 0) {
             try {
                 RealmHelper.shared.deleteInbox(inbox, new RealmHelper.Completion() {
                     @Override
@@ -337,6 +339,7 @@ public class MessageActivity extends AppCompatActivity {
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                file = null;
                 AlertHelper.showDialog(
                         MessageActivity.this,
                         new ButtonAction("Photo Gallery", new ButtonAction.Event() {
@@ -572,8 +575,9 @@ public class MessageActivity extends AppCompatActivity {
                 public void afterTextChanged(Editable s) {
 
                     // Only the part after the last comma is the live query. For example, "Ann Lee,
-                    // bo" splits into "ann lee" and " bo", and the query is "bo".
-                    String[] listString = search.getText().toString().toLowerCase().split(",");
+                    // bo" splits into "ann lee" and " bo", and the query is "bo". After a trailing
+                    // comma, or a lone one, the query is empty.
+                    String[] listString = search.getText().toString().toLowerCase().split(",", -1);
 
                     String searchFirstLast = listString[listString.length - 1].trim();
 
@@ -582,8 +586,9 @@ public class MessageActivity extends AppCompatActivity {
                     // Runs when the text before this edit ended in a comma and the edit made it
                     // shorter, which drops the last selected user. For example, backspacing "Ann
                     // Lee, " gives "Ann Lee," with no change; the next backspace removes Ann Lee
-                    // and rewrites the field from the remaining users.
-                    if (beforeText.lastIndexOf(",") == beforeText.length() - 1 && beforeText.length() > 0 && beforeText.length() > search.getText().toString().toLowerCase().length()) {
+                    // and rewrites the field from the remaining users. With no user selected there is
+                    // none to drop.
+                    if (beforeText.lastIndexOf(",") == beforeText.length() - 1 && beforeText.length() > 0 && beforeText.length() > search.getText().toString().toLowerCase().length() && usersSelected.size() > 0) {
                         usersSelected.remove(usersSelected.get(usersSelected.size() - 1));
 
                         String listSearch = "";
@@ -716,9 +721,10 @@ public class MessageActivity extends AppCompatActivity {
                 }
 
             };
-            // The current user is added to usersSelected in place, so both the lookup and a new
-            // inbox include the sender.
-            usersSelected.add(HPGlobalService.shared.getMe());
+            // The current user is added to usersSelected in place, once, so both the lookup and a
+            // new inbox include the sender.
+            if (!usersSelected.contains(HPGlobalService.shared.getMe()))
+                usersSelected.add(HPGlobalService.shared.getMe());
             RealmHelper.shared.getInboxsByUsers(usersSelected, new RealmHelper.CompletionInbox() {
                 @Override
                 public void onSuccess(HPInbox hpInbox) {
@@ -762,6 +768,9 @@ public class MessageActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(HPInbox hpInbox) {
                     entrou[0] = true;
+                    // An earlier request that answers after its retry finds the inbox resolved.
+                    if (inbox != null)
+                        return;
                     inbox = hpInbox;
                     completionNew.onSuccess();
                 }
@@ -777,9 +786,9 @@ public class MessageActivity extends AppCompatActivity {
             FunctionUtil.executeInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    // Each retry starts a new request while the earlier one may still answer. In
-                    // that case completionNew can run more than once.
-                    if (!entrou[0])
+                    // Each retry starts a new request while the earlier one may still answer. The
+                    // first answer resolves the inbox; later answers and retries then do nothing.
+                    if (!entrou[0] && inbox == null)
                         tryingGetInbox(completionNew);
                 }
             }, 1000);
