@@ -568,6 +568,14 @@ public class ChatJobsTest {
         Flow.clickOption(option);
     }
 
+    /** Holds a finger on the view past the long-press time and lifts it. */
+    static void hold(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Flow.idleFor(1000);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        Flow.idle();
+    }
+
     static void react(MessageActivity msg, int index, int emoji) {
         press(msg, index, "Emoji");
         Flow.click(Flow.dialog().findViewById(emoji));
@@ -663,6 +671,11 @@ public class ChatJobsTest {
         assertEquals(40, BitmapFactory.decodeFile(stored(sent.realmGet$text()).getPath()).getWidth());
         ImageView shown = bubble(msg, 0).findViewById(R.id.imageView);
         Flow.waitFor("the photo in its bubble", () -> shown.getDrawable() instanceof BitmapDrawable);
+        hold(bubble(msg, 0));
+        assertNotNull(Flow.find(Flow.dialog().getWindow().getDecorView(), "Emoji"));
+        // no viewer: the last screen the chat opened is still the gallery
+        assertEquals(Intent.ACTION_PICK, shadowOf(msg).peekNextStartedActivity().getAction());
+        Flow.dialog().dismiss();
         Flow.click(bubble(msg, 0));
         ContentViewActivity viewer = Flow.next(msg, ContentViewActivity.class);
         assertEquals(View.GONE, viewer.findViewById(R.id.player_view).getVisibility());
@@ -768,5 +781,7 @@ public class ChatJobsTest {
         Flow.waitFor("the second voice message", () -> chats().size() == 2);
         assertEquals(HPChatType.audio.ordinal(), chats().get(1).realmGet$type());
         assertEquals(2, voice.realmGet$inbox().realmGet$messages().size());
+        // the list rebuilt for it: the rows it took down free their players
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

@@ -59,6 +59,11 @@ public class ChatAdapter extends ArrayAdapter<HPChat> {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         final HPChat hpChat = getItem(position);
 
+        // A view the list hands back is no longer shown, and a new one is inflated below, so an
+        // audio row's player is released here.
+        if (convertView != null && convertView.getTag() instanceof Runnable)
+            ((Runnable) convertView.getTag()).run();
+
         View view;
 
         // A null sender takes the incoming branch. Comparing ids needs a non-null _id on the
@@ -112,8 +117,8 @@ public class ChatAdapter extends ArrayAdapter<HPChat> {
         }
 
         // The menu is skipped for a Realm object that is no longer valid and for messages still in
-        // a progress state. The method returns false, so the long press is reported as not
-        // handled.
+        // a progress state. A shown menu reports the long press as handled, so no click follows;
+        // otherwise it is reported as not handled.
         View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -151,6 +156,7 @@ public class ChatAdapter extends ArrayAdapter<HPChat> {
                     }));
 
                     AlertHelper.showDialog((Activity) mContext, list);
+                    return true;
                 }
 
                 return false;
@@ -260,6 +266,28 @@ public class ChatAdapter extends ArrayAdapter<HPChat> {
                     } catch (Exception ignore) {
 
                     }
+
+                    // Stops the animation and frees the player once the row is gone: when the list
+                    // hands its view back to getView, or the view leaves the window.
+                    final Runnable release = new Runnable() {
+                        @Override
+                        public void run() {
+                            continueRunning[0] = false;
+                            mediaPlayer.release();
+                        }
+                    };
+                    view.setTag(release);
+                    view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View view) {
+
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View view) {
+                            release.run();
+                        }
+                    });
 
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
