@@ -34,6 +34,7 @@ import com.app.homepage.model.object.chat.HPUserInboxCount;
 import com.app.homepage.model.object.user.HPUser;
 import com.app.homepage.model.object.user.HPUserWithoutRealm;
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.firebase.storage.FirebaseStorage;
@@ -707,6 +708,8 @@ public class ChatJobsTest {
         Flow.waitFor("the video to play", () -> player.getPlayerError() != null || player.getPlaybackState() == Player.STATE_ENDED);
         assertNull(player.getPlayerError());
         assertEquals(1000, player.getDuration());
+        Flow.screen(viewer).pause().stop().destroy();
+        Flow.waitFor("the player's release", () -> !((ExoPlayer) player).getPlaybackLooper().getThread().isAlive());
 
         File frame = stored(video.realmGet$text()), file = stored(video.realmGet$userInfo());
         press(msg, 1, "Delete");

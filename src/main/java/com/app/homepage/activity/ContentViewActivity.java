@@ -100,7 +100,7 @@ public class ContentViewActivity extends AppCompatActivity {
         super.onDestroy();
         FunctionUtil.changeStatusBarColor(this, R.color.top_bar_background_color);
         if (player != null)
-            player.stop();
+            player.release();
     }
 
     @Override
