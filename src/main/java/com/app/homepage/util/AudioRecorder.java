@@ -17,7 +17,7 @@ public class AudioRecorder {
         myAudioRecorder = new MediaRecorder();
         myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         myAudioRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-        myAudioRecorder.setAudioEncoder(MediaRecorder.OutputFormat.AMR_NB);
+        myAudioRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         myAudioRecorder.setOutputFile(path);
         try {
             myAudioRecorder.prepare();
@@ -29,6 +29,8 @@ public class AudioRecorder {
         }
         catch (Exception e) {
             e.printStackTrace();
+            myAudioRecorder.release();
+            myAudioRecorder = null;
             runCompletion.onFail(e.getMessage());
             return;
         }
