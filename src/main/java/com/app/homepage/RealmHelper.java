@@ -1660,7 +1660,7 @@ public class RealmHelper {
                 if (result.isSuccess()) {
                     app.currentUser();
 
-                    RealmHelper.initRealm(app.currentUser(), new UserSyncCompletionAlt(this, completion, result));
+                    RealmHelper.initRealm(app.currentUser(), new LoginUserSyncCompletion(this, completion, result));
                 } else {
                     completion.onFail(result.getError().toString());
                 }

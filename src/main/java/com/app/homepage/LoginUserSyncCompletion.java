@@ -7,12 +7,12 @@ import io.realm.mongodb.User;
  * Behaves like UserSyncCompletion: it hands over the result's User on success and passes failures
  * through.
  */
-class UserSyncCompletionAlt implements RealmHelper.Completion {
+class LoginUserSyncCompletion implements RealmHelper.Completion {
     final RealmHelper owner;
     final RealmHelper.CompletionSyncUser completion;
     final App.Result result;
 
-    UserSyncCompletionAlt(
+    LoginUserSyncCompletion(
             RealmHelper owner,
             RealmHelper.CompletionSyncUser completion,
             App.Result result)
