@@ -1644,11 +1644,11 @@ public class RealmHelper {
         if (isRegister) {
             app.getEmailPassword().registerUserAsync(email, password, result -> {
                 if (result.isSuccess()) {
-                    app.loginAsync(credentials, result1 -> {
-                        if (result1.isSuccess()) {
-                            RealmHelper.initRealm(app.currentUser(), new UserSyncCompletion(this, completion, result1));
+                    app.loginAsync(credentials, loginResult -> {
+                        if (loginResult.isSuccess()) {
+                            RealmHelper.initRealm(app.currentUser(), new UserSyncCompletion(this, completion, loginResult));
                         } else {
-                            completion.onFail(result1.getError().toString());
+                            completion.onFail(loginResult.getError().toString());
                         }
                     });
                 } else {
