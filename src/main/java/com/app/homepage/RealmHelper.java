@@ -2817,10 +2817,10 @@ public class RealmHelper {
     //endregion
 
     //region notification
-    public HPNotification createObjectNotification (HPUser userModel, HPUser ClientString, String message) {
+    public HPNotification createObjectNotification (HPUser userModel, HPUser clientUser, String message) {
         HPNotification notification = new HPNotification();
         notification.realmSet$_id(UUID.randomUUID().toString());
-        notification.realmSet$userDestination(ClientString);
+        notification.realmSet$userDestination(clientUser);
         notification.realmSet$sender(userModel);
         notification.realmSet$message(message);
         return notification;
@@ -2835,8 +2835,8 @@ public class RealmHelper {
                     @Override
                     public void execute(Realm realm) {
                         HPUser userModel = realm.where(HPUser.class).equalTo("_id", userUid).findFirst();
-                        HPUser ClientString = realm.where(HPUser.class).equalTo("_id", clientUid).findFirst();
-                        HPNotification notification = createObjectNotification(userModel, ClientString, userModel.fullname() + "  accepted your " + (isContact ? "contact" : "connection") + " request.");
+                        HPUser clientUser = realm.where(HPUser.class).equalTo("_id", clientUid).findFirst();
+                        HPNotification notification = createObjectNotification(userModel, clientUser, userModel.fullname() + "  accepted your " + (isContact ? "contact" : "connection") + " request.");
                         notification.realmSet$type((isContact ? HPPushType.contact : HPPushType.connection).ordinal());
                         realm.insert(notification);
                     }
@@ -2871,8 +2871,8 @@ public class RealmHelper {
                     @Override
                     public void execute(Realm realm) {
                         HPUser userModel = realm.where(HPUser.class).equalTo("_id", userUid).findFirst();
-                        HPUser ClientString = realm.where(HPUser.class).equalTo("_id", clientUid).findFirst();
-                        HPNotification notification = createObjectNotification(userModel, ClientString, userModel.fullname() + "  sent a " + (isContact ? "contact" : "connection") + " request to you.");
+                        HPUser clientUser = realm.where(HPUser.class).equalTo("_id", clientUid).findFirst();
+                        HPNotification notification = createObjectNotification(userModel, clientUser, userModel.fullname() + "  sent a " + (isContact ? "contact" : "connection") + " request to you.");
                         notification.realmSet$type((isContact ? HPPushType.contact : HPPushType.connection).ordinal());
                         realm.insert(notification);
                     }
@@ -2906,7 +2906,7 @@ public class RealmHelper {
                     @Override
                     public void execute(Realm realm) {
                         HPUser userModel = realm.where(HPUser.class).equalTo("_id", userUid).findFirst();
-                        HPUser ClientString = realm.where(HPUser.class).equalTo("_id", clientUid).findFirst();
+                        HPUser clientUser = realm.where(HPUser.class).equalTo("_id", clientUid).findFirst();
                         String message = text;
                         if (type == HPChatType.photo.ordinal()) {
                             message = "\uD83D\uDCF7 photo";
@@ -2915,7 +2915,7 @@ public class RealmHelper {
                         } else if (type == HPChatType.audio.ordinal()) {
                             message = "\uD83D\uDD0A audio";
                         }
-                        HPNotification notification = createObjectNotification(userModel, ClientString, message);
+                        HPNotification notification = createObjectNotification(userModel, clientUser, message);
                         notification.realmSet$type(HPPushType.chat.ordinal());
                         notification.realmSet$title(userModel.fullname());
                         notification.realmSet$badgeCount(unreadCount);
