@@ -2190,9 +2190,9 @@ public class RealmHelper {
         });
     }
 
-    public void searchUsers (HPUser userModel, String firstname, String date, String school, String company, String address, String hometown, CompletionUsers completionUsers) {
+    public void searchUsers (HPUser userModel, String firstname, String fullName, String school, String company, String address, String hometown, CompletionUsers completionUsers) {
         try {
-        if (firstname.isEmpty() && date.isEmpty() && school.isEmpty() && company.isEmpty() && address.isEmpty() && hometown.isEmpty()) {
+        if (firstname.isEmpty() && fullName.isEmpty() && school.isEmpty() && company.isEmpty() && address.isEmpty() && hometown.isEmpty()) {
             completionUsers.onSuccess(new HPUser[0]);
             return;
         }
@@ -2219,24 +2219,24 @@ public class RealmHelper {
         }
         else {
             queryUsers = queryUsers.beginGroup().beginGroup().beginGroup();
-            if (date.split(" ").length > 1) {
-                String firstPart = date.split(" ")[0];
+            if (fullName.split(" ").length > 1) {
+                String firstPart = fullName.split(" ")[0];
                 String secondPart = "";
-                for (int i = 1; i < date.split(" ").length; i++) {
-                    secondPart += (i > 1 ? " " : "") + date.split(" ")[i];
+                for (int i = 1; i < fullName.split(" ").length; i++) {
+                    secondPart += (i > 1 ? " " : "") + fullName.split(" ")[i];
                 }
                 queryUsers = queryUsers.beginGroup().contains("firstname", firstPart, Case.INSENSITIVE).and()
                         .contains("lastname", secondPart, Case.INSENSITIVE).endGroup().or()
                         .beginGroup().contains("firstname", secondPart, Case.INSENSITIVE).and()
                         .contains("lastname", firstPart, Case.INSENSITIVE).endGroup().or()
-                        .beginGroup().contains("firstname", date, Case.INSENSITIVE).or()
-                        .contains("lastname", date, Case.INSENSITIVE).endGroup();
+                        .beginGroup().contains("firstname", fullName, Case.INSENSITIVE).or()
+                        .contains("lastname", fullName, Case.INSENSITIVE).endGroup();
             }else{
-                queryUsers = queryUsers.beginGroup().contains("firstname", date, Case.INSENSITIVE).or().contains("lastname", date, Case.INSENSITIVE).endGroup();
+                queryUsers = queryUsers.beginGroup().contains("firstname", fullName, Case.INSENSITIVE).or().contains("lastname", fullName, Case.INSENSITIVE).endGroup();
             }
             queryUsers = queryUsers.endGroup()
-                    .or().equalTo("emails.email", date, Case.INSENSITIVE)
-                    .or().equalTo("phones.phone", date, Case.INSENSITIVE);
+                    .or().equalTo("emails.email", fullName, Case.INSENSITIVE)
+                    .or().equalTo("phones.phone", fullName, Case.INSENSITIVE);
             queryUsers.endGroup();
             if (!school.isEmpty()) {
                 queryUsers = queryUsers.and().contains("educations.school", school, Case.INSENSITIVE);
