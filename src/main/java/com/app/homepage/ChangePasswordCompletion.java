@@ -28,8 +28,7 @@ class ChangePasswordCompletion implements RealmHelper.Completion {
 
     @Override
     public void onSuccess() {
-        final Object[] args = new Object[0];
-        HPFirebaseService.shared.changePassword(this.newPassword, new ResetPasswordCompletion(this, args));
+        HPFirebaseService.shared.changePassword(this.newPassword, new ResetPasswordCompletion(this, new Object[0]));
     }
 
     @Override

@@ -34,7 +34,7 @@ public class MyApp extends Application {
         super.onCreate();
         // Realm is initialised first so that any Realm use later in startup finds it ready.
         Realm.init(this);
-        com.google.android.libraries.places.api.Places.initialize(MyApp.this, BuildConfig.API_KEYY);
+        Places.initialize(this, BuildConfig.API_KEYY);
         if (BuildConfig.DEBUG) Branch.enableTestMode();
         // This must run before getAutoInstance so the delayed-session setting applies when the
         // instance is created.

@@ -22,12 +22,10 @@ class ResetPasswordCompletion implements RealmHelper.Completion {
         EmailPasswordAuth emailPasswordAuth = this.owner.app.getEmailPassword();
         // The email comes from the current Realm user, so someone must be logged in.
         final String email = this.owner.app.currentUser().getProfile().getEmail();
-        final String newPassword = this.owner.newPassword;
-        final Object[] args = this.args;
         final RealmHelper.Completion completion = this.owner.completion;
         final String oldPassword = this.owner.oldPassword;
 
-        emailPasswordAuth.callResetPasswordFunctionAsync(email, newPassword, args, result -> {
+        emailPasswordAuth.callResetPasswordFunctionAsync(email, this.owner.newPassword, this.args, result -> {
             if (result.isSuccess()) {
                completion.onSuccess();
 
