@@ -22,7 +22,7 @@ class ResetPasswordFallbackCompletion implements RealmHelper.Completion {
 
     @Override
     public void onSuccess() {
-        // Even when the restore succeeds, the caller gets the original Realm reset error.
+        // Even when the restore succeeds, the caller gets the Realm reset error.
         this.completion.onFail(this.result.getError().getErrorMessage());
     }
 

@@ -19,8 +19,7 @@ public class HPAnalyticsService {
         // A new logger is built per call.
         AppEventsLogger logger = AppEventsLogger.newLogger(activity);
 
-        // Constants without a case log nothing; logged names come from these strings, so renaming
-        // constants leaves event names unchanged.
+        // Constants without a case log nothing; logged names come from these strings.
         switch (event) {
             case accountSingup:
                 logger.logEvent("Account Signup");
