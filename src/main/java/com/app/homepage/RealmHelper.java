@@ -91,7 +91,7 @@ public class RealmHelper {
     private static RealmResults<HPInbox> realmInboxResults;
     private static RealmResults<HPChat> realmChatResults;
     private static Vector<CompletionProgressChat> completionProgressChats = new Vector<>();
-    private static Vector<NewTransaction> transactionLists = new Vector<>();
+    private static Vector<QueuedTransaction> transactionLists = new Vector<>();
     private static CompletionObservePosts completionObservePosts;
 
     public static RealmHelper shared = new RealmHelper();
@@ -3104,9 +3104,9 @@ public class RealmHelper {
         void onProgress(int progress);
     }
 
-    public static class NewTransaction {
+    public static class QueuedTransaction {
         CompletionRealm completionRealm;
-        public NewTransaction (CompletionRealm completionRealm) {
+        public QueuedTransaction (CompletionRealm completionRealm) {
             this.completionRealm = completionRealm;
         }
     }
