@@ -350,13 +350,13 @@ public class RealmHelper {
                     .or().equalTo("blockedUsers._id", userLogged.realmGet$_id())
                     .or().equalTo("favoriteUsers._id", userLogged.realmGet$_id()).findAllAsync();
             Handler handler = new Handler(Looper.getMainLooper());
-            final boolean[] otherDone = {false};
+            final boolean[] handled = {false};
             HPGlobalService.shared.removeAllObservers();
-            RealmHelper.CompletionUsers completionNew = new RealmHelper.CompletionUsers() {
+            RealmHelper.CompletionUsers completionRelatedUsers = new RealmHelper.CompletionUsers() {
                 @Override
                 public void onSuccess(HPUser[] usersToDelete) {
-                    if (otherDone[0]) return;
-                    otherDone[0] = true;
+                    if (handled[0]) return;
+                    handled[0] = true;
                     ArrayList<String> usersToDeleteId = new ArrayList<>();
                     for (int i = 0; i < usersToDelete.length; i++) {
                         usersToDeleteId.add(usersToDelete[i].realmGet$_id());
@@ -534,7 +534,7 @@ public class RealmHelper {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    completionNew.onSuccess(new HPUser[0]);
+                    completionRelatedUsers.onSuccess(new HPUser[0]);
                 }
             }, 9500);
             allUsersToDelete.addChangeListener(new RealmChangeListener<RealmResults<HPUser>>() {
@@ -544,7 +544,7 @@ public class RealmHelper {
                     for (int i = 0; i < hpUsers.size(); i++) {
                         hpUsersFinal[i] = hpUsers.get(i);
                     }
-                    completionNew.onSuccess(hpUsersFinal);
+                    completionRelatedUsers.onSuccess(hpUsersFinal);
                     allUsersToDelete.removeAllChangeListeners();
                 }
             });
