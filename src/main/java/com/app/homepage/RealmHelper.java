@@ -1367,37 +1367,37 @@ public class RealmHelper {
                                                     @Override
                                                     public void execute(Realm realm) {
                                                         try {
-                                                            HPUser userModelNewReal = new HPUser();
-                                                            userModelNewReal.realmSet$_id(uid);
-                                                            userModelNewReal.realmSet$isFacebookUser(true);
-                                                            userModelNewReal.realmSet$isPushNotificationEnabled(true);
-                                                            userModelNewReal.realmSet$isOnline(true);
-                                                            userModelNewReal.realmSet$branchUrl(url);
+                                                            HPUser newUser = new HPUser();
+                                                            newUser.realmSet$_id(uid);
+                                                            newUser.realmSet$isFacebookUser(true);
+                                                            newUser.realmSet$isPushNotificationEnabled(true);
+                                                            newUser.realmSet$isOnline(true);
+                                                            newUser.realmSet$branchUrl(url);
 
                                                             if (json.has("id")) {
                                                                 String fbUserName = json.getString("id");
-                                                                userModelNewReal.realmSet$username(fbUserName);
-                                                                userModelNewReal.realmSet$avatarUrl("https://graph.facebook.com/" + fbUserName + "/picture?type=large");
+                                                                newUser.realmSet$username(fbUserName);
+                                                                newUser.realmSet$avatarUrl("https://graph.facebook.com/" + fbUserName + "/picture?type=large");
                                                             }
                                                             if (json.has("link")) {
-                                                                userModelNewReal.realmSet$sociallinkPrivacy(HPUserPrivacyType.me.ordinal());
+                                                                newUser.realmSet$sociallinkPrivacy(HPUserPrivacyType.me.ordinal());
                                                             }
 
                                                             if (json.has("first_name")) {
                                                                 String fbFirstName = json.getString("first_name");
-                                                                userModelNewReal.realmSet$firstname(fbFirstName);
+                                                                newUser.realmSet$firstname(fbFirstName);
                                                             }
 
                                                             if (json.has("last_name")) {
                                                                 String fbLastName = json.getString("last_name");
-                                                                userModelNewReal.realmSet$lastname(fbLastName);
+                                                                newUser.realmSet$lastname(fbLastName);
                                                             }
 
                                                             if (json.has("email")) {
                                                                 String fbEmail = json.getString("email");
-                                                                userModelNewReal.realmGet$emails().add(new HPUserEmail(fbEmail));
+                                                                newUser.realmGet$emails().add(new HPUserEmail(fbEmail));
                                                             }
-                                                            realm.insert(userModelNewReal);
+                                                            realm.insert(newUser);
                                                         } catch (Exception ex) {
                                                             onFail(ex.getMessage());
                                                             ex.printStackTrace();
@@ -1444,9 +1444,9 @@ public class RealmHelper {
                                                     executeTransaction(new CompletionRealm() {
                                                         @Override
                                                         public void execute(Realm realm) {
-                                                            HPUser userModelNewReal = realm.where(HPUser.class).equalTo("_id", userModel.realmGet$_id()).findFirst();
-                                                            userModelNewReal.realmSet$branchUrl(url);
-                                                            realm.insertOrUpdate(userModelNewReal);
+                                                            HPUser storedUser = realm.where(HPUser.class).equalTo("_id", userModel.realmGet$_id()).findFirst();
+                                                            storedUser.realmSet$branchUrl(url);
+                                                            realm.insertOrUpdate(storedUser);
                                                         }
 
                                                         @Override
@@ -1496,37 +1496,37 @@ public class RealmHelper {
                                                 @Override
                                                 public void execute(Realm realm) {
                                                     try {
-                                                        HPUser userModelNewReal = new HPUser();
-                                                        userModelNewReal.realmSet$_id(uid);
-                                                        userModelNewReal.realmSet$isFacebookUser(true);
-                                                        userModelNewReal.realmSet$isPushNotificationEnabled(true);
-                                                        userModelNewReal.realmSet$isOnline(true);
-                                                        userModelNewReal.realmSet$branchUrl(url);
+                                                        HPUser newUser = new HPUser();
+                                                        newUser.realmSet$_id(uid);
+                                                        newUser.realmSet$isFacebookUser(true);
+                                                        newUser.realmSet$isPushNotificationEnabled(true);
+                                                        newUser.realmSet$isOnline(true);
+                                                        newUser.realmSet$branchUrl(url);
 
                                                         if (json.has("id")) {
                                                             String fbUserName = json.getString("id");
-                                                            userModelNewReal.realmSet$username(fbUserName);
-                                                            userModelNewReal.realmSet$avatarUrl("https://graph.facebook.com/" + fbUserName + "/picture?type=large");
+                                                            newUser.realmSet$username(fbUserName);
+                                                            newUser.realmSet$avatarUrl("https://graph.facebook.com/" + fbUserName + "/picture?type=large");
                                                         }
                                                         if (json.has("link")) {
-                                                            userModelNewReal.realmSet$sociallinkPrivacy(HPUserPrivacyType.me.ordinal());
+                                                            newUser.realmSet$sociallinkPrivacy(HPUserPrivacyType.me.ordinal());
                                                         }
 
                                                         if (json.has("first_name")) {
                                                             String fbFirstName = json.getString("first_name");
-                                                            userModelNewReal.realmSet$firstname(fbFirstName);
+                                                            newUser.realmSet$firstname(fbFirstName);
                                                         }
 
                                                         if (json.has("last_name")) {
                                                             String fbLastName = json.getString("last_name");
-                                                            userModelNewReal.realmSet$lastname(fbLastName);
+                                                            newUser.realmSet$lastname(fbLastName);
                                                         }
 
                                                         if (json.has("email")) {
                                                             String fbEmail = json.getString("email");
-                                                            userModelNewReal.realmGet$emails().add(new HPUserEmail(fbEmail));
+                                                            newUser.realmGet$emails().add(new HPUserEmail(fbEmail));
                                                         }
-                                                        realm.insert(userModelNewReal);
+                                                        realm.insert(newUser);
                                                     } catch (Exception ex) {
                                                         onFail(ex.getMessage());
                                                         ex.printStackTrace();
