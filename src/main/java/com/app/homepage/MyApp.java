@@ -25,7 +25,7 @@ import io.realm.Realm;
  */
 public class MyApp extends Application {
     public static MyApp shared;
-    public static Activity actualActivity;
+    public static Activity currentActivity;
     public boolean isPosting = false;
     public boolean isSendChat = false;
 
@@ -58,7 +58,7 @@ public class MyApp extends Application {
     public void createPost(String body, Uri imageTemp) {
         if (isSendChat == true || isPosting == true) {
             Log.v("MainActivityLog", "Is Posting...");
-            AlertHelper.showError(MyApp.actualActivity,
+            AlertHelper.showError(MyApp.currentActivity,
                     "You are uploading a file, wait until the end of the upload to try start a new one.");
 
         } else {
@@ -73,7 +73,7 @@ public class MyApp extends Application {
                 HomePageFragment.instance.createPost.setVisibility(View.GONE);
                 // Only fileType 0 triggers the slow-upload warning.
                 if (MainActivity.shared.fileType == 0)
-                    AlertHelper.showWarning(MyApp.actualActivity,
+                    AlertHelper.showWarning(MyApp.currentActivity,
                             "Some videos will take a few minutes to upload. We will notify you when your video is posted.");
             }
 
@@ -136,7 +136,7 @@ public class MyApp extends Application {
      * Marks the user online only if they are not already online and the Realm is still open.
      */
     public void onResume(Activity activity) {
-        MyApp.actualActivity = activity;
+        MyApp.currentActivity = activity;
         ((NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE)).cancelAll();
         if (HPGlobalService.shared.getMe() != null && !RealmHelper.shared.isRealmClosed()) {
             if (!HPGlobalService.shared.getMe().realmGet$isOnline()) {

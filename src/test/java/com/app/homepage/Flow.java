@@ -118,7 +118,7 @@ public final class Flow {
         QRCodeFragment.instance = null;
         PostLikesFragment.instance = null;
         RequestFragment.instance = null;
-        MyApp.actualActivity = null;
+        MyApp.currentActivity = null;
         if (Constants.simpleCache != null) Constants.simpleCache.release();
         Constants.simpleCache = null;
         for (String field : new String[]{"dialog", "lastActivity", "handler", "runnable"}) {
