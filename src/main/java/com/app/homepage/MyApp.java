@@ -12,6 +12,7 @@ import com.app.homepage.activity.MainActivity;
 import com.app.homepage.firebase.HPGlobalService;
 import com.app.homepage.fragment.HomePageFragment;
 import com.app.homepage.util.AlertHelper;
+import com.app.homepage.util.Constants;
 import com.app.homepage.util.FunctionUtil;
 import com.google.android.libraries.places.api.Places;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -72,7 +73,7 @@ public class MyApp extends Application {
                 HomePageFragment.instance.progressCreatePost.setVisibility(View.VISIBLE);
                 HomePageFragment.instance.createPost.setVisibility(View.GONE);
                 // Only fileType 0 triggers the slow-upload warning.
-                if (MainActivity.shared.fileType == 0)
+                if (MainActivity.shared.fileType == Constants.VIDEO_TYPE)
                     AlertHelper.showWarning(MyApp.currentActivity,
                             "Some videos will take a few minutes to upload. We will notify you when your video is posted.");
             }

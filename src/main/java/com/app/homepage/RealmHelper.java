@@ -34,6 +34,7 @@ import com.app.homepage.model.object.user.HPUserEmploymentWithoutRealm;
 import com.app.homepage.model.object.user.HPUserPhone;
 import com.app.homepage.model.object.user.HPUserPhoneWithoutRealm;
 import com.app.homepage.model.object.user.HPUserPrivacyType;
+import com.app.homepage.util.Constants;
 import com.app.homepage.util.ConvertVideo;
 import com.app.homepage.util.FunctionUtil;
 import com.app.homepage.util.HPEnumerations;
@@ -1169,11 +1170,11 @@ public class RealmHelper {
             };
 
             if (uriFile != null) {
-                if(MainActivity.shared.fileType == 1){
+                if(MainActivity.shared.fileType == Constants.IMAGE_TYPE){
                     Log.d("MyAppLog", "Converting Photo...");
 
                     int[] fileSize = FunctionUtil.getWidthHeightOrientationFromUri(context, uriFile);
-                    Bitmap bitmap = FunctionUtil.generateBitmapFromUri(context, 1, uriFile, compressionPath);
+                    Bitmap bitmap = FunctionUtil.generateBitmapFromUri(context, Constants.IMAGE_TYPE, uriFile, compressionPath);
                     if (fileSize[0] == 0 && fileSize[1] == 0) {
                         fileSize[0] = bitmap.getWidth();
                         fileSize[1] = bitmap.getHeight();
@@ -1206,7 +1207,7 @@ public class RealmHelper {
                     });
                 } else {
                     // Thumbnail
-                    Bitmap bitmap = FunctionUtil.generateBitmapFromUri(context, 0, uriFile, compressionPath);
+                    Bitmap bitmap = FunctionUtil.generateBitmapFromUri(context, Constants.VIDEO_TYPE, uriFile, compressionPath);
                     if (bitmap == null) {
                          bitmap = ThumbnailUtils.createVideoThumbnail(compressionPath, MediaStore.Images.Thumbnails.MINI_KIND);
                     }
