@@ -110,7 +110,7 @@ public class RealmHelper {
     }
 
     private int chatsToDelete = 0;
-    public static String olduid = "";
+    public static String loginUid = "";
     //region inbox
     public void createChat (Context context, HPChatType type, String userId, String msg, String inboxUid,
                            Uri data, String userInfo, CompletionProgressChat completion) {
@@ -882,7 +882,7 @@ public class RealmHelper {
             public void onSuccess(Realm newRealm) {
                 realm = newRealm;
                 Log.v("RealmMain", "Realm Started...");
-                HPUser userModel = newRealm.where(HPUser.class).equalTo("_id", olduid).findFirst();
+                HPUser userModel = newRealm.where(HPUser.class).equalTo("_id", loginUid).findFirst();
                 if (userModel != null && userModel.isValid()){
                     Log.v("value in usermodel","Not null ");
                 }
@@ -936,7 +936,7 @@ public class RealmHelper {
             @Override
             public void onSuccess(HPUser userFB) {
                 Log.d("RealmMain", "Trying register on Realm");
-                olduid = userFB.realmGet$_id();
+                loginUid = userFB.realmGet$_id();
                 loginOrRegisterUser(email, password, true, new CompletionSyncUser() {
                     @Override
                     public void onSuccess(User user) {

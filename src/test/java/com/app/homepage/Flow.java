@@ -89,7 +89,7 @@ public final class Flow {
         }
         ReflectionHelpers.setStaticField(RealmHelper.class, "isInTransaction", false);
         ReflectionHelpers.setStaticField(RealmHelper.class, "completionProgressChats", new Vector<>());
-        RealmHelper.olduid = "";
+        RealmHelper.loginUid = "";
         SplashActivity.started = false;
         SplashActivity.instance = null;
         MainActivity.shared = null;
