@@ -1659,8 +1659,6 @@ public class RealmHelper {
         } else {
             app.loginAsync(credentials, result -> {
                 if (result.isSuccess()) {
-                    app.currentUser();
-
                     RealmHelper.initRealm(app.currentUser(), new LoginUserSyncCompletion(this, completion, result));
                 } else {
                     completion.onFail(result.getError().toString());
