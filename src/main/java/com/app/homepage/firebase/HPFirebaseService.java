@@ -20,6 +20,7 @@ import com.app.homepage.fragment.SearchFragment;
 import com.app.homepage.model.object.chat.HPChat;
 import com.app.homepage.model.object.chat.HPChatType;
 import com.app.homepage.model.object.user.HPUser;
+import com.app.homepage.util.Constants;
 import com.app.homepage.util.ConvertVideo;
 import com.app.homepage.util.FunctionUtil;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -171,7 +172,7 @@ public class HPFirebaseService {
     /**
      * On success the returned HPUser carries only the Firebase uid.
      */
-    public void fbLogin(AuthCredential credential, final JSONObject obj, final RealmHelper.CompletionUser completion){
+    public void fbLogin(AuthCredential credential, final JSONObject json, final RealmHelper.CompletionUser completion){
         if (mAuth == null) init();
         mAuth.signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
@@ -232,8 +233,8 @@ public class HPFirebaseService {
                 StorageReference file = REF_STORAGE_CHAT_FILES.child(chat.realmGet$inbox().realmGet$_id() + "/" + chat.realmGet$_id());
                 file.delete();
 
-                StorageReference file2 = REF_STORAGE_CHAT_VIDEOS.child(chat.realmGet$inbox().realmGet$_id() + "/" + chat.realmGet$_id());
-                file2.delete();
+                StorageReference videoFile = REF_STORAGE_CHAT_VIDEOS.child(chat.realmGet$inbox().realmGet$_id() + "/" + chat.realmGet$_id());
+                videoFile.delete();
             }
         } catch (Exception e) {
         }
@@ -259,7 +260,7 @@ public class HPFirebaseService {
             if (type.equals(HPChatType.photo)) {
                 int[] hwOrientation = FunctionUtil.getWidthHeightOrientationFromUri(context,uri);
 
-                Bitmap bitmap = FunctionUtil.generateBitmapFromUri(context, 1, uri, temporyFile);
+                Bitmap bitmap = FunctionUtil.generateBitmapFromUri(context, Constants.IMAGE_TYPE, uri, temporyFile);
                 // A 0x0 result from the size lookup falls back to the decoded bitmap's own size,
                 // so the resize gets real dimensions.
                 if (hwOrientation[0] == 0 && hwOrientation[1] == 0) {
@@ -275,7 +276,7 @@ public class HPFirebaseService {
                 // before any rotation.
                 bitmapUpload = FunctionUtil.rotateIfNeeded(context, bitmapUpload, temporyFile, uri);
             } else {
-                Bitmap bitmap = FunctionUtil.generateBitmapFromUri(context, 0, uri, temporyFile);
+                Bitmap bitmap = FunctionUtil.generateBitmapFromUri(context, Constants.VIDEO_TYPE, uri, temporyFile);
                 // If no frame could be read from the URI, a thumbnail is taken from the temporary
                 // file path instead.
                 if (bitmap == null) bitmap = ThumbnailUtils.createVideoThumbnail(temporyFile, MediaStore.Images.Thumbnails.MINI_KIND);
@@ -366,7 +367,7 @@ public class HPFirebaseService {
 
 
             if (type.equals(HPChatType.video)) {
-                Bitmap bitmap = FunctionUtil.generateBitmapFromUri(context, 0, uri, temporyFile);
+                Bitmap bitmap = FunctionUtil.generateBitmapFromUri(context, Constants.VIDEO_TYPE, uri, temporyFile);
 
                 int[] hwOrientation = FunctionUtil.getWidthHeightFromUriVideo(context, uri, "");
                 // resize to 640
