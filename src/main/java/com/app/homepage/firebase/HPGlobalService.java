@@ -10,6 +10,7 @@ import com.app.homepage.model.object.post.HPPost;
 import com.app.homepage.model.object.user.HPUser;
 import com.app.homepage.model.object.user.HPUserPrivacyType;
 import com.app.homepage.model.object.user.HPUserWithoutRealm;
+import com.app.homepage.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -66,15 +67,15 @@ public class HPGlobalService {
      * _id. A null or no-longer-valid user stores an empty _id and empties the inbox cache, which
      * acts as sign-out.
      */
-    public void updateMe(Context context, HPUser isMe, boolean isInit) {
+    public void updateMe(Context context, HPUser newMe, boolean isInit) {
         SharedPreferences sharedPref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.clear();
         // Set before init below, so init finds a valid me and starts the observers without reading
         // the preference. That preference is only committed at the end of this method.
-        me = isMe;
-        if (isMe != null && isMe.isValid()) {
-            editor.putString("_id", isMe.realmGet$_id());
+        me = newMe;
+        if (newMe != null && newMe.isValid()) {
+            editor.putString("_id", newMe.realmGet$_id());
             if(isInit) {
                 // Both callbacks are empty, so a failed init here is dropped without notice.
                 init(context, new RealmHelper.Completion() {
@@ -178,7 +179,7 @@ public class HPGlobalService {
                     } else {
                         // "#RELOAD#" tells the caller that no usable stored user was found, as
                         // distinct from an error text passed on from RealmHelper.
-                        completion.onFail("#RELOAD#");
+                        completion.onFail(Constants.RELOAD);
                     }
                 }
 
@@ -264,7 +265,7 @@ public class HPGlobalService {
      * The listeners get no payload and read brUserPosts themselves.
      */
     public void observePosts(){
-        RealmHelper.CompletionObservePosts completionObserveInboxes = new RealmHelper.CompletionObservePosts() {
+        RealmHelper.CompletionObservePosts completionObservePosts = new RealmHelper.CompletionObservePosts() {
             @Override
             public void onSuccess(HPPost[] posts) {
                 // A full result replaces the cache rather than merging into it.
@@ -331,7 +332,7 @@ public class HPGlobalService {
                 Log.d("ErrorHPGlobal", e);
             }
         };
-        RealmHelper.shared.getPosts(getMe(), completionObserveInboxes);
+        RealmHelper.shared.getPosts(getMe(), completionObservePosts);
     }
 
     /**
@@ -525,7 +526,6 @@ public class HPGlobalService {
     }
 
     public void observeMyContacts(){
-        String userId = getMe().realmGet$_id();
         RealmHelper.CompletionObserverUser completionObserverUser = new RealmHelper.CompletionObserverUser() {
             @Override
             public void onAdded(HPUser user) {
