@@ -642,10 +642,10 @@ public class HPGlobalService {
         return is;
     }
 
-    public boolean isContact(String users){
+    public boolean isContact(String userId){
         boolean is = false;
         for(int i = 0; i<me.realmGet$contactUsers().size(); i++){
-            if(me.realmGet$contactUsers().get(i).realmGet$_id().equals(users)){
+            if(me.realmGet$contactUsers().get(i).realmGet$_id().equals(userId)){
                 is = true;
                 break;
             }
@@ -653,10 +653,10 @@ public class HPGlobalService {
         return is;
     }
 
-    public boolean isConnection(String users){
+    public boolean isConnection(String userId){
         boolean is = false;
         for(int i = 0; i<me.realmGet$connectedUsers().size(); i++){
-            if(me.realmGet$connectedUsers().get(i).realmGet$_id().equals(users)){
+            if(me.realmGet$connectedUsers().get(i).realmGet$_id().equals(userId)){
                 is = true;
                 break;
             }
@@ -664,10 +664,10 @@ public class HPGlobalService {
         return is;
     }
 
-    public boolean isRequestConnection(String users){
+    public boolean isRequestConnection(String userId){
         boolean is = false;
         for(int i = 0; i<me.realmGet$connectionRequests().size(); i++){
-            if(me.realmGet$connectionRequests().get(i).realmGet$_id().equals(users)){
+            if(me.realmGet$connectionRequests().get(i).realmGet$_id().equals(userId)){
                 is = true;
                 break;
             }
@@ -675,10 +675,10 @@ public class HPGlobalService {
         return is;
     }
 
-    public boolean isRequestContact(String users){
+    public boolean isRequestContact(String userId){
         boolean is = false;
         for(int i = 0; i<me.realmGet$contactRequests().size(); i++){
-            if(me.realmGet$contactRequests().get(i).realmGet$_id().equals(users)){
+            if(me.realmGet$contactRequests().get(i).realmGet$_id().equals(userId)){
                 is = true;
                 break;
             }
@@ -715,13 +715,13 @@ public class HPGlobalService {
         return isBlocked;
     }
 
-    public int calculateMutualConnections(HPUser users){
+    public int calculateMutualConnections(HPUser user){
         HPUser me = getMe();
         int count = 0;
         for(int i = 0; i<me.realmGet$connectedUsers().size(); i++){
             HPUser mine = me.realmGet$connectedUsers().get(i);
-            for(int j= 0; j<users.realmGet$connectedUsers().size(); j++){
-                HPUser hisUser = users.realmGet$connectedUsers().get(j);
+            for(int j= 0; j<user.realmGet$connectedUsers().size(); j++){
+                HPUser hisUser = user.realmGet$connectedUsers().get(j);
                 if(hisUser.realmGet$_id().equals(mine.realmGet$_id())){
                     if(!HPGlobalService.shared.isBlocked(mine, HPGlobalService.shared.getMe().realmGet$_id())
                             && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.getMe(), mine.realmGet$_id())) {
@@ -738,13 +738,13 @@ public class HPGlobalService {
     /**
      * Same as calculateMutualConnections, over contact lists.
      */
-    public int calculateMutualContacts(HPUser users){
+    public int calculateMutualContacts(HPUser user){
         HPUser me = getMe();
         int count = 0;
         for(int i = 0; i<me.realmGet$contactUsers().size(); i++){
             HPUser mine = me.realmGet$contactUsers().get(i);
-            for(int j= 0; j<users.realmGet$contactUsers().size(); j++){
-                HPUser hisUser = users.realmGet$contactUsers().get(j);
+            for(int j= 0; j<user.realmGet$contactUsers().size(); j++){
+                HPUser hisUser = user.realmGet$contactUsers().get(j);
                 if(hisUser.realmGet$_id().equals(mine.realmGet$_id())){
                     if(!HPGlobalService.shared.isBlocked(mine, HPGlobalService.shared.getMe().realmGet$_id())
                             && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.getMe(), mine.realmGet$_id())) {
@@ -762,10 +762,10 @@ public class HPGlobalService {
      * Posts are visible only to a connection whom that user has not blocked; being a contact is
      * not enough.
      */
-    public boolean canSeePosts(HPUser usersActivities){
+    public boolean canSeePosts(HPUser user){
         boolean ok = false;
-        if(HPGlobalService.shared.isConnection(usersActivities.realmGet$_id())){
-            if(!HPGlobalService.shared.isBlocked(usersActivities, HPGlobalService.shared.getMe().realmGet$_id())){
+        if(HPGlobalService.shared.isConnection(user.realmGet$_id())){
+            if(!HPGlobalService.shared.isBlocked(user, HPGlobalService.shared.getMe().realmGet$_id())){
                 ok = true;
             }
         }
@@ -781,62 +781,62 @@ public class HPGlobalService {
      * and upPublic both accept a connection or a contact. The isConnection and isContact used here
      * are HPUser methods called on me, not this class's methods.
      */
-    public boolean canSeeAbout(HPUser users){
+    public boolean canSeeAbout(HPUser user){
         boolean ok = false;
-        if(users.realmGet$currentCity() != null
-                && (users.realmGet$currentCityPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(users.realmGet$_id())
-                || users.realmGet$currentCityPrivacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                || users.realmGet$currentCityPrivacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                || HPGlobalService.shared.getMe().realmGet$_id().equals(users.realmGet$_id())
+        if(user.realmGet$currentCity() != null
+                && (user.realmGet$currentCityPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
+                || user.realmGet$currentCityPrivacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                || user.realmGet$currentCityPrivacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                || HPGlobalService.shared.getMe().realmGet$_id().equals(user.realmGet$_id())
         )
-                && !HPGlobalService.shared.isBlocked(users, HPGlobalService.shared.getMe().realmGet$_id())
+                && !HPGlobalService.shared.isBlocked(user, HPGlobalService.shared.getMe().realmGet$_id())
         ){
             ok = true;
         }
-        if(users.realmGet$hometown() != null
-                && (users.realmGet$hometownPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(users.realmGet$_id())
-                || users.realmGet$hometownPrivacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                || users.realmGet$hometownPrivacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                || HPGlobalService.shared.getMe().realmGet$_id().equals(users.realmGet$_id())
+        if(user.realmGet$hometown() != null
+                && (user.realmGet$hometownPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
+                || user.realmGet$hometownPrivacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                || user.realmGet$hometownPrivacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                || HPGlobalService.shared.getMe().realmGet$_id().equals(user.realmGet$_id())
         )
-                && !HPGlobalService.shared.isBlocked(users, HPGlobalService.shared.getMe().realmGet$_id())
+                && !HPGlobalService.shared.isBlocked(user, HPGlobalService.shared.getMe().realmGet$_id())
         ){
             ok = true;
         }
-        if(users.realmGet$bio() != null
-                && (users.realmGet$bioPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(users.realmGet$_id())
-                || users.realmGet$bioPrivacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                || users.realmGet$bioPrivacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                || HPGlobalService.shared.getMe().realmGet$_id().equals(users.realmGet$_id())
+        if(user.realmGet$bio() != null
+                && (user.realmGet$bioPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
+                || user.realmGet$bioPrivacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                || user.realmGet$bioPrivacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                || HPGlobalService.shared.getMe().realmGet$_id().equals(user.realmGet$_id())
         )
-                && !HPGlobalService.shared.isBlocked(users, HPGlobalService.shared.getMe().realmGet$_id())
+                && !HPGlobalService.shared.isBlocked(user, HPGlobalService.shared.getMe().realmGet$_id())
         ){
             ok = true;
         }
         // Any one employment entry that passes makes the section visible. The loop keeps going
         // after a match without changing the outcome.
-        if(users.realmGet$employments() != null && users.realmGet$employments().size() > 0){
-            for(int i = 0; i<users.realmGet$employments().size(); i++){
-                if(users.realmGet$employments().get(i).realmGet$privacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(users.realmGet$_id())
-                        || users.realmGet$employments().get(i).realmGet$privacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                        || users.realmGet$employments().get(i).realmGet$privacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                        || HPGlobalService.shared.getMe().realmGet$_id().equals(users.realmGet$_id())
+        if(user.realmGet$employments() != null && user.realmGet$employments().size() > 0){
+            for(int i = 0; i<user.realmGet$employments().size(); i++){
+                if(user.realmGet$employments().get(i).realmGet$privacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
+                        || user.realmGet$employments().get(i).realmGet$privacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                        || user.realmGet$employments().get(i).realmGet$privacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                        || HPGlobalService.shared.getMe().realmGet$_id().equals(user.realmGet$_id())
                 ){
-                    if(!HPGlobalService.shared.isBlocked(users, HPGlobalService.shared.getMe().realmGet$_id())) {
+                    if(!HPGlobalService.shared.isBlocked(user, HPGlobalService.shared.getMe().realmGet$_id())) {
                         ok = true;
                     }
                 }
             }
         }
-        if(users.realmGet$educations() != null && users.realmGet$educations().size() > 0){
-            for(int i = 0; i<users.realmGet$educations().size(); i++){
+        if(user.realmGet$educations() != null && user.realmGet$educations().size() > 0){
+            for(int i = 0; i<user.realmGet$educations().size(); i++){
                 // a matching privacy setting or the own profile grants access unless the viewer is blocked
-                if(users.realmGet$educations().get(i).realmGet$privacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(users.realmGet$_id())
-                        || users.realmGet$educations().get(i).realmGet$privacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                        || users.realmGet$educations().get(i).realmGet$privacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                        || HPGlobalService.shared.getMe().realmGet$_id().equals(users.realmGet$_id())
+                if(user.realmGet$educations().get(i).realmGet$privacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
+                        || user.realmGet$educations().get(i).realmGet$privacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                        || user.realmGet$educations().get(i).realmGet$privacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                        || HPGlobalService.shared.getMe().realmGet$_id().equals(user.realmGet$_id())
                 ){
-                    if(!HPGlobalService.shared.isBlocked(users, HPGlobalService.shared.getMe().realmGet$_id())) {
+                    if(!HPGlobalService.shared.isBlocked(user, HPGlobalService.shared.getMe().realmGet$_id())) {
                         ok = true;
                     }
                 }
