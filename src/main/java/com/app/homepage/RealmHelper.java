@@ -362,11 +362,11 @@ public class RealmHelper {
                         usersToDeleteId.add(usersToDelete[i].realmGet$_id());
                     }
                     ArrayList<String> postModelDeleteUid = new ArrayList<>();
-                    for (int i = HPGlobalService.shared.brUserPosts.size() - 1; i >= 0; i--) {
-                        if (!HPGlobalService.shared.brUserPosts.get(i).isValid()) continue;
-                        if (HPGlobalService.shared.brUserPosts.get(i).getCreator() == null) continue;
-                        if (HPGlobalService.shared.brUserPosts.get(i).getCreator().realmGet$_id().equals(userLogged.realmGet$_id())) {
-                            postModelDeleteUid.add(HPGlobalService.shared.brUserPosts.get(i).realmGet$_id());
+                    for (int i = HPGlobalService.shared.userPosts.size() - 1; i >= 0; i--) {
+                        if (!HPGlobalService.shared.userPosts.get(i).isValid()) continue;
+                        if (HPGlobalService.shared.userPosts.get(i).getCreator() == null) continue;
+                        if (HPGlobalService.shared.userPosts.get(i).getCreator().realmGet$_id().equals(userLogged.realmGet$_id())) {
+                            postModelDeleteUid.add(HPGlobalService.shared.userPosts.get(i).realmGet$_id());
                         }
                     }
                     executeTransaction(new CompletionRealm() {

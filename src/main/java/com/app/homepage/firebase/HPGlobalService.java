@@ -53,7 +53,7 @@ public class HPGlobalService {
      * Newest first: onAdded inserts at index 0, while the initial load keeps the order RealmHelper
      * returns.
      */
-    public ArrayList<HPPost> brUserPosts = new ArrayList<>();
+    public ArrayList<HPPost> userPosts = new ArrayList<>();
 
     private HPUser me;
     /**
@@ -261,17 +261,17 @@ public class HPGlobalService {
     }
 
     /**
-     * Keeps brUserPosts in step with RealmHelper's post results for me and tells postListeners.
-     * The listeners get no payload and read brUserPosts themselves.
+     * Keeps userPosts in step with RealmHelper's post results for me and tells postListeners.
+     * The listeners get no payload and read userPosts themselves.
      */
     public void observePosts(){
         RealmHelper.CompletionObservePosts completionObservePosts = new RealmHelper.CompletionObservePosts() {
             @Override
             public void onSuccess(HPPost[] posts) {
                 // A full result replaces the cache rather than merging into it.
-                brUserPosts.clear();
+                userPosts.clear();
                 for(int i = 0; i<posts.length; i++){
-                    brUserPosts.add(posts[i]);
+                    userPosts.add(posts[i]);
                 }
                 for(int i = 0; i<postListeners.size(); i++){
                     postListeners.get(i).onSuccess();
@@ -283,16 +283,16 @@ public class HPGlobalService {
                 // Skips a post whose _id is already cached, so a repeated add event neither
                 // duplicates it nor notifies listeners.
                 boolean isExist = false;
-                for(int i = 0; i<brUserPosts.size(); i++){
+                for(int i = 0; i<userPosts.size(); i++){
                     // isValid is checked before realmGet$_id because reading a deleted Realm
                     // object throws.
-                    if(post.isValid() && brUserPosts.get(i).isValid() && brUserPosts.get(i).realmGet$_id().equals(post.realmGet$_id())){
+                    if(post.isValid() && userPosts.get(i).isValid() && userPosts.get(i).realmGet$_id().equals(post.realmGet$_id())){
                         isExist = true;
                         break;
                     }
                 }
                 if(!isExist) {
-                    brUserPosts.add(0, post);
+                    userPosts.add(0, post);
                     for (int i = 0; i < postListeners.size(); i++) {
                         postListeners.get(i).onAdded();
                     }
@@ -301,10 +301,10 @@ public class HPGlobalService {
 
             @Override
             public void onUpdate(HPPost post) {
-                for(int i = 0; i<brUserPosts.size(); i++){
-                    if(post.isValid() && brUserPosts.get(i).isValid() && post.realmGet$_id().equals(brUserPosts.get(i).realmGet$_id())){
+                for(int i = 0; i<userPosts.size(); i++){
+                    if(post.isValid() && userPosts.get(i).isValid() && post.realmGet$_id().equals(userPosts.get(i).realmGet$_id())){
                         // No break, so every cached entry with the same _id is replaced.
-                        brUserPosts.set(i, post);
+                        userPosts.set(i, post);
                     }
                 }
                 for(int i = 0; i<postListeners.size(); i++){
@@ -314,9 +314,9 @@ public class HPGlobalService {
 
             @Override
             public void onRemoved() {
-                for(int i = 0; i<brUserPosts.size(); i++){
-                    if(!brUserPosts.get(i).isValid()){
-                        brUserPosts.remove(i);
+                for(int i = 0; i<userPosts.size(); i++){
+                    if(!userPosts.get(i).isValid()){
+                        userPosts.remove(i);
                         // Step back after a remove so the element that shifted into slot i is
                         // checked too. For example, invalid entries at 1 and 2 are both dropped.
                         i--;

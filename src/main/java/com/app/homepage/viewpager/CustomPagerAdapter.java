@@ -126,7 +126,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
     /**
      * Builds the posts page. On the viewer's own profile with a non-empty cache, posts come from
-     * brUserPosts filtered by creator id and are shown at once. Otherwise posts are fetched, but
+     * userPosts filtered by creator id and are shown at once. Otherwise posts are fetched, but
      * only for connections or business profiles. In every other case the list, the empty state and
      * the loading view are all hidden, leaving the page blank.
      */
@@ -142,12 +142,12 @@ public class CustomPagerAdapter extends PagerAdapter {
         // An own profile with an empty cache does not take this branch. It falls through to the
         // fetch-or-hide rule below.
         if (userModel.realmGet$_id().equals(HPGlobalService.shared.getMe().realmGet$_id())
-                && HPGlobalService.shared.brUserPosts.size() > 0) {
-            for (int i = 0; i < HPGlobalService.shared.brUserPosts.size(); i++) {
+                && HPGlobalService.shared.userPosts.size() > 0) {
+            for (int i = 0; i < HPGlobalService.shared.userPosts.size(); i++) {
                 // The cache can hold posts by other creators, so only entries whose creator id
                 // matches this user are kept.
-                if (HPGlobalService.shared.brUserPosts.get(i).getCreator().realmGet$_id().equals(userModel.realmGet$_id())) {
-                    myPosts.add(HPGlobalService.shared.brUserPosts.get(i));
+                if (HPGlobalService.shared.userPosts.get(i).getCreator().realmGet$_id().equals(userModel.realmGet$_id())) {
+                    myPosts.add(HPGlobalService.shared.userPosts.get(i));
                 }
             }
             listViewPostStart(layout);

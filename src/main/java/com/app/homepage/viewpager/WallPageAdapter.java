@@ -68,12 +68,12 @@ public class WallPageAdapter extends PagerAdapter {
         postsFavorites.clear();
         // Keeps only posts whose creator is a favorite, with blocking checked in both directions:
         // creator against me, and me against creator. A post whose creator is gone is left out.
-        for (int i = 0; i < HPGlobalService.shared.brUserPosts.size(); i++) {
-            if (HPGlobalService.shared.brUserPosts.get(i).realmGet$creator() != null
-                    && HPGlobalService.shared.isFavoriteUser(HPGlobalService.shared.brUserPosts.get(i).realmGet$creator().realmGet$_id())
-                    && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.brUserPosts.get(i).realmGet$creator(), HPGlobalService.shared.getMe().realmGet$_id())
-                    && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.getMe(), HPGlobalService.shared.brUserPosts.get(i).realmGet$creator().realmGet$_id()))
-                postsFavorites.add(HPGlobalService.shared.brUserPosts.get(i));
+        for (int i = 0; i < HPGlobalService.shared.userPosts.size(); i++) {
+            if (HPGlobalService.shared.userPosts.get(i).realmGet$creator() != null
+                    && HPGlobalService.shared.isFavoriteUser(HPGlobalService.shared.userPosts.get(i).realmGet$creator().realmGet$_id())
+                    && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.userPosts.get(i).realmGet$creator(), HPGlobalService.shared.getMe().realmGet$_id())
+                    && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.getMe(), HPGlobalService.shared.userPosts.get(i).realmGet$creator().realmGet$_id()))
+                postsFavorites.add(HPGlobalService.shared.userPosts.get(i));
         }
         // An empty result shows the no-data view instead of an empty list.
         if (postsFavorites.size() == 0){
@@ -97,11 +97,11 @@ public class WallPageAdapter extends PagerAdapter {
             listView.setAdapter(postAdapter);
         }
         arrayList.clear();
-        for (int i = 0; i < HPGlobalService.shared.brUserPosts.size(); i++) {
-            if (HPGlobalService.shared.brUserPosts.get(i).realmGet$creator() != null
-                    && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.brUserPosts.get(i).realmGet$creator(), HPGlobalService.shared.getMe().realmGet$_id())
-                    && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.getMe(), HPGlobalService.shared.brUserPosts.get(i).realmGet$creator().realmGet$_id()))
-                arrayList.add(HPGlobalService.shared.brUserPosts.get(i));
+        for (int i = 0; i < HPGlobalService.shared.userPosts.size(); i++) {
+            if (HPGlobalService.shared.userPosts.get(i).realmGet$creator() != null
+                    && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.userPosts.get(i).realmGet$creator(), HPGlobalService.shared.getMe().realmGet$_id())
+                    && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.getMe(), HPGlobalService.shared.userPosts.get(i).realmGet$creator().realmGet$_id()))
+                arrayList.add(HPGlobalService.shared.userPosts.get(i));
         }
         if (arrayList.size() == 0){
             noData.setVisibility(View.VISIBLE);
