@@ -10,6 +10,7 @@ import com.app.homepage.model.object.post.HPPost;
 import com.app.homepage.model.object.user.HPUser;
 import com.app.homepage.model.object.user.HPUserPrivacyType;
 import com.app.homepage.model.object.user.HPUserWithoutRealm;
+import com.app.homepage.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -52,7 +53,7 @@ public class HPGlobalService {
      * Newest first: onAdded inserts at index 0, while the initial load keeps the order RealmHelper
      * returns.
      */
-    public ArrayList<HPPost> brUserPosts = new ArrayList<>();
+    public ArrayList<HPPost> userPosts = new ArrayList<>();
 
     private HPUser me;
     /**
@@ -66,15 +67,15 @@ public class HPGlobalService {
      * _id. A null or no-longer-valid user stores an empty _id and empties the inbox cache, which
      * acts as sign-out.
      */
-    public void updateMe(Context context, HPUser isMe, boolean isInit) {
+    public void updateMe(Context context, HPUser newMe, boolean isInit) {
         SharedPreferences sharedPref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.clear();
         // Set before init below, so init finds a valid me and starts the observers without reading
         // the preference. That preference is only committed at the end of this method.
-        me = isMe;
-        if (isMe != null && isMe.isValid()) {
-            editor.putString("_id", isMe.realmGet$_id());
+        me = newMe;
+        if (newMe != null && newMe.isValid()) {
+            editor.putString("_id", newMe.realmGet$_id());
             if(isInit) {
                 // Both callbacks are empty, so a failed init here is dropped without notice.
                 init(context, new RealmHelper.Completion() {
@@ -178,7 +179,7 @@ public class HPGlobalService {
                     } else {
                         // "#RELOAD#" tells the caller that no usable stored user was found, as
                         // distinct from an error text passed on from RealmHelper.
-                        completion.onFail("#RELOAD#");
+                        completion.onFail(Constants.RELOAD);
                     }
                 }
 
@@ -260,17 +261,17 @@ public class HPGlobalService {
     }
 
     /**
-     * Keeps brUserPosts in step with RealmHelper's post results for me and tells postListeners.
-     * The listeners get no payload and read brUserPosts themselves.
+     * Keeps userPosts in step with RealmHelper's post results for me and tells postListeners.
+     * The listeners get no payload and read userPosts themselves.
      */
     public void observePosts(){
-        RealmHelper.CompletionObservePosts completionObserveInboxes = new RealmHelper.CompletionObservePosts() {
+        RealmHelper.CompletionObservePosts completionObservePosts = new RealmHelper.CompletionObservePosts() {
             @Override
             public void onSuccess(HPPost[] posts) {
                 // A full result replaces the cache rather than merging into it.
-                brUserPosts.clear();
+                userPosts.clear();
                 for(int i = 0; i<posts.length; i++){
-                    brUserPosts.add(posts[i]);
+                    userPosts.add(posts[i]);
                 }
                 for(int i = 0; i<postListeners.size(); i++){
                     postListeners.get(i).onSuccess();
@@ -282,16 +283,16 @@ public class HPGlobalService {
                 // Skips a post whose _id is already cached, so a repeated add event neither
                 // duplicates it nor notifies listeners.
                 boolean isExist = false;
-                for(int i = 0; i<brUserPosts.size(); i++){
+                for(int i = 0; i<userPosts.size(); i++){
                     // isValid is checked before realmGet$_id because reading a deleted Realm
                     // object throws.
-                    if(post.isValid() && brUserPosts.get(i).isValid() && brUserPosts.get(i).realmGet$_id().equals(post.realmGet$_id())){
+                    if(post.isValid() && userPosts.get(i).isValid() && userPosts.get(i).realmGet$_id().equals(post.realmGet$_id())){
                         isExist = true;
                         break;
                     }
                 }
                 if(!isExist) {
-                    brUserPosts.add(0, post);
+                    userPosts.add(0, post);
                     for (int i = 0; i < postListeners.size(); i++) {
                         postListeners.get(i).onAdded();
                     }
@@ -300,10 +301,10 @@ public class HPGlobalService {
 
             @Override
             public void onUpdate(HPPost post) {
-                for(int i = 0; i<brUserPosts.size(); i++){
-                    if(post.isValid() && brUserPosts.get(i).isValid() && post.realmGet$_id().equals(brUserPosts.get(i).realmGet$_id())){
+                for(int i = 0; i<userPosts.size(); i++){
+                    if(post.isValid() && userPosts.get(i).isValid() && post.realmGet$_id().equals(userPosts.get(i).realmGet$_id())){
                         // No break, so every cached entry with the same _id is replaced.
-                        brUserPosts.set(i, post);
+                        userPosts.set(i, post);
                     }
                 }
                 for(int i = 0; i<postListeners.size(); i++){
@@ -313,9 +314,9 @@ public class HPGlobalService {
 
             @Override
             public void onRemoved() {
-                for(int i = 0; i<brUserPosts.size(); i++){
-                    if(!brUserPosts.get(i).isValid()){
-                        brUserPosts.remove(i);
+                for(int i = 0; i<userPosts.size(); i++){
+                    if(!userPosts.get(i).isValid()){
+                        userPosts.remove(i);
                         // Step back after a remove so the element that shifted into slot i is
                         // checked too. For example, invalid entries at 1 and 2 are both dropped.
                         i--;
@@ -331,7 +332,7 @@ public class HPGlobalService {
                 Log.d("ErrorHPGlobal", e);
             }
         };
-        RealmHelper.shared.getPosts(getMe(), completionObserveInboxes);
+        RealmHelper.shared.getPosts(getMe(), completionObservePosts);
     }
 
     /**
@@ -525,7 +526,6 @@ public class HPGlobalService {
     }
 
     public void observeMyContacts(){
-        String userId = getMe().realmGet$_id();
         RealmHelper.CompletionObserverUser completionObserverUser = new RealmHelper.CompletionObserverUser() {
             @Override
             public void onAdded(HPUser user) {
@@ -642,10 +642,10 @@ public class HPGlobalService {
         return is;
     }
 
-    public boolean isContact(String users){
+    public boolean isContact(String userId){
         boolean is = false;
         for(int i = 0; i<me.realmGet$contactUsers().size(); i++){
-            if(me.realmGet$contactUsers().get(i).realmGet$_id().equals(users)){
+            if(me.realmGet$contactUsers().get(i).realmGet$_id().equals(userId)){
                 is = true;
                 break;
             }
@@ -653,10 +653,10 @@ public class HPGlobalService {
         return is;
     }
 
-    public boolean isConnection(String users){
+    public boolean isConnection(String userId){
         boolean is = false;
         for(int i = 0; i<me.realmGet$connectedUsers().size(); i++){
-            if(me.realmGet$connectedUsers().get(i).realmGet$_id().equals(users)){
+            if(me.realmGet$connectedUsers().get(i).realmGet$_id().equals(userId)){
                 is = true;
                 break;
             }
@@ -664,10 +664,10 @@ public class HPGlobalService {
         return is;
     }
 
-    public boolean isRequestConnection(String users){
+    public boolean isRequestConnection(String userId){
         boolean is = false;
         for(int i = 0; i<me.realmGet$connectionRequests().size(); i++){
-            if(me.realmGet$connectionRequests().get(i).realmGet$_id().equals(users)){
+            if(me.realmGet$connectionRequests().get(i).realmGet$_id().equals(userId)){
                 is = true;
                 break;
             }
@@ -675,10 +675,10 @@ public class HPGlobalService {
         return is;
     }
 
-    public boolean isRequestContact(String users){
+    public boolean isRequestContact(String userId){
         boolean is = false;
         for(int i = 0; i<me.realmGet$contactRequests().size(); i++){
-            if(me.realmGet$contactRequests().get(i).realmGet$_id().equals(users)){
+            if(me.realmGet$contactRequests().get(i).realmGet$_id().equals(userId)){
                 is = true;
                 break;
             }
@@ -715,13 +715,13 @@ public class HPGlobalService {
         return isBlocked;
     }
 
-    public int calculateMutualConnections(HPUser users){
+    public int calculateMutualConnections(HPUser user){
         HPUser me = getMe();
         int count = 0;
         for(int i = 0; i<me.realmGet$connectedUsers().size(); i++){
             HPUser mine = me.realmGet$connectedUsers().get(i);
-            for(int j= 0; j<users.realmGet$connectedUsers().size(); j++){
-                HPUser hisUser = users.realmGet$connectedUsers().get(j);
+            for(int j= 0; j<user.realmGet$connectedUsers().size(); j++){
+                HPUser hisUser = user.realmGet$connectedUsers().get(j);
                 if(hisUser.realmGet$_id().equals(mine.realmGet$_id())){
                     if(!HPGlobalService.shared.isBlocked(mine, HPGlobalService.shared.getMe().realmGet$_id())
                             && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.getMe(), mine.realmGet$_id())) {
@@ -738,13 +738,13 @@ public class HPGlobalService {
     /**
      * Same as calculateMutualConnections, over contact lists.
      */
-    public int calculateMutualContacts(HPUser users){
+    public int calculateMutualContacts(HPUser user){
         HPUser me = getMe();
         int count = 0;
         for(int i = 0; i<me.realmGet$contactUsers().size(); i++){
             HPUser mine = me.realmGet$contactUsers().get(i);
-            for(int j= 0; j<users.realmGet$contactUsers().size(); j++){
-                HPUser hisUser = users.realmGet$contactUsers().get(j);
+            for(int j= 0; j<user.realmGet$contactUsers().size(); j++){
+                HPUser hisUser = user.realmGet$contactUsers().get(j);
                 if(hisUser.realmGet$_id().equals(mine.realmGet$_id())){
                     if(!HPGlobalService.shared.isBlocked(mine, HPGlobalService.shared.getMe().realmGet$_id())
                             && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.getMe(), mine.realmGet$_id())) {
@@ -762,10 +762,10 @@ public class HPGlobalService {
      * Posts are visible only to a connection whom that user has not blocked; being a contact is
      * not enough.
      */
-    public boolean canSeePosts(HPUser usersActivities){
+    public boolean canSeePosts(HPUser user){
         boolean ok = false;
-        if(HPGlobalService.shared.isConnection(usersActivities.realmGet$_id())){
-            if(!HPGlobalService.shared.isBlocked(usersActivities, HPGlobalService.shared.getMe().realmGet$_id())){
+        if(HPGlobalService.shared.isConnection(user.realmGet$_id())){
+            if(!HPGlobalService.shared.isBlocked(user, HPGlobalService.shared.getMe().realmGet$_id())){
                 ok = true;
             }
         }
@@ -781,62 +781,62 @@ public class HPGlobalService {
      * and upPublic both accept a connection or a contact. The isConnection and isContact used here
      * are HPUser methods called on me, not this class's methods.
      */
-    public boolean canSeeAbout(HPUser users){
+    public boolean canSeeAbout(HPUser user){
         boolean ok = false;
-        if(users.realmGet$currentCity() != null
-                && (users.realmGet$currentCityPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(users.realmGet$_id())
-                || users.realmGet$currentCityPrivacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                || users.realmGet$currentCityPrivacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                || HPGlobalService.shared.getMe().realmGet$_id().equals(users.realmGet$_id())
+        if(user.realmGet$currentCity() != null
+                && (user.realmGet$currentCityPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
+                || user.realmGet$currentCityPrivacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                || user.realmGet$currentCityPrivacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                || HPGlobalService.shared.getMe().realmGet$_id().equals(user.realmGet$_id())
         )
-                && !HPGlobalService.shared.isBlocked(users, HPGlobalService.shared.getMe().realmGet$_id())
+                && !HPGlobalService.shared.isBlocked(user, HPGlobalService.shared.getMe().realmGet$_id())
         ){
             ok = true;
         }
-        if(users.realmGet$hometown() != null
-                && (users.realmGet$hometownPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(users.realmGet$_id())
-                || users.realmGet$hometownPrivacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                || users.realmGet$hometownPrivacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                || HPGlobalService.shared.getMe().realmGet$_id().equals(users.realmGet$_id())
+        if(user.realmGet$hometown() != null
+                && (user.realmGet$hometownPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
+                || user.realmGet$hometownPrivacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                || user.realmGet$hometownPrivacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                || HPGlobalService.shared.getMe().realmGet$_id().equals(user.realmGet$_id())
         )
-                && !HPGlobalService.shared.isBlocked(users, HPGlobalService.shared.getMe().realmGet$_id())
+                && !HPGlobalService.shared.isBlocked(user, HPGlobalService.shared.getMe().realmGet$_id())
         ){
             ok = true;
         }
-        if(users.realmGet$bio() != null
-                && (users.realmGet$bioPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(users.realmGet$_id())
-                || users.realmGet$bioPrivacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                || users.realmGet$bioPrivacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                || HPGlobalService.shared.getMe().realmGet$_id().equals(users.realmGet$_id())
+        if(user.realmGet$bio() != null
+                && (user.realmGet$bioPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
+                || user.realmGet$bioPrivacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                || user.realmGet$bioPrivacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                || HPGlobalService.shared.getMe().realmGet$_id().equals(user.realmGet$_id())
         )
-                && !HPGlobalService.shared.isBlocked(users, HPGlobalService.shared.getMe().realmGet$_id())
+                && !HPGlobalService.shared.isBlocked(user, HPGlobalService.shared.getMe().realmGet$_id())
         ){
             ok = true;
         }
         // Any one employment entry that passes makes the section visible. The loop keeps going
         // after a match without changing the outcome.
-        if(users.realmGet$employments() != null && users.realmGet$employments().size() > 0){
-            for(int i = 0; i<users.realmGet$employments().size(); i++){
-                if(users.realmGet$employments().get(i).realmGet$privacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(users.realmGet$_id())
-                        || users.realmGet$employments().get(i).realmGet$privacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                        || users.realmGet$employments().get(i).realmGet$privacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                        || HPGlobalService.shared.getMe().realmGet$_id().equals(users.realmGet$_id())
+        if(user.realmGet$employments() != null && user.realmGet$employments().size() > 0){
+            for(int i = 0; i<user.realmGet$employments().size(); i++){
+                if(user.realmGet$employments().get(i).realmGet$privacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
+                        || user.realmGet$employments().get(i).realmGet$privacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                        || user.realmGet$employments().get(i).realmGet$privacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                        || HPGlobalService.shared.getMe().realmGet$_id().equals(user.realmGet$_id())
                 ){
-                    if(!HPGlobalService.shared.isBlocked(users, HPGlobalService.shared.getMe().realmGet$_id())) {
+                    if(!HPGlobalService.shared.isBlocked(user, HPGlobalService.shared.getMe().realmGet$_id())) {
                         ok = true;
                     }
                 }
             }
         }
-        if(users.realmGet$educations() != null && users.realmGet$educations().size() > 0){
-            for(int i = 0; i<users.realmGet$educations().size(); i++){
+        if(user.realmGet$educations() != null && user.realmGet$educations().size() > 0){
+            for(int i = 0; i<user.realmGet$educations().size(); i++){
                 // a matching privacy setting or the own profile grants access unless the viewer is blocked
-                if(users.realmGet$educations().get(i).realmGet$privacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(users.realmGet$_id())
-                        || users.realmGet$educations().get(i).realmGet$privacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                        || users.realmGet$educations().get(i).realmGet$privacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(users.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(users.realmGet$_id()))
-                        || HPGlobalService.shared.getMe().realmGet$_id().equals(users.realmGet$_id())
+                if(user.realmGet$educations().get(i).realmGet$privacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
+                        || user.realmGet$educations().get(i).realmGet$privacy() == HPUserPrivacyType.contacts.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                        || user.realmGet$educations().get(i).realmGet$privacy() == HPUserPrivacyType.upPublic.ordinal() && (HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()) || HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
+                        || HPGlobalService.shared.getMe().realmGet$_id().equals(user.realmGet$_id())
                 ){
-                    if(!HPGlobalService.shared.isBlocked(users, HPGlobalService.shared.getMe().realmGet$_id())) {
+                    if(!HPGlobalService.shared.isBlocked(user, HPGlobalService.shared.getMe().realmGet$_id())) {
                         ok = true;
                     }
                 }
