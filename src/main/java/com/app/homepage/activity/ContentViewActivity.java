@@ -78,9 +78,8 @@ public class ContentViewActivity extends AppCompatActivity {
             CacheDataSourceFactory cacheDataSourceFactory =
                     new CacheDataSourceFactory(Constants.simpleCache, httpDataSourceFactory);
 
-            MediaSource videoSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(videoUrl));
             // Prepare the player with the source.
-            final MediaSource mediaSource = videoSource;
+            final MediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(videoUrl));
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -91,7 +90,7 @@ public class ContentViewActivity extends AppCompatActivity {
     }
 
     @OnClick(R.id.close)
-    public void onClick() {
+    public void onCloseClick() {
         onBackPressed();
     }
 
