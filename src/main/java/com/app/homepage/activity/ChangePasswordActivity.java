@@ -19,6 +19,7 @@ import com.app.homepage.R;
 import com.app.homepage.RealmHelper;
 import com.app.homepage.firebase.HPFirebaseService;
 import com.app.homepage.util.AlertHelper;
+import com.app.homepage.util.Constants;
 import com.app.homepage.util.FunctionUtil;
 
 public class ChangePasswordActivity extends AppCompatActivity {
@@ -51,7 +52,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         String newPassword = password.getText().toString();
         String confirmPassword = confirmationPassword.getText().toString();
 
-        if (newPassword.length() < 6) {
+        if (newPassword.length() < Constants.MIN_PASSWORD_LENGHT) {
             AlertHelper.showError(this, "Password should be 6 characters at least");
         } else if (!newPassword.equals(confirmPassword)) {
             AlertHelper.showError(this, "Confirm Password doesn't match with new password");

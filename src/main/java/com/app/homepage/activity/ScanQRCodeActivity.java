@@ -49,7 +49,7 @@ public class ScanQRCodeActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         ((MyApp)getApplication()).onResume(this);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[] {android.Manifest.permission.CAMERA}, MY_CAMERA_REQUEST_CODE);
             } else {

@@ -1,5 +1,6 @@
 package com.app.homepage.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     @OnClick(R.id.delete_account) public void onDeleteAccountClick() {
-        String savedPassword = getSharedPreferences(HPFirebaseService.shared.mAuth.getCurrentUser().getEmail().toLowerCase(), 0).getString("password", "");
+        String savedPassword = getSharedPreferences(HPFirebaseService.shared.mAuth.getCurrentUser().getEmail().toLowerCase(), Context.MODE_PRIVATE).getString("password", "");
         if (HPGlobalService.shared.getMe().realmGet$isFacebookUser().booleanValue() == true) {
             AlertHelper.showAlertDialog(this, getString(R.string.app_name), "Are you sure you want to delete this account?", new ButtonAction("Yes", new ButtonAction.Event() {
                 @Override
@@ -231,7 +232,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         // ccpa setting pulled from locals
-        final SharedPreferences sharedPreferences = getSharedPreferences("CCPA_Condition", 0);
+        final SharedPreferences sharedPreferences = getSharedPreferences("CCPA_Condition", Context.MODE_PRIVATE);
         boolean ccpaChecked = sharedPreferences.getBoolean("ccpaChecked", false);
         ccpa.setChecked(ccpaChecked);
         ccpa.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

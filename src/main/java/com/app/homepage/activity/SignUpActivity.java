@@ -29,6 +29,7 @@ import com.app.homepage.model.object.user.HPUser;
 import com.app.homepage.model.object.user.HPUserProfilePrivacy;
 import com.app.homepage.services.HPAnalyticsService;
 import com.app.homepage.util.AlertHelper;
+import com.app.homepage.util.Constants;
 import com.app.homepage.util.FunctionUtil;
 
 import java.util.regex.Matcher;
@@ -183,7 +184,7 @@ public class SignUpActivity extends AppCompatActivity {
 
         // The match check runs first, so mismatched short passwords report the mismatch, not the
         // length.
-        if (this.password.getText().toString().length() < 6) {
+        if (this.password.getText().toString().length() < Constants.MIN_PASSWORD_LENGHT) {
             Toast.makeText(SignUpActivity.this, "Password should be 6 character at least", Toast.LENGTH_LONG).show();
             return;
         }
