@@ -14,7 +14,7 @@ public class AboutUsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_about_us);
 
-        TextView titleTextView = findViewById(R.id.about_text);
+        TextView aboutText = findViewById(R.id.about_text);
         TextView titleText = findViewById(R.id.title);
         TextView secondText = findViewById(R.id.second_text);
 

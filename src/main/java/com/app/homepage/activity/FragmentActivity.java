@@ -24,9 +24,9 @@ public class FragmentActivity extends AppCompatActivity implements OthersCardFra
         instance = this;
     }
 
-    public static void openFragment(Fragment myFragment) {
+    public static void openFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = instance.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fragment, myFragment);
+        fragmentTransaction.add(R.id.fragment, fragment);
         fragmentTransaction.commit();
     }
     @Override

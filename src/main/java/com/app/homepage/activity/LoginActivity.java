@@ -85,8 +85,8 @@ public class LoginActivity extends AppCompatActivity {
             public void onSuccess(HPUser user) {
                 AlertHelper.dismissProgress();
                 if (user != null && user.isValid()) {
-                    SharedPreferences _password = getSharedPreferences(email.toLowerCase(), Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = _password.edit();
+                    SharedPreferences preferences = getSharedPreferences(email.toLowerCase(), Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = preferences.edit();
                     if (rememberPassword.isChecked()) {
                         editor.putString("password", password);
                     }else{
@@ -173,8 +173,8 @@ public class LoginActivity extends AppCompatActivity {
 
         passwordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     SharedPreferences preferences = getSharedPreferences(emailEditText.getText().toString().toLowerCase(), Context.MODE_PRIVATE);
                     String password = preferences.getString("password", "");
                     if (!password.isEmpty()){

@@ -96,9 +96,9 @@ public class ScanQRCodeActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         secondText.setVisibility(View.GONE);
-        List<BarcodeFormat> format=new ArrayList<>();
-        format.add(BarcodeFormat.QR_CODE);
-        scannerView.setFormats(format);
+        List<BarcodeFormat> formats=new ArrayList<>();
+        formats.add(BarcodeFormat.QR_CODE);
+        scannerView.setFormats(formats);
         scannerView.setAutoFocus(true);
         scannerView.setLaserColor(ContextCompat.getColor(this, R.color.colorAccent));
         scannerView.setMaskColor(ContextCompat.getColor(this, R.color.colorAccent));

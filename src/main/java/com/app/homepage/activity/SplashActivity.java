@@ -213,8 +213,8 @@ public class SplashActivity extends AppCompatActivity {
             final boolean[] executed = {false};
             // Fallback: if no callback has claimed executed within 5000 ms, any pending Realm
             // transaction is cancelled and login opens.
-            Handler handlerRunnable = new Handler(Looper.getMainLooper());
-            Runnable runnable = new Runnable() {
+            Handler timeoutHandler = new Handler(Looper.getMainLooper());
+            Runnable timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (executed[0])
@@ -225,7 +225,7 @@ public class SplashActivity extends AppCompatActivity {
                     openLoginActivity();
                 }
             };
-            handlerRunnable.postDelayed(runnable, 5000);
+            timeoutHandler.postDelayed(timeoutRunnable, 5000);
             if (myId.isEmpty()) {
                 app.currentUser();
                 if(haveNetworkConnection()) {
@@ -237,7 +237,7 @@ public class SplashActivity extends AppCompatActivity {
                             if (executed[0])
                                 return;
                             executed[0] = true;
-                            handlerRunnable.removeCallbacks(runnable);
+                            timeoutHandler.removeCallbacks(timeoutRunnable);
                             // The Realm is closed before moving on, but only if it exists and is
                             // still open.
                             if (RealmHelper.shared.getRealm() != null) {
@@ -262,7 +262,7 @@ public class SplashActivity extends AppCompatActivity {
                             if (executed[0])
                                 return;
                             executed[0] = true;
-                            handlerRunnable.removeCallbacks(runnable);
+                            timeoutHandler.removeCallbacks(timeoutRunnable);
                             if (error != null && !error.isEmpty()) {
                                 Log.d("SplashActivity", error);
                             }
@@ -272,7 +272,7 @@ public class SplashActivity extends AppCompatActivity {
                     });
                 }else{
                     Toast.makeText(this, "No Internet Connection Available", Toast.LENGTH_LONG).show();
-                    handlerRunnable.removeCallbacks(runnable);
+                    timeoutHandler.removeCallbacks(timeoutRunnable);
                     HPFirebaseService.shared.init();
                     openLoginActivity();
                 }
@@ -288,7 +288,7 @@ public class SplashActivity extends AppCompatActivity {
                             // The timeout is removed first, but executed is only claimed 500 ms
                             // later inside the posted runnable. The check there stops a second
                             // screen from opening if the timeout had already fired.
-                            handlerRunnable.removeCallbacks(runnable);
+                            timeoutHandler.removeCallbacks(timeoutRunnable);
                             Handler mainHandler = new Handler(Looper.getMainLooper());
                             Runnable myRunnable = new Runnable() {
                                 @Override
@@ -329,13 +329,13 @@ public class SplashActivity extends AppCompatActivity {
 
                         @Override
                         public void onFail(String error) {
-                            handlerRunnable.removeCallbacks(runnable);
+                            timeoutHandler.removeCallbacks(timeoutRunnable);
                             HPFirebaseService.shared.init();
                             openLoginActivity();
                         }
                     });
                 } else {
-                    handlerRunnable.removeCallbacks(runnable);
+                    timeoutHandler.removeCallbacks(timeoutRunnable);
                     HPFirebaseService.shared.init();
                     openLoginActivity();
                 }
