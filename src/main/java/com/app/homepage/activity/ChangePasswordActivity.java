@@ -28,7 +28,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     @BindView(R.id.second_button)
     ImageView secondButton;
     @BindView(R.id.password)
-    EditText password;
+    EditText newPasswordEdit;
     @BindView(R.id.old_password)
     EditText oldPasswordEdit;
     @BindView(R.id.confirm_password)
@@ -49,7 +49,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     @OnClick(R.id.change_password)
     public void onChangePasswordClick() {
         String oldPassword = oldPasswordEdit.getText().toString();
-        String newPassword = password.getText().toString();
+        String newPassword = newPasswordEdit.getText().toString();
         String confirmPassword = confirmationPassword.getText().toString();
 
         if (newPassword.length() < Constants.MIN_PASSWORD_LENGHT) {

@@ -30,7 +30,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
     target.secondText = Utils.findRequiredViewAsType(source, R.id.second_text, "field 'secondText'", TextView.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.oldPasswordEdit = Utils.findRequiredViewAsType(source, R.id.old_password, "field 'oldPasswordEdit'", EditText.class);
-    target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", EditText.class);
+    target.newPasswordEdit = Utils.findRequiredViewAsType(source, R.id.password, "field 'newPasswordEdit'", EditText.class);
     target.confirmationPassword = Utils.findRequiredViewAsType(source, R.id.confirm_password, "field 'confirmationPassword'", EditText.class);
     view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackClick'");
     view7f090063 = view;
@@ -60,7 +60,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
     target.secondText = null;
     target.title = null;
     target.oldPasswordEdit = null;
-    target.password = null;
+    target.newPasswordEdit = null;
     target.confirmationPassword = null;
 
     view7f090063.setOnClickListener(null);
