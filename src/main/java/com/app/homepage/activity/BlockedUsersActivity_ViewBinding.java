@@ -15,7 +15,7 @@ import com.app.homepage.R;
 public class BlockedUsersActivity_ViewBinding implements Unbinder {
   private BlockedUsersActivity target;
 
-  private View view7f090063;
+  private View viewBackButton;
 
   public BlockedUsersActivity_ViewBinding(BlockedUsersActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -32,7 +32,7 @@ public class BlockedUsersActivity_ViewBinding implements Unbinder {
     target.search = Utils.findRequiredViewAsType(source, R.id.search_people, "field 'search'", EditText.class);
     target.noDataMessage = Utils.findRequiredViewAsType(source, R.id.no_data_message, "field 'noDataMessage'", TextView.class);
     view = Utils.findRequiredView(source, R.id.back_button, "method 'onBack'");
-    view7f090063 = view;
+    viewBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class BlockedUsersActivity_ViewBinding implements Unbinder {
     target.search = null;
     target.noDataMessage = null;
 
-    view7f090063.setOnClickListener(null);
-    view7f090063 = null;
+    viewBackButton.setOnClickListener(null);
+    viewBackButton = null;
   }
 }

@@ -14,9 +14,9 @@ import com.app.homepage.R;
 public class ChangePasswordActivity_ViewBinding implements Unbinder {
   private ChangePasswordActivity target;
 
-  private View view7f090063;
+  private View viewBackButton;
 
-  private View view7f090096;
+  private View viewChangePassword;
 
   public ChangePasswordActivity_ViewBinding(ChangePasswordActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -33,7 +33,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
     target.newPasswordEdit = Utils.findRequiredViewAsType(source, R.id.password, "field 'newPasswordEdit'", EditText.class);
     target.confirmationPassword = Utils.findRequiredViewAsType(source, R.id.confirm_password, "field 'confirmationPassword'", EditText.class);
     view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackClick'");
-    view7f090063 = view;
+    viewBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.change_password, "method 'onChangePasswordClick'");
-    view7f090096 = view;
+    viewChangePassword = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,9 +63,9 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
     target.newPasswordEdit = null;
     target.confirmationPassword = null;
 
-    view7f090063.setOnClickListener(null);
-    view7f090063 = null;
-    view7f090096.setOnClickListener(null);
-    view7f090096 = null;
+    viewBackButton.setOnClickListener(null);
+    viewBackButton = null;
+    viewChangePassword.setOnClickListener(null);
+    viewChangePassword = null;
   }
 }

@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 public class ContentViewActivity_ViewBinding implements Unbinder {
   private ContentViewActivity target;
 
-  private View view7f09009c;
+  private View viewClose;
 
   public ContentViewActivity_ViewBinding(ContentViewActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -26,7 +26,7 @@ public class ContentViewActivity_ViewBinding implements Unbinder {
     target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
     target.playerView = Utils.findRequiredViewAsType(source, R.id.player_view, "field 'playerView'", PlayerView.class);
     view = Utils.findRequiredView(source, R.id.close, "method 'onCloseClick'");
-    view7f09009c = view;
+    viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class ContentViewActivity_ViewBinding implements Unbinder {
     target.imageView = null;
     target.playerView = null;
 
-    view7f09009c.setOnClickListener(null);
-    view7f09009c = null;
+    viewClose.setOnClickListener(null);
+    viewClose = null;
   }
 }

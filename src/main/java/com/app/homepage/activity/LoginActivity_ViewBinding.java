@@ -14,13 +14,13 @@ import com.app.homepage.R;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view7f09012c;
+  private View viewForgotPassword;
 
-  private View view7f090251;
+  private View viewSignUp;
 
-  private View view7f09011a;
+  private View viewFacebookLogin;
 
-  private View view7f09018d;
+  private View viewLogin;
 
   public LoginActivity_ViewBinding(LoginActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -35,7 +35,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.logo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", ImageView.class);
     target.rememberPassword = Utils.findRequiredViewAsType(source, R.id.remember_password, "field 'rememberPassword'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.forgot_password, "method 'onForgotPasswordClicked'");
-    view7f09012c = view;
+    viewForgotPassword = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -43,7 +43,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.sign_up, "method 'onSignUpClicked'");
-    view7f090251 = view;
+    viewSignUp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.facebook_login, "method 'onFacebookLoginClicked'");
-    view7f09011a = view;
+    viewFacebookLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login, "method 'onLoginClicked'");
-    view7f09018d = view;
+    viewLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,13 +79,13 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.logo = null;
     target.rememberPassword = null;
 
-    view7f09012c.setOnClickListener(null);
-    view7f09012c = null;
-    view7f090251.setOnClickListener(null);
-    view7f090251 = null;
-    view7f09011a.setOnClickListener(null);
-    view7f09011a = null;
-    view7f09018d.setOnClickListener(null);
-    view7f09018d = null;
+    viewForgotPassword.setOnClickListener(null);
+    viewForgotPassword = null;
+    viewSignUp.setOnClickListener(null);
+    viewSignUp = null;
+    viewFacebookLogin.setOnClickListener(null);
+    viewFacebookLogin = null;
+    viewLogin.setOnClickListener(null);
+    viewLogin = null;
   }
 }

@@ -20,25 +20,25 @@ import com.app.homepage.R;
 public class SettingsActivity_ViewBinding implements Unbinder {
   private SettingsActivity target;
 
-  private View view7f090096;
+  private View viewChangePassword;
 
-  private View view7f090147;
+  private View viewHomepageTerms;
 
-  private View view7f0901f8;
+  private View viewPrivacyPolicy;
 
-  private View view7f090009;
+  private View viewAboutUs;
 
-  private View view7f09006f;
+  private View viewBlockedUsers;
 
-  private View view7f090091;
+  private View viewCcpaInfo;
 
-  private View view7f0900cd;
+  private View viewDeleteAccount;
 
-  private View view7f0902a4;
+  private View viewTutorialView;
 
-  private View view7f09018f;
+  private View viewLogout;
 
-  private View view7f090063;
+  private View viewBackButton;
 
   public SettingsActivity_ViewBinding(SettingsActivity target) {
     // The decor view is the search root, so the activity's content view must already be set when
@@ -62,7 +62,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.changePassword = Utils.castView(view, R.id.change_password, "field 'changePassword'", LinearLayout.class);
     // The view is kept so unbind() can detach the listener, which holds a reference to the
     // activity.
-    view7f090096 = view;
+    viewChangePassword = view;
     // The debouncing listener drops a click that arrives before the previous one has been released
     // on the next frame, so a quick double tap does not run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -76,7 +76,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     // Views used only for clicks get no activity field; this reference is the only handle unbind()
     // has on them.
     view = Utils.findRequiredView(source, R.id.homepage_terms, "method 'onHomepageTermsClick'");
-    view7f090147 = view;
+    viewHomepageTerms = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.about_us, "method 'onAboutUsClick'");
-    view7f090009 = view;
+    viewAboutUs = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.privacy_policy, "method 'onPrivacyPolicyClick'");
-    view7f0901f8 = view;
+    viewPrivacyPolicy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tutorial_view, "method 'onTutorialClick'");
-    view7f0902a4 = view;
+    viewTutorialView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.blocked_users, "method 'onBlockedUsersClick'");
-    view7f09006f = view;
+    viewBlockedUsers = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,7 +116,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ccpa_info, "method 'onCCPAInfoClick'");
-    view7f090091 = view;
+    viewCcpaInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -124,7 +124,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.delete_account, "method 'onDeleteAccountClick'");
-    view7f0900cd = view;
+    viewDeleteAccount = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -132,7 +132,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.logout, "method 'onLogoutClick'");
-    view7f09018f = view;
+    viewLogout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -140,7 +140,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.back_button, "method 'onBack'");
-    view7f090063 = view;
+    viewBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -168,25 +168,25 @@ public class SettingsActivity_ViewBinding implements Unbinder {
 
     // Removing each listener drops the anonymous class's hold on the activity, so a view that
     // outlives the activity does not keep it alive.
-    view7f090096.setOnClickListener(null);
-    view7f090096 = null;
-    view7f090147.setOnClickListener(null);
-    view7f090147 = null;
-    view7f090009.setOnClickListener(null);
-    view7f090009 = null;
-    view7f0901f8.setOnClickListener(null);
-    view7f0901f8 = null;
-    view7f0902a4.setOnClickListener(null);
-    view7f0902a4 = null;
-    view7f09006f.setOnClickListener(null);
-    view7f09006f = null;
-    view7f090091.setOnClickListener(null);
-    view7f090091 = null;
-    view7f0900cd.setOnClickListener(null);
-    view7f0900cd = null;
-    view7f09018f.setOnClickListener(null);
-    view7f09018f = null;
-    view7f090063.setOnClickListener(null);
-    view7f090063 = null;
+    viewChangePassword.setOnClickListener(null);
+    viewChangePassword = null;
+    viewHomepageTerms.setOnClickListener(null);
+    viewHomepageTerms = null;
+    viewAboutUs.setOnClickListener(null);
+    viewAboutUs = null;
+    viewPrivacyPolicy.setOnClickListener(null);
+    viewPrivacyPolicy = null;
+    viewTutorialView.setOnClickListener(null);
+    viewTutorialView = null;
+    viewBlockedUsers.setOnClickListener(null);
+    viewBlockedUsers = null;
+    viewCcpaInfo.setOnClickListener(null);
+    viewCcpaInfo = null;
+    viewDeleteAccount.setOnClickListener(null);
+    viewDeleteAccount = null;
+    viewLogout.setOnClickListener(null);
+    viewLogout = null;
+    viewBackButton.setOnClickListener(null);
+    viewBackButton = null;
   }
 }

@@ -19,17 +19,17 @@ import com.app.homepage.R;
 public class SignUpActivity_ViewBinding implements Unbinder {
   private SignUpActivity target;
 
-  private View view7f09007f;
+  private View viewBusinessButton;
 
-  private View view7f09015c;
+  private View viewIndividualButton;
 
-  private View view7f090062;
+  private View viewBack;
 
-  private View view7f090206;
+  private View viewPublicFigureButton;
 
-  private View view7f0901fb;
+  private View viewProfilePrivacyInfo;
 
-  private View view7f090251;
+  private View viewSignUp;
 
   public SignUpActivity_ViewBinding(SignUpActivity target) {
     // Searches from the window's decor view, so the content view must be set first.
@@ -57,7 +57,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.business_button, "field 'businessButton' and method 'onBusinessClick'");
     target.businessButton = Utils.castView(view, R.id.business_button, "field 'businessButton'", Button.class);
     // The view is kept so unbind() can detach the listener, which holds the activity.
-    view7f09007f = view;
+    viewBusinessButton = view;
     // The debouncing listener ignores a second click before the next frame, so one tap triggers at
     // most one handler run.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.individual_button, "field 'individualButton' and method 'onIndividualClick'");
     target.individualButton = Utils.castView(view, R.id.individual_button, "field 'individualButton'", Button.class);
-    view7f09015c = view;
+    viewIndividualButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.public_figure_button, "field 'publicFigureButton' and method 'onPublicFigureClick'");
     target.publicFigureButton = Utils.castView(view, R.id.public_figure_button, "field 'publicFigureButton'", Button.class);
-    view7f090206 = view;
+    viewPublicFigureButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.profile_privacy_info, "method 'onProfilePrivacyInfoClick'");
-    view7f0901fb = view;
+    viewProfilePrivacyInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.back, "method 'onBackClick'");
-    view7f090062 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     });
     // Debouncing also keeps a double tap on sign-up from starting two sign-up requests.
     view = Utils.findRequiredView(source, R.id.sign_up, "method 'onSignUpClick'");
-    view7f090251 = view;
+    viewSignUp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -134,17 +134,17 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.publicFigureButton = null;
 
     // Detaching listeners releases the activity even if a view is still referenced elsewhere.
-    view7f09007f.setOnClickListener(null);
-    view7f09007f = null;
-    view7f09015c.setOnClickListener(null);
-    view7f09015c = null;
-    view7f090206.setOnClickListener(null);
-    view7f090206 = null;
-    view7f0901fb.setOnClickListener(null);
-    view7f0901fb = null;
-    view7f090062.setOnClickListener(null);
-    view7f090062 = null;
-    view7f090251.setOnClickListener(null);
-    view7f090251 = null;
+    viewBusinessButton.setOnClickListener(null);
+    viewBusinessButton = null;
+    viewIndividualButton.setOnClickListener(null);
+    viewIndividualButton = null;
+    viewPublicFigureButton.setOnClickListener(null);
+    viewPublicFigureButton = null;
+    viewProfilePrivacyInfo.setOnClickListener(null);
+    viewProfilePrivacyInfo = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewSignUp.setOnClickListener(null);
+    viewSignUp = null;
   }
 }

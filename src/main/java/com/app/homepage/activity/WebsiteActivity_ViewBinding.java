@@ -23,11 +23,11 @@ public class WebsiteActivity_ViewBinding implements Unbinder {
   /**
    * Each view that received a listener is kept so that unbind can detach it.
    */
-  private View view7f090243;
+  private View viewSecondText;
 
-  private View view7f0900cc;
+  private View viewDelete;
 
-  private View view7f090063;
+  private View viewBackButton;
 
   public WebsiteActivity_ViewBinding(WebsiteActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -42,7 +42,7 @@ public class WebsiteActivity_ViewBinding implements Unbinder {
     target.secondButton = Utils.findRequiredViewAsType(source, R.id.second_button, "field 'secondButton'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.second_text, "field 'secondText' and method 'onSaveClick'");
     target.secondText = Utils.castView(view, R.id.second_text, "field 'secondText'", TextView.class);
-    view7f090243 = view;
+    viewSecondText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class WebsiteActivity_ViewBinding implements Unbinder {
     target.website = Utils.findRequiredViewAsType(source, R.id.website, "field 'website'", EditText.class);
     view = Utils.findRequiredView(source, R.id.delete, "field 'delete' and method 'onDeleteClick'");
     target.delete = Utils.castView(view, R.id.delete, "field 'delete'", Button.class);
-    view7f0900cc = view;
+    viewDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class WebsiteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackClick'");
-    view7f090063 = view;
+    viewBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,11 +84,11 @@ public class WebsiteActivity_ViewBinding implements Unbinder {
     target.website = null;
     target.delete = null;
 
-    view7f090243.setOnClickListener(null);
-    view7f090243 = null;
-    view7f0900cc.setOnClickListener(null);
-    view7f0900cc = null;
-    view7f090063.setOnClickListener(null);
-    view7f090063 = null;
+    viewSecondText.setOnClickListener(null);
+    viewSecondText = null;
+    viewDelete.setOnClickListener(null);
+    viewDelete = null;
+    viewBackButton.setOnClickListener(null);
+    viewBackButton = null;
   }
 }
