@@ -19,6 +19,7 @@ import com.app.homepage.R;
 import com.app.homepage.RealmHelper;
 import com.app.homepage.firebase.HPFirebaseService;
 import com.app.homepage.util.AlertHelper;
+import com.app.homepage.util.Constants;
 import com.app.homepage.util.FunctionUtil;
 
 public class ChangePasswordActivity extends AppCompatActivity {
@@ -27,7 +28,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     @BindView(R.id.second_button)
     ImageView secondButton;
     @BindView(R.id.password)
-    EditText password;
+    EditText newPasswordEdit;
     @BindView(R.id.old_password)
     EditText oldPasswordEdit;
     @BindView(R.id.confirm_password)
@@ -48,10 +49,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
     @OnClick(R.id.change_password)
     public void onChangePasswordClick() {
         String oldPassword = oldPasswordEdit.getText().toString();
-        String newPassword = password.getText().toString();
+        String newPassword = newPasswordEdit.getText().toString();
         String confirmPassword = confirmationPassword.getText().toString();
 
-        if (newPassword.length() < 6) {
+        if (newPassword.length() < Constants.MIN_PASSWORD_LENGHT) {
             AlertHelper.showError(this, "Password should be 6 characters at least");
         } else if (!newPassword.equals(confirmPassword)) {
             AlertHelper.showError(this, "Confirm Password doesn't match with new password");
