@@ -82,7 +82,7 @@ public class EducationActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onMonthYearSelect(int month, int year) {}
+                    public void onMonthYearSelect(int year, int month) {}
                 });
             }
         });
@@ -100,7 +100,7 @@ public class EducationActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onMonthYearSelect(int month, int year) {}
+                    public void onMonthYearSelect(int year, int month) {}
                 });
             }
         });
