@@ -603,9 +603,9 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 12 is CREATE_POST_IMAGE, the only request code handled here. Every other result,
+        // CREATE_POST_IMAGE is the only request code handled here. Every other result,
         // including CHAT_POST_IMAGE, goes to the Facebook callbackManager when one is set.
-        if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CREATE_POST_IMAGE && resultCode == Activity.RESULT_OK) {
             try {
                 // A one-element array lets the upload callback assign the Uri. A null Uri means a
                 // camera capture written to file. The gallery paths set file to null, so a gallery
