@@ -219,19 +219,19 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Log.d("MainActivityLog", "Position updated: " + i);
-                positionSelected = i;
+            public void onPageSelected(int position) {
+                Log.d("MainActivityLog", "Position updated: " + position);
+                positionSelected = position;
 
                 updateViews();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
