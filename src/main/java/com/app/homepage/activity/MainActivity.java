@@ -243,9 +243,9 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
         HPGlobalService.shared.addContactRequestListener(userListener);
 
-        HPGlobalService.shared.addConnectionListener(connectionContactUsers);
+        HPGlobalService.shared.addConnectionListener(connectionContactListener);
 
-        HPGlobalService.shared.addContactListener(connectionContactUsers);
+        HPGlobalService.shared.addContactListener(connectionContactListener);
 
         HPGlobalService.shared.addInboxListener(inboxListener);
 
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
     /**
      * When no home screen is alive, the flag records that the posts need refreshing later.
      */
-    public HPGlobalService.UserListener connectionContactUsers = new HPGlobalService.UserListener() {
+    public HPGlobalService.UserListener connectionContactListener = new HPGlobalService.UserListener() {
         @Override
         public void onAdded(HPUser user) {
             if (HomePageFragment.instance != null) {
@@ -349,9 +349,9 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
         HPGlobalService.shared.removeContactRequestListener(userListener);
 
-        HPGlobalService.shared.removeConnectionListener(connectionContactUsers);
+        HPGlobalService.shared.removeConnectionListener(connectionContactListener);
 
-        HPGlobalService.shared.removeContactListener(connectionContactUsers);
+        HPGlobalService.shared.removeContactListener(connectionContactListener);
 
         HPGlobalService.shared.removeInboxListener(inboxListener);
 
