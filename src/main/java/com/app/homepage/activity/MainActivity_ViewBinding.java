@@ -14,25 +14,25 @@ import com.app.homepage.util.NonSwipeableViewPager;
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
 
-  private View view7f0900b4;
+  private View viewContactTab;
 
-  private View view7f09023a;
+  private View viewSearchTab;
 
-  private View view7f090145;
+  private View viewHomeTab;
 
-  private View view7f090196;
+  private View viewMessagesTab;
 
-  private View view7f0901a4;
+  private View viewMyCardTab;
 
-  private View view7f0900b5;
+  private View viewContactTabView;
 
-  private View view7f09023b;
+  private View viewSearchTabView;
 
-  private View view7f090146;
+  private View viewHomeTabView;
 
-  private View view7f090197;
+  private View viewMessagesTabView;
 
-  private View view7f0901a5;
+  private View viewMyCardTabView;
 
   public MainActivity_ViewBinding(MainActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -45,7 +45,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", NonSwipeableViewPager.class);
     view = Utils.findRequiredView(source, R.id.contact_tab, "field 'contactTab' and method 'onContactTabClick'");
     target.contactTab = Utils.castView(view, R.id.contact_tab, "field 'contactTab'", ImageView.class);
-    view7f0900b4 = view;
+    viewContactTab = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.search_tab, "field 'searchTab' and method 'onSearchTabClick'");
     target.searchTab = Utils.castView(view, R.id.search_tab, "field 'searchTab'", ImageView.class);
-    view7f09023a = view;
+    viewSearchTab = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.home_tab, "field 'homeTab' and method 'onHomeTabClick'");
     target.homeTab = Utils.castView(view, R.id.home_tab, "field 'homeTab'", ImageView.class);
-    view7f090145 = view;
+    viewHomeTab = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.messages_tab, "field 'messageTab' and method 'onMessagesTabClick'");
     target.messageTab = Utils.castView(view, R.id.messages_tab, "field 'messageTab'", ImageView.class);
-    view7f090196 = view;
+    viewMessagesTab = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.mycard_tab, "field 'myCardTab', method 'onMyCardTabClick', and method 'onMyCardTabLongClick'");
     target.myCardTab = Utils.castView(view, R.id.mycard_tab, "field 'myCardTab'", ImageView.class);
-    view7f0901a4 = view;
+    viewMyCardTab = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.messagesText = Utils.findRequiredViewAsType(source, R.id.messages_text, "field 'messagesText'", TextView.class);
     target.myCardText = Utils.findRequiredViewAsType(source, R.id.mycard_text, "field 'myCardText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.contact_tab_view, "method 'onContactTabClick'");
-    view7f0900b5 = view;
+    viewContactTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.search_tab_view, "method 'onSearchTabClick'");
-    view7f09023b = view;
+    viewSearchTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.home_tab_view, "method 'onHomeTabClick'");
-    view7f090146 = view;
+    viewHomeTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -125,7 +125,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.messages_tab_view, "method 'onMessagesTabClick'");
-    view7f090197 = view;
+    viewMessagesTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -133,7 +133,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mycard_tab_view, "method 'onMyCardTabClick' and method 'onMyCardTabLongClick'");
-    view7f0901a5 = view;
+    viewMyCardTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -167,27 +167,27 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.messagesText = null;
     target.myCardText = null;
 
-    view7f0900b4.setOnClickListener(null);
-    view7f0900b4 = null;
-    view7f09023a.setOnClickListener(null);
-    view7f09023a = null;
-    view7f090145.setOnClickListener(null);
-    view7f090145 = null;
-    view7f090196.setOnClickListener(null);
-    view7f090196 = null;
-    view7f0901a4.setOnClickListener(null);
-    view7f0901a4.setOnLongClickListener(null);
-    view7f0901a4 = null;
-    view7f0900b5.setOnClickListener(null);
-    view7f0900b5 = null;
-    view7f09023b.setOnClickListener(null);
-    view7f09023b = null;
-    view7f090146.setOnClickListener(null);
-    view7f090146 = null;
-    view7f090197.setOnClickListener(null);
-    view7f090197 = null;
-    view7f0901a5.setOnClickListener(null);
-    view7f0901a5.setOnLongClickListener(null);
-    view7f0901a5 = null;
+    viewContactTab.setOnClickListener(null);
+    viewContactTab = null;
+    viewSearchTab.setOnClickListener(null);
+    viewSearchTab = null;
+    viewHomeTab.setOnClickListener(null);
+    viewHomeTab = null;
+    viewMessagesTab.setOnClickListener(null);
+    viewMessagesTab = null;
+    viewMyCardTab.setOnClickListener(null);
+    viewMyCardTab.setOnLongClickListener(null);
+    viewMyCardTab = null;
+    viewContactTabView.setOnClickListener(null);
+    viewContactTabView = null;
+    viewSearchTabView.setOnClickListener(null);
+    viewSearchTabView = null;
+    viewHomeTabView.setOnClickListener(null);
+    viewHomeTabView = null;
+    viewMessagesTabView.setOnClickListener(null);
+    viewMessagesTabView = null;
+    viewMyCardTabView.setOnClickListener(null);
+    viewMyCardTabView.setOnLongClickListener(null);
+    viewMyCardTabView = null;
   }
 }

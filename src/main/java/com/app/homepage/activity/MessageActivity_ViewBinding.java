@@ -17,13 +17,13 @@ import com.app.homepage.R;
 public class MessageActivity_ViewBinding implements Unbinder {
   private MessageActivity target;
 
-  private View view7f090059;
+  private View viewAudio;
 
-  private View view7f090285;
+  private View viewTextIcon;
 
-  private View view7f090247;
+  private View viewSend;
 
-  private View view7f090063;
+  private View viewBackButton;
 
   public MessageActivity_ViewBinding(MessageActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -38,7 +38,7 @@ public class MessageActivity_ViewBinding implements Unbinder {
     target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", EditText.class);
     view = Utils.findRequiredView(source, R.id.audio, "field 'audioIconView' and method 'onAudioClick'");
     target.audioIconView = Utils.castView(view, R.id.audio, "field 'audioIconView'", LinearLayout.class);
-    view7f090059 = view;
+    viewAudio = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class MessageActivity_ViewBinding implements Unbinder {
     target.audioIcon = Utils.findRequiredViewAsType(source, R.id.audio_image, "field 'audioIcon'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.text_icon, "field 'textIconView' and method 'onTextIconClick'");
     target.textIconView = Utils.castView(view, R.id.text_icon, "field 'textIconView'", LinearLayout.class);
-    view7f090285 = view;
+    viewTextIcon = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class MessageActivity_ViewBinding implements Unbinder {
     target.search = Utils.findRequiredViewAsType(source, R.id.to, "field 'search'", EditText.class);
     target.listView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listView'", ListView.class);
     view = Utils.findRequiredView(source, R.id.send, "method 'onSendClick'");
-    view7f090247 = view;
+    viewSend = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class MessageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackClick'");
-    view7f090063 = view;
+    viewBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,13 +114,13 @@ public class MessageActivity_ViewBinding implements Unbinder {
     target.search = null;
     target.listView = null;
 
-    view7f090059.setOnClickListener(null);
-    view7f090059 = null;
-    view7f090285.setOnClickListener(null);
-    view7f090285 = null;
-    view7f090247.setOnClickListener(null);
-    view7f090247 = null;
-    view7f090063.setOnClickListener(null);
-    view7f090063 = null;
+    viewAudio.setOnClickListener(null);
+    viewAudio = null;
+    viewTextIcon.setOnClickListener(null);
+    viewTextIcon = null;
+    viewSend.setOnClickListener(null);
+    viewSend = null;
+    viewBackButton.setOnClickListener(null);
+    viewBackButton = null;
   }
 }
