@@ -117,8 +117,8 @@ public class MessageActivity extends AppCompatActivity {
 
     public ArrayList<HPUser> usersSelected = new ArrayList<>();
     private UserAdapter userAdapter;
-    private ArrayList<HPChat> arrayList = new ArrayList<>();
-    private ArrayList<HPUser> arrayListUser = new ArrayList<>();
+    private ArrayList<HPChat> chatList = new ArrayList<>();
+    private ArrayList<HPUser> candidateUsers = new ArrayList<>();
     private ChatAdapter chatAdapter;
     private HPInbox inbox;
     /**
@@ -190,7 +190,7 @@ public class MessageActivity extends AppCompatActivity {
      */
     public void sendMessage() {
         if (chatAdapter == null) {
-            chatAdapter = new ChatAdapter(arrayList, this);
+            chatAdapter = new ChatAdapter(chatList, this);
             listView.setAdapter(chatAdapter);
         }
         HPChatType type = HPChatType.text;
@@ -200,7 +200,7 @@ public class MessageActivity extends AppCompatActivity {
         hpChat.realmSet$sender(HPGlobalService.shared.getMe());
         hpChat.realmSet$type(HPChatType.progress_chat.ordinal());
         hpChat.realmSet$text(message.getText().toString());
-        arrayList.add(hpChat);
+        chatList.add(hpChat);
         android.util.Log.d("NewMessageFragment", "Added Progress");
         chatAdapter.notifyDataSetChanged();
 
@@ -214,7 +214,7 @@ public class MessageActivity extends AppCompatActivity {
                             message.setText("");
                             imageUri = null;
                             MainActivity.shared.fileType = -1;
-                            arrayList.remove(hpChat);
+                            chatList.remove(hpChat);
                             chatAdapter.notifyDataSetChanged();
                         }
                     }
@@ -229,7 +229,7 @@ public class MessageActivity extends AppCompatActivity {
             @Override
             public void onFail(String error) {
                 if (chatAdapter != null) {
-                    arrayList.remove(hpChat);
+                    chatList.remove(hpChat);
                     chatAdapter.notifyDataSetChanged();
                     AlertHelper.showError(MessageActivity.this, error);
                 }
@@ -278,9 +278,9 @@ public class MessageActivity extends AppCompatActivity {
      * example, with two invalid chats in a row, both are removed.
      */
     public void removeInvalidItensFromList() {
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (!arrayList.get(i).isValid()) {
-                arrayList.remove(i);
+        for (int i = 0; i < chatList.size(); i++) {
+            if (!chatList.get(i).isValid()) {
+                chatList.remove(i);
                 i = i - 1;
                 android.util.Log.d(TAG, "Removed");
             }
@@ -334,7 +334,7 @@ public class MessageActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         FunctionUtil.changeStatusBarColor(this, R.color.top_bar_background_color);
 
-        arrayList.clear();
+        chatList.clear();
 
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -520,11 +520,11 @@ public class MessageActivity extends AppCompatActivity {
             // Candidates are connected users followed by contact users. A user in both lists
             // appears twice.
             for (int i = 0; i < HPGlobalService.shared.getMe().realmGet$connectedUsers().size(); i++) {
-                arrayListUser.add(HPGlobalService.shared.getMe().realmGet$connectedUsers().get(i));
+                candidateUsers.add(HPGlobalService.shared.getMe().realmGet$connectedUsers().get(i));
             }
 
             for (int i = 0; i < HPGlobalService.shared.getMe().realmGet$contactUsers().size(); i++) {
-                arrayListUser.add(HPGlobalService.shared.getMe().realmGet$contactUsers().get(i));
+                candidateUsers.add(HPGlobalService.shared.getMe().realmGet$contactUsers().get(i));
             }
 
             FunctionUtil.OnUserSelected userSelected = new FunctionUtil.OnUserSelected() {
@@ -581,7 +581,7 @@ public class MessageActivity extends AppCompatActivity {
 
                     String searchFirstLast = listString[listString.length - 1].trim();
 
-                    ArrayList<HPUser> arrayList = new ArrayList<>();
+                    ArrayList<HPUser> matchingUsers = new ArrayList<>();
 
                     // Runs when the text before this edit ended in a comma and the edit made it
                     // shorter, which drops the last selected user. For example, backspacing "Ann
@@ -606,20 +606,20 @@ public class MessageActivity extends AppCompatActivity {
                         // trailing comma, so it does not remove a second user.
                         search.setText(listSearch);
                         search.setSelection(search.getText().length());
-                        FunctionUtil.initListViewWithoutSearch(MessageActivity.this, listView, null, arrayList, userSelected, userAdapter, true);
+                        FunctionUtil.initListViewWithoutSearch(MessageActivity.this, listView, null, matchingUsers, userSelected, userAdapter, true);
                     } else if (searchFirstLast.trim().isEmpty()
                             || (search.getText().toString().toLowerCase().lastIndexOf(",") == search.getText().toString().toLowerCase().length() - 1)) {
-                        FunctionUtil.initListViewWithoutSearch(MessageActivity.this, listView, null, arrayList, userSelected, userAdapter, true);
+                        FunctionUtil.initListViewWithoutSearch(MessageActivity.this, listView, null, matchingUsers, userSelected, userAdapter, true);
                     } else {
-                        for (int i = 0; i < arrayListUser.size(); i++) {
+                        for (int i = 0; i < candidateUsers.size(); i++) {
                             // This is a case-insensitive prefix match on the full name, so "bo"
                             // finds "Bo Ray" but not "Ann Bo".
-                            if (arrayListUser.get(i).fullname().toLowerCase().toLowerCase().startsWith(searchFirstLast.toLowerCase())) {
-                                arrayList.add(arrayListUser.get(i));
+                            if (candidateUsers.get(i).fullname().toLowerCase().toLowerCase().startsWith(searchFirstLast.toLowerCase())) {
+                                matchingUsers.add(candidateUsers.get(i));
                             }
                         }
 
-                        FunctionUtil.initListViewWithoutSearch(MessageActivity.this, listView, null, arrayList, userSelected, userAdapter, true);
+                        FunctionUtil.initListViewWithoutSearch(MessageActivity.this, listView, null, matchingUsers, userSelected, userAdapter, true);
                     }
                 }
             };
@@ -649,7 +649,7 @@ public class MessageActivity extends AppCompatActivity {
 
     public void sendAudio(){
         if (chatAdapter == null) {
-            chatAdapter = new ChatAdapter(arrayList, this);
+            chatAdapter = new ChatAdapter(chatList, this);
             listView.setAdapter(chatAdapter);
         }
 
@@ -661,7 +661,7 @@ public class MessageActivity extends AppCompatActivity {
         hpChat.realmSet$text(audioPath);
         hpChat.realmSet$type(HPChatType.audio.ordinal());
         hpChat.realmSet$sender(HPGlobalService.shared.getMe());
-        arrayList.add(hpChat);
+        chatList.add(hpChat);
         chatAdapter.notifyDataSetChanged();
 
         RealmHelper.shared.createChat(MessageActivity.this, HPChatType.audio, HPGlobalService.shared.getMe().realmGet$_id(), "", inbox.realmGet$_id(), Uri.fromFile(new File(audioPath)), String.format("%s\"", AudioRecorder.getDuration()+""), new RealmHelper.CompletionProgressChat() {
@@ -670,7 +670,7 @@ public class MessageActivity extends AppCompatActivity {
                 FunctionUtil.executeInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        arrayList.remove(hpChat);
+                        chatList.remove(hpChat);
                         chatAdapter.notifyDataSetChanged();
                     }
                 });
@@ -685,7 +685,7 @@ public class MessageActivity extends AppCompatActivity {
             @Override
             public void onFail(String error) {
                 AlertHelper.showError(MessageActivity.this, "Error when trying to send audio message");
-                arrayList.remove(hpChat);
+                chatList.remove(hpChat);
                 chatAdapter.notifyDataSetChanged();
             }
         });
@@ -837,12 +837,12 @@ public class MessageActivity extends AppCompatActivity {
                         return;
                     Log.v(TAG,"got chats...");
                     for (int i = 0; i < hpChats.length; i++) {
-                        arrayList.add(hpChats[i]);
+                        chatList.add(hpChats[i]);
                     }
 
                     // A new adapter replaces any adapter made by a send that happened before the
                     // history loaded.
-                    chatAdapter = new ChatAdapter(arrayList, MessageActivity.this);
+                    chatAdapter = new ChatAdapter(chatList, MessageActivity.this);
                     listView.setVisibility(View.VISIBLE);
                     progressBarView.setVisibility(View.GONE);
                     listView.setAdapter(chatAdapter);
@@ -857,8 +857,8 @@ public class MessageActivity extends AppCompatActivity {
                             // earlier instance started in this same inbox.
                             if (((MyApp) getApplication()).isSendChat && hpChatUpload.isValid()
                                     && hpChatUpload.realmGet$inbox().realmGet$_id().equals(inbox.realmGet$_id())
-                                    && !arrayList.contains(hpChatUpload)) {
-                                arrayList.add(hpChatUpload);
+                                    && !chatList.contains(hpChatUpload)) {
+                                chatList.add(hpChatUpload);
                                 android.util.Log.d("NewMessageFragment", "Added Progress");
                                 chatAdapter.notifyDataSetChanged();
 
@@ -886,8 +886,8 @@ public class MessageActivity extends AppCompatActivity {
 
                         // Chats are matched by _id, so a chat that is already listed is not added
                         // again.
-                        for (int j = 0; j < arrayList.size(); j++) {
-                            if (mHpChat.realmGet$_id().equals(arrayList.get(j).realmGet$_id())) {
+                        for (int j = 0; j < chatList.size(); j++) {
+                            if (mHpChat.realmGet$_id().equals(chatList.get(j).realmGet$_id())) {
                                 added = true;
                             }
                         }
@@ -896,7 +896,7 @@ public class MessageActivity extends AppCompatActivity {
 
                         if (!added) {
                             android.util.Log.d(TAG, "Added");
-                            arrayList.add(arrayList.size(), mHpChat);
+                            chatList.add(chatList.size(), mHpChat);
                             chatAdapter.notifyDataSetChanged();
                         }
 
@@ -914,11 +914,11 @@ public class MessageActivity extends AppCompatActivity {
 
                         android.util.Log.d(TAG, "onUpdate");
 
-                        for (int i = 0; i < arrayList.size(); i++) {
-                            if (mHpChat.realmGet$_id().equals(arrayList.get(i).realmGet$_id())) {
+                        for (int i = 0; i < chatList.size(); i++) {
+                            if (mHpChat.realmGet$_id().equals(chatList.get(i).realmGet$_id())) {
                                 // Replaces the entry with the updated object so the adapter shows
                                 // its new state.
-                                arrayList.set(i, mHpChat);
+                                chatList.set(i, mHpChat);
                                 break;
                             }
                         }
@@ -992,7 +992,7 @@ public class MessageActivity extends AppCompatActivity {
 
 
         if (chatAdapter == null) {
-            chatAdapter = new ChatAdapter(arrayList, MessageActivity.this);
+            chatAdapter = new ChatAdapter(chatList, MessageActivity.this);
             listView.setAdapter(chatAdapter);
         }
         // The inbox is stored on the progress entry so a later instance can match it to this
@@ -1000,7 +1000,7 @@ public class MessageActivity extends AppCompatActivity {
         hpChatUpload.realmSet$sender(HPGlobalService.shared.getMe());
         hpChatUpload.realmSet$type(HPChatType.progress_image.ordinal());
         hpChatUpload.realmSet$inbox(inbox);
-        arrayList.add(hpChatUpload);
+        chatList.add(hpChatUpload);
         android.util.Log.d("NewMessageFragment", "Added Progress");
 
         chatAdapter.notifyDataSetChanged();
@@ -1027,7 +1027,7 @@ public class MessageActivity extends AppCompatActivity {
                                         message.setText("");
                                         imageUri = null;
                                         fileType = -1;
-                                        arrayList.remove(hpChatUpload);
+                                        chatList.remove(hpChatUpload);
                                         chatAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -1046,7 +1046,7 @@ public class MessageActivity extends AppCompatActivity {
                                 fileType = -1;
                                 android.util.Log.d("ChatErrorLog", "error: " + error);
                                 AlertHelper.showError(MessageActivity.this, "Not able to send chat message");
-                                arrayList.remove(hpChatUpload);
+                                chatList.remove(hpChatUpload);
                                 chatAdapter.notifyDataSetChanged();
                             }
                         });
@@ -1142,7 +1142,7 @@ public class MessageActivity extends AppCompatActivity {
     private RealmHelper.CompletionProgressChat completionProgressChat = new RealmHelper.CompletionProgressChat() {
         @Override
         public void onSuccess(HPChat mHpChat) {
-            arrayList.remove(hpChatUpload);
+            chatList.remove(hpChatUpload);
             chatAdapter.notifyDataSetChanged();
             progressUploadBar.setVisibility(View.GONE);
             RealmHelper.shared.removeChatProgressListener(this);
@@ -1155,7 +1155,7 @@ public class MessageActivity extends AppCompatActivity {
 
         @Override
         public void onFail(String error) {
-            arrayList.remove(hpChatUpload);
+            chatList.remove(hpChatUpload);
             chatAdapter.notifyDataSetChanged();
             progressUploadBar.setVisibility(View.GONE);
             RealmHelper.shared.removeChatProgressListener(this);
