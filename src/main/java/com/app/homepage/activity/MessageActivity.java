@@ -761,13 +761,13 @@ public class MessageActivity extends AppCompatActivity {
         } else {
             // Either callback sets this flag. Without it, the one-second check below would start
             // the request again.
-            final boolean entrou[] = new boolean[1];
-            entrou[0] = false;
+            final boolean answered[] = new boolean[1];
+            answered[0] = false;
             RealmHelper.getInbox(inboxUid, new RealmHelper.CompletionInbox() {
 
                 @Override
                 public void onSuccess(HPInbox hpInbox) {
-                    entrou[0] = true;
+                    answered[0] = true;
                     // An earlier request that answers after its retry finds the inbox resolved.
                     if (inbox != null)
                         return;
@@ -777,7 +777,7 @@ public class MessageActivity extends AppCompatActivity {
 
                 @Override
                 public void onFail(String error) {
-                    entrou[0] = true;
+                    answered[0] = true;
                     completionNew.onFail(error);
                 }
             });
@@ -788,7 +788,7 @@ public class MessageActivity extends AppCompatActivity {
                 public void run() {
                     // Each retry starts a new request while the earlier one may still answer. The
                     // first answer resolves the inbox; later answers and retries then do nothing.
-                    if (!entrou[0] && inbox == null)
+                    if (!answered[0] && inbox == null)
                         tryingGetInbox(completionNew);
                 }
             }, 1000);
