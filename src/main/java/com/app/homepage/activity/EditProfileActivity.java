@@ -621,11 +621,11 @@ public class EditProfileActivity extends AppCompatActivity {
                     }
                     me.employments.clear();
                     for (int i = 0;i < employmentList.size();i++) {
-                        HPUserEmploymentWithoutRealm obj = (HPUserEmploymentWithoutRealm)employmentList.get(i);
+                        HPUserEmploymentWithoutRealm entry = (HPUserEmploymentWithoutRealm)employmentList.get(i);
                         // Adding an unmanaged object to a managed RealmList copies it into Realm.
                         // That is why privacy is set below on the list element, not on this local
                         // object.
-                        HPUserEmployment employment = new HPUserEmployment(obj._id, obj.title, obj.company, obj.from, obj.to);
+                        HPUserEmployment employment = new HPUserEmployment(entry._id, entry.title, entry.company, entry.from, entry.to);
                         me.employments.add(employment);
                         // A full save applies the section picker to every entry. A list-only save
                         // keeps the section's previous privacy.
@@ -639,8 +639,8 @@ public class EditProfileActivity extends AppCompatActivity {
                     }
                     me.educations.clear();
                     for (int i = 0;i < educationList.size();i++) {
-                        HPUserEducationWithoutRealm obj = (HPUserEducationWithoutRealm)educationList.get(i);
-                        HPUserEducation education = new HPUserEducation(obj._id, obj.school, obj.degree, obj.studyField, obj.from, obj.to);
+                        HPUserEducationWithoutRealm entry = (HPUserEducationWithoutRealm)educationList.get(i);
+                        HPUserEducation education = new HPUserEducation(entry._id, entry.school, entry.degree, entry.studyField, entry.from, entry.to);
                         me.educations.add(education);
                         me.educations.get(me.educations.size() - 1).privacy = all ? HPUserPrivacyType.valueOf((String) educationPrivacy.getTag()).ordinal() : lastEducationPrivacy;
                     }
