@@ -953,7 +953,7 @@ public class EditProfileActivity extends AppCompatActivity {
         // does not change this, but onPrivacyClick ignores taps for those types.
         HPUser me = HPGlobalService.shared.getMe();
         init(me);
-        setBusinessClicks(me.profilePrivacy == HPUserProfilePrivacy.business.ordinal() || me.profilePrivacy == HPUserProfilePrivacy.public_figure.ordinal());
+        hidePrivacyIcons(me.profilePrivacy == HPUserProfilePrivacy.business.ordinal() || me.profilePrivacy == HPUserProfilePrivacy.public_figure.ordinal());
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -962,7 +962,7 @@ public class EditProfileActivity extends AppCompatActivity {
     /**
      * True hides the nine privacy icons. INVISIBLE keeps their layout space.
      */
-    public void setBusinessClicks(boolean state) {
+    public void hidePrivacyIcons(boolean state) {
         currentCityPrivacy.setVisibility(state ? View.INVISIBLE : View.VISIBLE);
         hometownPrivacy.setVisibility(state ? View.INVISIBLE : View.VISIBLE);
         bioPrivacy.setVisibility(state ? View.INVISIBLE : View.VISIBLE);
