@@ -222,7 +222,7 @@ public class MessageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
 
@@ -678,7 +678,7 @@ public class MessageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
 
@@ -1034,8 +1034,8 @@ public class MessageActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onProgress(int i) {
-                                progressUploadBar.setProgress(i);
+                            public void onProgress(int progress) {
+                                progressUploadBar.setProgress(progress);
                             }
 
                             @Override
@@ -1149,8 +1149,8 @@ public class MessageActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgress(int i) {
-            progressUploadBar.setProgress(i);
+        public void onProgress(int progress) {
+            progressUploadBar.setProgress(progress);
         }
 
         @Override
