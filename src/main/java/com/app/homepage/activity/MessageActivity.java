@@ -700,14 +700,14 @@ public class MessageActivity extends AppCompatActivity {
         if (inboxUid.isEmpty()) {
             // The guard lets completionNew run at most once, even if the inbox lookup or creation
             // answers more than once.
-            final boolean isChatCreated[] = new boolean[1];
-            isChatCreated[0] = false;
+            final boolean isInboxResolved[] = new boolean[1];
+            isInboxResolved[0] = false;
             final RealmHelper.CompletionInbox completionInbox = new RealmHelper.CompletionInbox() {
                 @Override
                 public void onSuccess(HPInbox hpInbox) {
-                    if (isChatCreated[0])
+                    if (isInboxResolved[0])
                         return;
-                    isChatCreated[0] = true;
+                    isInboxResolved[0] = true;
                     // Setting the static id sends later sends straight to the load-by-id path and
                     // skips the lookup.
                     inboxUid = hpInbox.realmGet$_id();
