@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
     int positionSelected = 0;
     public int fileType = -1;
     public boolean cameFromSignUp = false;
-    public boolean isOpenSomething = false;
+    public boolean isPickerOpen = false;
 
     @BindView(R.id.viewpager)
     NonSwipeableViewPager viewPager;
@@ -424,10 +424,10 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
             if (getIntent().getExtras() != null) reload = getIntent().getExtras().getBoolean("reload", false);
 
-            // isOpenSomething is true while a gallery or camera picker is open. Returning from a
+            // isPickerOpen is true while a gallery or camera picker is open. Returning from a
             // picker therefore never resets the stacks, even when the launch intent asked for a
             // reload.
-            if (reload && !isOpenSomething) {
+            if (reload && !isPickerOpen) {
                 // The reset drops the static fragment instances and every stack, so the adapter
                 // rebuilds each tab from scratch.
                 HomePageFragment.instance = null;
@@ -650,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
         lastRequestCode = requestCode;
         if (Permission.checkStoragePermission(this, PERMISSION_GALLERY_IMAGE)) {
             // Set so that onResume skips the reload reset when the picker returns.
-            isOpenSomething = true;
+            isPickerOpen = true;
 
             // A null file tells onActivityResult to use the Uri the picker returns.
             file = null;
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
     public void openGalleryVideo(int requestCode) {
         lastRequestCode = requestCode;
         if (Permission.checkStoragePermission(this, PERMISSION_GALLERY_VIDEO)) {
-            isOpenSomething = true;
+            isPickerOpen = true;
 
             file = null;
 
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             public void run() {
                 lastRequestCode = requestCode;
                 if (Permission.checkCameraPermission(MainActivity.this, PERMISSION_CAMERA_IMAGE)) {
-                    isOpenSomething = true;
+                    isPickerOpen = true;
 
                     // The camera writes to this file, and onActivityResult reads it back when no
                     // Uri is returned.
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             public void run() {
                 lastRequestCode = requestCode;
                 if (Permission.checkCameraPermission(MainActivity.this, PERMISSION_CAMERA_VIDEO)) {
-                    isOpenSomething = true;
+                    isPickerOpen = true;
 
                     file = FunctionUtil.openCamera(MainActivity.this, false, requestCode);
 
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             }
 
             // Any back press clears the picker flag that onResume checks.
-            isOpenSomething = false;
+            isPickerOpen = false;
         } catch (Exception e) { }
     }
 
