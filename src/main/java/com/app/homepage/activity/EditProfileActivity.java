@@ -978,20 +978,20 @@ public class EditProfileActivity extends AppCompatActivity {
      * Sets the icon and stores the enum name as the tag for saveInfo. A type not listed here
      * leaves both unchanged.
      */
-    public void updateImageAndTag(HPUserPrivacyType p, ImageView img) {
-        if (p.equals(HPUserPrivacyType.me)) {
+    public void updateImageAndTag(HPUserPrivacyType privacy, ImageView img) {
+        if (privacy.equals(HPUserPrivacyType.me)) {
             img.setImageDrawable(getDrawable(R.drawable.ic_down_arrow));
             img.setTag(HPUserPrivacyType.me.name());
         }
-        else if (p.equals(HPUserPrivacyType.contacts)) {
+        else if (privacy.equals(HPUserPrivacyType.contacts)) {
             img.setImageDrawable(getDrawable(R.drawable.ic_privacy_contact));
             img.setTag(HPUserPrivacyType.contacts.name());
         }
-        else if (p.equals(HPUserPrivacyType.connections)) {
+        else if (privacy.equals(HPUserPrivacyType.connections)) {
             img.setImageDrawable(getDrawable(R.drawable.ic_privacy_connection));
             img.setTag(HPUserPrivacyType.connections.name());
         }
-        else if (p.equals(HPUserPrivacyType.upPublic)) {
+        else if (privacy.equals(HPUserPrivacyType.upPublic)) {
             img.setImageDrawable(getDrawable(R.drawable.ic_privacy_public));
             img.setTag(HPUserPrivacyType.upPublic.name());
         }
@@ -1286,11 +1286,11 @@ public class EditProfileActivity extends AppCompatActivity {
      * The positions must match the spinner's order, which is HPUserPrivacyType.values(). Any other
      * value leaves the selection unchanged.
      */
-    public void setSelection(Spinner spinner, HPUserPrivacyType p) {
-        if (p.equals(HPUserPrivacyType.me)) spinner.setSelection(0);
-        else if (p.equals(HPUserPrivacyType.contacts)) spinner.setSelection(1);
-        else if (p.equals(HPUserPrivacyType.connections)) spinner.setSelection(2);
-        else if (p.equals(HPUserPrivacyType.upPublic)) spinner.setSelection(3);
+    public void setSelection(Spinner spinner, HPUserPrivacyType privacy) {
+        if (privacy.equals(HPUserPrivacyType.me)) spinner.setSelection(0);
+        else if (privacy.equals(HPUserPrivacyType.contacts)) spinner.setSelection(1);
+        else if (privacy.equals(HPUserPrivacyType.connections)) spinner.setSelection(2);
+        else if (privacy.equals(HPUserPrivacyType.upPublic)) spinner.setSelection(3);
     }
 
     /**
