@@ -621,11 +621,11 @@ public class EditProfileActivity extends AppCompatActivity {
                     }
                     me.employments.clear();
                     for (int i = 0;i < employmentList.size();i++) {
-                        HPUserEmploymentWithoutRealm obj = (HPUserEmploymentWithoutRealm)employmentList.get(i);
+                        HPUserEmploymentWithoutRealm entry = (HPUserEmploymentWithoutRealm)employmentList.get(i);
                         // Adding an unmanaged object to a managed RealmList copies it into Realm.
                         // That is why privacy is set below on the list element, not on this local
                         // object.
-                        HPUserEmployment employment = new HPUserEmployment(obj._id, obj.title, obj.company, obj.from, obj.to);
+                        HPUserEmployment employment = new HPUserEmployment(entry._id, entry.title, entry.company, entry.from, entry.to);
                         me.employments.add(employment);
                         // A full save applies the section picker to every entry. A list-only save
                         // keeps the section's previous privacy.
@@ -639,8 +639,8 @@ public class EditProfileActivity extends AppCompatActivity {
                     }
                     me.educations.clear();
                     for (int i = 0;i < educationList.size();i++) {
-                        HPUserEducationWithoutRealm obj = (HPUserEducationWithoutRealm)educationList.get(i);
-                        HPUserEducation education = new HPUserEducation(obj._id, obj.school, obj.degree, obj.studyField, obj.from, obj.to);
+                        HPUserEducationWithoutRealm entry = (HPUserEducationWithoutRealm)educationList.get(i);
+                        HPUserEducation education = new HPUserEducation(entry._id, entry.school, entry.degree, entry.studyField, entry.from, entry.to);
                         me.educations.add(education);
                         me.educations.get(me.educations.size() - 1).privacy = all ? HPUserPrivacyType.valueOf((String) educationPrivacy.getTag()).ordinal() : lastEducationPrivacy;
                     }
@@ -953,7 +953,7 @@ public class EditProfileActivity extends AppCompatActivity {
         // does not change this, but onPrivacyClick ignores taps for those types.
         HPUser me = HPGlobalService.shared.getMe();
         init(me);
-        setBusinessClicks(me.profilePrivacy == HPUserProfilePrivacy.business.ordinal() || me.profilePrivacy == HPUserProfilePrivacy.public_figure.ordinal());
+        hidePrivacyIcons(me.profilePrivacy == HPUserProfilePrivacy.business.ordinal() || me.profilePrivacy == HPUserProfilePrivacy.public_figure.ordinal());
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -962,7 +962,7 @@ public class EditProfileActivity extends AppCompatActivity {
     /**
      * True hides the nine privacy icons. INVISIBLE keeps their layout space.
      */
-    public void setBusinessClicks(boolean state) {
+    public void hidePrivacyIcons(boolean state) {
         currentCityPrivacy.setVisibility(state ? View.INVISIBLE : View.VISIBLE);
         hometownPrivacy.setVisibility(state ? View.INVISIBLE : View.VISIBLE);
         bioPrivacy.setVisibility(state ? View.INVISIBLE : View.VISIBLE);
@@ -978,20 +978,20 @@ public class EditProfileActivity extends AppCompatActivity {
      * Sets the icon and stores the enum name as the tag for saveInfo. A type not listed here
      * leaves both unchanged.
      */
-    public void updateImageAndTag(HPUserPrivacyType p, ImageView img) {
-        if (p.equals(HPUserPrivacyType.me)) {
+    public void updateImageAndTag(HPUserPrivacyType privacy, ImageView img) {
+        if (privacy.equals(HPUserPrivacyType.me)) {
             img.setImageDrawable(getDrawable(R.drawable.ic_down_arrow));
             img.setTag(HPUserPrivacyType.me.name());
         }
-        else if (p.equals(HPUserPrivacyType.contacts)) {
+        else if (privacy.equals(HPUserPrivacyType.contacts)) {
             img.setImageDrawable(getDrawable(R.drawable.ic_privacy_contact));
             img.setTag(HPUserPrivacyType.contacts.name());
         }
-        else if (p.equals(HPUserPrivacyType.connections)) {
+        else if (privacy.equals(HPUserPrivacyType.connections)) {
             img.setImageDrawable(getDrawable(R.drawable.ic_privacy_connection));
             img.setTag(HPUserPrivacyType.connections.name());
         }
-        else if (p.equals(HPUserPrivacyType.upPublic)) {
+        else if (privacy.equals(HPUserPrivacyType.upPublic)) {
             img.setImageDrawable(getDrawable(R.drawable.ic_privacy_public));
             img.setTag(HPUserPrivacyType.upPublic.name());
         }
@@ -1286,11 +1286,11 @@ public class EditProfileActivity extends AppCompatActivity {
      * The positions must match the spinner's order, which is HPUserPrivacyType.values(). Any other
      * value leaves the selection unchanged.
      */
-    public void setSelection(Spinner spinner, HPUserPrivacyType p) {
-        if (p.equals(HPUserPrivacyType.me)) spinner.setSelection(0);
-        else if (p.equals(HPUserPrivacyType.contacts)) spinner.setSelection(1);
-        else if (p.equals(HPUserPrivacyType.connections)) spinner.setSelection(2);
-        else if (p.equals(HPUserPrivacyType.upPublic)) spinner.setSelection(3);
+    public void setSelection(Spinner spinner, HPUserPrivacyType privacy) {
+        if (privacy.equals(HPUserPrivacyType.me)) spinner.setSelection(0);
+        else if (privacy.equals(HPUserPrivacyType.contacts)) spinner.setSelection(1);
+        else if (privacy.equals(HPUserPrivacyType.connections)) spinner.setSelection(2);
+        else if (privacy.equals(HPUserPrivacyType.upPublic)) spinner.setSelection(3);
     }
 
     /**

@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
     int positionSelected = 0;
     public int fileType = -1;
     public boolean cameFromSignUp = false;
-    public boolean isOpenSomething = false;
+    public boolean isPickerOpen = false;
 
     @BindView(R.id.viewpager)
     NonSwipeableViewPager viewPager;
@@ -219,19 +219,19 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Log.d("MainActivityLog", "Position updated: " + i);
-                positionSelected = i;
+            public void onPageSelected(int position) {
+                Log.d("MainActivityLog", "Position updated: " + position);
+                positionSelected = position;
 
                 updateViews();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -243,9 +243,9 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
         HPGlobalService.shared.addContactRequestListener(userListener);
 
-        HPGlobalService.shared.addConnectionListener(connectionContactUsers);
+        HPGlobalService.shared.addConnectionListener(connectionContactListener);
 
-        HPGlobalService.shared.addContactListener(connectionContactUsers);
+        HPGlobalService.shared.addContactListener(connectionContactListener);
 
         HPGlobalService.shared.addInboxListener(inboxListener);
 
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
     /**
      * When no home screen is alive, the flag records that the posts need refreshing later.
      */
-    public HPGlobalService.UserListener connectionContactUsers = new HPGlobalService.UserListener() {
+    public HPGlobalService.UserListener connectionContactListener = new HPGlobalService.UserListener() {
         @Override
         public void onAdded(HPUser user) {
             if (HomePageFragment.instance != null) {
@@ -349,9 +349,9 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
         HPGlobalService.shared.removeContactRequestListener(userListener);
 
-        HPGlobalService.shared.removeConnectionListener(connectionContactUsers);
+        HPGlobalService.shared.removeConnectionListener(connectionContactListener);
 
-        HPGlobalService.shared.removeContactListener(connectionContactUsers);
+        HPGlobalService.shared.removeContactListener(connectionContactListener);
 
         HPGlobalService.shared.removeInboxListener(inboxListener);
 
@@ -424,10 +424,10 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
             if (getIntent().getExtras() != null) reload = getIntent().getExtras().getBoolean("reload", false);
 
-            // isOpenSomething is true while a gallery or camera picker is open. Returning from a
+            // isPickerOpen is true while a gallery or camera picker is open. Returning from a
             // picker therefore never resets the stacks, even when the launch intent asked for a
             // reload.
-            if (reload && !isOpenSomething) {
+            if (reload && !isPickerOpen) {
                 // The reset drops the static fragment instances and every stack, so the adapter
                 // rebuilds each tab from scratch.
                 HomePageFragment.instance = null;
@@ -603,9 +603,9 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 12 is CREATE_POST_IMAGE, the only request code handled here. Every other result,
+        // CREATE_POST_IMAGE is the only request code handled here. Every other result,
         // including CHAT_POST_IMAGE, goes to the Facebook callbackManager when one is set.
-        if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CREATE_POST_IMAGE && resultCode == Activity.RESULT_OK) {
             try {
                 // A one-element array lets the upload callback assign the Uri. A null Uri means a
                 // camera capture written to file. The gallery paths set file to null, so a gallery
@@ -650,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
         lastRequestCode = requestCode;
         if (Permission.checkStoragePermission(this, PERMISSION_GALLERY_IMAGE)) {
             // Set so that onResume skips the reload reset when the picker returns.
-            isOpenSomething = true;
+            isPickerOpen = true;
 
             // A null file tells onActivityResult to use the Uri the picker returns.
             file = null;
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
     public void openGalleryVideo(int requestCode) {
         lastRequestCode = requestCode;
         if (Permission.checkStoragePermission(this, PERMISSION_GALLERY_VIDEO)) {
-            isOpenSomething = true;
+            isPickerOpen = true;
 
             file = null;
 
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             public void run() {
                 lastRequestCode = requestCode;
                 if (Permission.checkCameraPermission(MainActivity.this, PERMISSION_CAMERA_IMAGE)) {
-                    isOpenSomething = true;
+                    isPickerOpen = true;
 
                     // The camera writes to this file, and onActivityResult reads it back when no
                     // Uri is returned.
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             public void run() {
                 lastRequestCode = requestCode;
                 if (Permission.checkCameraPermission(MainActivity.this, PERMISSION_CAMERA_VIDEO)) {
-                    isOpenSomething = true;
+                    isPickerOpen = true;
 
                     file = FunctionUtil.openCamera(MainActivity.this, false, requestCode);
 
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             }
 
             // Any back press clears the picker flag that onResume checks.
-            isOpenSomething = false;
+            isPickerOpen = false;
         } catch (Exception e) { }
     }
 
