@@ -91,7 +91,7 @@ public class QRCodeFragment extends Fragment {
     public void onScanClick() {
         startActivity(new Intent(getActivity(), ScanQRCodeActivity.class));
     }
-    @OnClick(2131296834)
+    @OnClick(R.id.second_button)
     public void onMoreClick() {
         AlertHelper.showDialog(getActivity(),
                 new ButtonAction("Share QR Code", new ButtonAction.Event() {

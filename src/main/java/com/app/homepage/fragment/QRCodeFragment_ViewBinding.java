@@ -45,9 +45,8 @@ public class QRCodeFragment_ViewBinding implements Unbinder {
         target.onBackClick();
       }
     });
-    // 2131296834 is R.id.second_button, the id the fragment's @OnClick names.
-    view = Utils.findRequiredView(source, 2131296834, "field 'secondButton' and method 'onMoreClick'");
-    target.secondButton = Utils.castView(view, 2131296834, "field 'secondButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.second_button, "field 'secondButton' and method 'onMoreClick'");
+    target.secondButton = Utils.castView(view, R.id.second_button, "field 'secondButton'", ImageView.class);
     view2131296834 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
