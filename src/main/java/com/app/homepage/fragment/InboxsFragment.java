@@ -54,7 +54,7 @@ public class InboxsFragment extends Fragment {
     ListView listView;
     public boolean isEditEnable = false;
     @BindView(R.id.edit)
-    TextView buttonOne;
+    TextView editButton;
     @BindView(R.id.delete)
     TextView delete;
     @BindView(R.id.read_all)
@@ -102,7 +102,7 @@ public class InboxsFragment extends Fragment {
         inboxAdapter.showSelection = !inboxAdapter.showSelection;
         inboxAdapter.notifyDataSetChanged();
         if (inboxAdapter.showSelection) {
-            buttonOne.setText("Cancel");
+            editButton.setText("Cancel");
             isEditEnable = true;
             optionsView.setVisibility(View.VISIBLE);
             removeOnClickListView();
@@ -112,7 +112,7 @@ public class InboxsFragment extends Fragment {
             readAll.setTextColor(getColor(android.R.color.darker_gray));
             delete.setTextColor(getColor(android.R.color.darker_gray));
         } else {
-            buttonOne.setText("Edit");
+            editButton.setText("Edit");
             isEditEnable = false;
             optionsView.setVisibility(View.GONE);
             // setItens builds a new adapter that carries over showSelection (now false) and resets
@@ -136,12 +136,11 @@ public class InboxsFragment extends Fragment {
     public void updateDelete(boolean isToShow) {
         Log.d("UpdateDeleteButton", isToShow + "");
 
-        final boolean showIt = isToShow;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (showIt) {
+                if (isToShow) {
                     delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -156,7 +155,7 @@ public class InboxsFragment extends Fragment {
                                             RealmHelper.shared.deleteInbox(inboxAdapter.getItem(i).inbox, new RealmHelper.Completion() {
                                                 @Override
                                                 public void onSuccess() {
-                                                    buttonOne.setText("Edit");
+                                                    editButton.setText("Edit");
                                                     optionsView.setVisibility(View.GONE);
                                                     setOnClickListView();
                                                     // Each deleted inbox reports here, so edit mode is left, not toggled
@@ -203,7 +202,7 @@ public class InboxsFragment extends Fragment {
                                 }
                             }
                             // Edit mode is left once every selected inbox is read: setItens makes new, unselected items
-                            buttonOne.setText("Edit");
+                            editButton.setText("Edit");
                             isEditEnable = false;
                             optionsView.setVisibility(View.GONE);
                             setOnClickListView();

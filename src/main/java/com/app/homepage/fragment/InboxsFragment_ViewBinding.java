@@ -39,8 +39,8 @@ public class InboxsFragment_ViewBinding implements Unbinder {
       }
     });
     target.listView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listView'", ListView.class);
-    view = Utils.findRequiredView(source, R.id.edit, "field 'buttonOne' and method 'onEditClick'");
-    target.buttonOne = Utils.castView(view, R.id.edit, "field 'buttonOne'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.edit, "field 'editButton' and method 'onEditClick'");
+    target.editButton = Utils.castView(view, R.id.edit, "field 'editButton'", TextView.class);
     view7f0900e3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class InboxsFragment_ViewBinding implements Unbinder {
 
     target.newMessage = null;
     target.listView = null;
-    target.buttonOne = null;
+    target.editButton = null;
     target.delete = null;
     target.readAll = null;
     target.optionsView = null;
