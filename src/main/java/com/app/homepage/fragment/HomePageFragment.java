@@ -54,7 +54,7 @@ public class HomePageFragment extends Fragment {
     @BindView(R.id.favorites)
     LinearLayout favorites;
     @BindView(R.id.view_pager)
-    ViewPager viewPagerNew;
+    ViewPager viewPager;
     @BindView(R.id.favorites_text)
     TextView favoritesText;
     WallPageAdapter wallPageAdapter;
@@ -105,13 +105,13 @@ public class HomePageFragment extends Fragment {
     @OnClick(R.id.the_wall)
     public void onTheWallClick() {
         updateBackground(true);
-        viewPagerNew.setCurrentItem(0);
+        viewPager.setCurrentItem(0);
     }
 
     @OnClick(R.id.favorites)
     public void onFavoritesClick() {
         updateBackground(false);
-        viewPagerNew.setCurrentItem(1);
+        viewPager.setCurrentItem(1);
     }
 
     @OnClick(R.id.create_post)
@@ -197,9 +197,9 @@ public class HomePageFragment extends Fragment {
         // A fresh adapter is set on every call, replacing one left by an earlier call or by
         // updatePosts.
         wallPageAdapter = new WallPageAdapter(getActivity());
-        viewPagerNew.setAdapter(wallPageAdapter);
+        viewPager.setAdapter(wallPageAdapter);
 
-        viewPagerNew.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -223,7 +223,7 @@ public class HomePageFragment extends Fragment {
         });
 
         // Restores the page selected before the view was rebuilt.
-        viewPagerNew.setCurrentItem(lastPosition);
+        viewPager.setCurrentItem(lastPosition);
 
         return view;
     }
@@ -240,12 +240,12 @@ public class HomePageFragment extends Fragment {
                 // onCreateView. Once one exists, it only asks the adapter to update.
                 if (wallPageAdapter == null) {
                     wallPageAdapter = new WallPageAdapter(getActivity());
-                    // viewPagerNew is null until the view is bound. In that case the adapter is
+                    // viewPager is null until the view is bound. In that case the adapter is
                     // only kept for later.
-                    if (viewPagerNew != null) {
-                        viewPagerNew.setAdapter(wallPageAdapter);
+                    if (viewPager != null) {
+                        viewPager.setAdapter(wallPageAdapter);
 
-                        viewPagerNew.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -267,7 +267,7 @@ public class HomePageFragment extends Fragment {
                             }
                         });
 
-                        viewPagerNew.setCurrentItem(lastPosition);
+                        viewPager.setCurrentItem(lastPosition);
                     }
                 } else {
                     wallPageAdapter.update();
@@ -306,8 +306,8 @@ public class HomePageFragment extends Fragment {
         }
 
         // Null on the first attach, before any view has been bound.
-        if (viewPagerNew != null) {
-            viewPagerNew.setCurrentItem(lastPosition);
+        if (viewPager != null) {
+            viewPager.setCurrentItem(lastPosition);
         }
 
         // Paired with the removal in onDetach, so post callbacks are active only between attach

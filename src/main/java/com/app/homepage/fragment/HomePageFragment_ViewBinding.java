@@ -66,7 +66,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
         target.onFavoritesClick();
       }
     });
-    target.viewPagerNew = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPagerNew'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     target.favoritesText = Utils.findRequiredViewAsType(source, R.id.favorites_text, "field 'favoritesText'", TextView.class);
     // Every lookup throws if the id is missing or has another type, so layout changes fail at bind
     // time rather than on first use.
@@ -86,7 +86,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     target.theWall = null;
     target.theWallText = null;
     target.favorites = null;
-    target.viewPagerNew = null;
+    target.viewPager = null;
     target.favoritesText = null;
     target.progressBar = null;
 
