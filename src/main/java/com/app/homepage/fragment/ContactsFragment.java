@@ -75,10 +75,10 @@ public class ContactsFragment extends Fragment {
      * one.
      */
     public void updateBackground(boolean forFirst) {
-        Drawable toConnectionsSel = getResources().getDrawable(R.drawable.segment_left_selected_background, null);
-        Drawable toContactsSel = getResources().getDrawable(R.drawable.segment_right_background, null);
-        Drawable fromConnectionsSel = getResources().getDrawable(R.drawable.segment_right_selected_background, null);
-        Drawable fromContactsSel = getResources().getDrawable(R.drawable.segment_left_background, null);
+        Drawable connectionsSelected = getResources().getDrawable(R.drawable.segment_left_selected_background, null);
+        Drawable contactsNormal = getResources().getDrawable(R.drawable.segment_right_background, null);
+        Drawable contactsSelected = getResources().getDrawable(R.drawable.segment_right_selected_background, null);
+        Drawable connectionsNormal = getResources().getDrawable(R.drawable.segment_left_background, null);
 
         int selectedColor, unselectedColor;
         // getColor(int, Theme) exists only from API 23 (M), so older devices use the
@@ -91,8 +91,8 @@ public class ContactsFragment extends Fragment {
             unselectedColor = getResources().getColor(R.color.segmented_text_color, null);
         }
 
-        connections.setBackground(forFirst ? toConnectionsSel : fromContactsSel);
-        contacts.setBackground(!forFirst ? fromConnectionsSel : toContactsSel);
+        connections.setBackground(forFirst ? connectionsSelected : connectionsNormal);
+        contacts.setBackground(!forFirst ? contactsSelected : contactsNormal);
 
         connectionsText.setTextColor(forFirst ? selectedColor : unselectedColor);
         contactsText.setTextColor(!forFirst ? selectedColor : unselectedColor);
