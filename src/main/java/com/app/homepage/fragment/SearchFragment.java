@@ -45,7 +45,7 @@ public class SearchFragment extends Fragment {
 
     public View view;
     public static SearchFragment instance;
-    ArrayList<Object> arrayList;
+    ArrayList<Object> rows;
     private static ArrayList<String> emailList;
     private static ArrayList<String> phoneNumberList;
 
@@ -141,11 +141,11 @@ public class SearchFragment extends Fragment {
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Header rows share the list with users. Clicking a header does nothing, and
                     // every other row is cast to HPUserWithoutRealm.
-                    if (arrayList.get(i) instanceof SearchUserAdapter.SectionItem) return;
-                    HPUserWithoutRealm selectedUser = (HPUserWithoutRealm)arrayList.get(i);
+                    if (rows.get(position) instanceof SearchUserAdapter.SectionItem) return;
+                    HPUserWithoutRealm selectedUser = (HPUserWithoutRealm)rows.get(position);
 
                     // The row holds only a copied summary, so the full HPUser is loaded by id
                     // before opening the card.
@@ -167,12 +167,12 @@ public class SearchFragment extends Fragment {
             // the current text of every field.
             final TextWatcher textWatcher = new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 
@@ -183,31 +183,31 @@ public class SearchFragment extends Fragment {
                     progressView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
 
-                    String query1 = searchPeople.getText().toString().trim();
-                    String query2 = searchFull.getText().toString().trim();
-                    String query3 = searchSchool.getText().toString().trim();
-                    String query4 = searchCompany.getText().toString().trim();
-                    String query5 = searchCurrentCity.getText().toString().trim();
-                    String query6 = searchHometown.getText().toString().trim();
+                    String peopleQuery = searchPeople.getText().toString().trim();
+                    String fullQuery = searchFull.getText().toString().trim();
+                    String schoolQuery = searchSchool.getText().toString().trim();
+                    String companyQuery = searchCompany.getText().toString().trim();
+                    String currentCityQuery = searchCurrentCity.getText().toString().trim();
+                    String hometownQuery = searchHometown.getText().toString().trim();
 
                     // When every field is shorter than 3 characters after trimming, all six are
                     // blanked before searching. For example, "ab" in the people field searches
                     // with empty strings. Once any field reaches 3 characters, every field is sent
                     // as typed, including the shorter ones.
-                    if (query1.length() < 3 && query2.length() < 3 && query3.length() < 3 &&
-                        query4.length() < 3 && query5.length() < 3 && query6.length() < 3) {
-                        query1 = "";
-                        query2 = "";
-                        query3 = "";
-                        query4 = "";
-                        query5 = "";
-                        query6 = "";
+                    if (peopleQuery.length() < 3 && fullQuery.length() < 3 && schoolQuery.length() < 3 &&
+                        companyQuery.length() < 3 && currentCityQuery.length() < 3 && hometownQuery.length() < 3) {
+                        peopleQuery = "";
+                        fullQuery = "";
+                        schoolQuery = "";
+                        companyQuery = "";
+                        currentCityQuery = "";
+                        hometownQuery = "";
                     }
 
                     // In simple mode only the people query is sent and the other five are empty.
                     // In full mode the people query is replaced by "" and the five full-search
                     // fields are sent.
-                    RealmHelper.shared.searchUsers(HPGlobalService.shared.getMe(), isSimple?query1:"", !isSimple?query2:"", isSimple?"":query3, isSimple?"":query4, isSimple?"":query5, isSimple?"":query6, new RealmHelper.CompletionUsers() {
+                    RealmHelper.shared.searchUsers(HPGlobalService.shared.getMe(), isSimple?peopleQuery:"", !isSimple?fullQuery:"", isSimple?"":schoolQuery, isSimple?"":companyQuery, isSimple?"":currentCityQuery, isSimple?"":hometownQuery, new RealmHelper.CompletionUsers() {
                         @Override
                         public void onSuccess(final HPUser[] users) {
                             final Vector<Object> homePageUsersInContactList = new Vector<>();
@@ -250,9 +250,9 @@ public class SearchFragment extends Fragment {
                                     @Override
                                     public void execute() {
                                         // The list is rebuilt from scratch, in a list of this
-                                        // search's own, and handed to arrayList on the main thread
+                                        // search's own, and handed to rows on the main thread
                                         // with its adapter. The item click handler indexes
-                                        // arrayList by row position, so it must hold exactly the
+                                        // rows by row position, so it must hold exactly the
                                         // rows given to the adapter, headers included.
                                         final ArrayList<Object> arrayList = new ArrayList<>();
 
@@ -333,7 +333,7 @@ public class SearchFragment extends Fragment {
                                                 // attached to an activity.
                                                 if (getActivity() == null) return;
 
-                                                SearchFragment.this.arrayList = arrayList;
+                                                rows = arrayList;
                                                 SearchUserAdapter adapter = new SearchUserAdapter(arrayList, getActivity());
                                                 listView.setAdapter(adapter);
 
