@@ -585,15 +585,15 @@ public class OthersCardFragment extends Fragment {
         button.setTextColor(selected_text_color);
 
         // Highlight the matching button in the other segmented row as well
-        Button btn = (button.getId() == posts.getId() ? postsOne :
+        Button twin = (button.getId() == posts.getId() ? postsOne :
                 (button.getId() == about.getId() ? aboutOne :
                         ((button.getId() == connect.getId()) ? connectOne :
                                 (button.getId() == postsOne.getId() ? posts :
                                         (button.getId() == aboutOne.getId() ? about : connect)))));
         // The twin lookup falls through to connect, so connectOne, and any button not in either
         // row, highlights connect.
-        btn.setBackgroundColor(selected_background_color);
-        btn.setTextColor(selected_text_color);
+        twin.setBackgroundColor(selected_background_color);
+        twin.setTextColor(selected_text_color);
     }
 
     /**
@@ -637,16 +637,15 @@ public class OthersCardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view;
-        view = inflater.inflate(R.layout.fragment_my_card, container, false);
+        View view = inflater.inflate(R.layout.fragment_my_card, container, false);
         ButterKnife.bind(this, view);
 
         // The overflow icon becomes the add-user icon. The width of 120 is in pixels because
         // layout params are not density-scaled.
         moreImageView.setImageResource(R.drawable.ic_add_user);
-        ViewGroup.LayoutParams para1 = moreImageView.getLayoutParams();
-        para1.width = 120;
-        moreImageView.setLayoutParams(para1);
+        ViewGroup.LayoutParams layoutParams = moreImageView.getLayoutParams();
+        layoutParams.width = 120;
+        moreImageView.setLayoutParams(layoutParams);
         moreImageView.setPadding(0, 0, 0, 0);
         moreImageView.requestLayout();
 
@@ -880,8 +879,7 @@ public class OthersCardFragment extends Fragment {
                     setBackground(posts);
 
                     if (customPagerAdapter.postView != null) {
-                        final ListView listView = customPagerAdapter.postView.findViewById(R.id.listview);
-                        FunctionUtil.setListViewHeightBasedOnChildren(listView);
+                        FunctionUtil.setListViewHeightBasedOnChildren(customPagerAdapter.postView.findViewById(R.id.listview));
                     }
                 } else if ((position == 1 && (isConnection || userModel.realmGet$profilePrivacy() != HPUserProfilePrivacy.individual.ordinal())) || (!isConnection || userModel.realmGet$profilePrivacy() == HPUserProfilePrivacy.individual.ordinal()) && position == 0) {
                     setBackground(about);
@@ -906,10 +904,10 @@ public class OthersCardFragment extends Fragment {
         connectOne.setVisibility(!isConnection && !isContact && userModel.realmGet$profilePrivacy() == HPUserProfilePrivacy.individual.ordinal() ? View.GONE : View.VISIBLE);
         // Opens on the Connect page: index 1 when the Posts page is absent, otherwise 2.
         viewPager.setCurrentItem(!isConnection && userModel.realmGet$profilePrivacy() == HPUserProfilePrivacy.individual.ordinal() ? 1 : 2);
-        int mutual_connections = HPGlobalService.shared.calculateMutualConnections(userModel);
+        int mutualCount = HPGlobalService.shared.calculateMutualConnections(userModel);
         if (HPGlobalService.shared.isConnection(userModel.realmGet$_id()) && !HPGlobalService.shared.isBlocked(userModel, HPGlobalService.shared.getMe().realmGet$_id()) && (userModel.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) || userModel.isContact(HPGlobalService.shared.getMe().realmGet$_id()))) {
-            this.mutual_connections.setText(mutual_connections > 0 ?
-                    mutual_connections + " Mutual " + (userModel.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) ? "Connection" : "Contact") + (mutual_connections > 1 ? "s" : "") :
+            this.mutual_connections.setText(mutualCount > 0 ?
+                    mutualCount + " Mutual " + (userModel.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) ? "Connection" : "Contact") + (mutualCount > 1 ? "s" : "") :
                     "No Mutual " + (userModel.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) ? "Connections" : "Contacts"));
         } else {
             this.mutual_connections.setVisibility(View.GONE);
