@@ -87,7 +87,7 @@ public class PostLikesFragment extends Fragment {
     }
 
     private View view;
-    ArrayList<HPUser> arrayList = new ArrayList<>();
+    ArrayList<HPUser> likers = new ArrayList<>();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -102,12 +102,12 @@ public class PostLikesFragment extends Fragment {
             secondButton.setVisibility(View.INVISIBLE);
             title.setText("Post Likes");
 
-            // position indexes arrayList. The field is read at click time, so the list from the
+            // position indexes likers. The field is read at click time, so the list from the
             // latest successful lookup is used.
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View viewArg, final int position, long id) {
-                    HPUser user = arrayList.get(position);
+                    HPUser user = likers.get(position);
                     MainActivity.shared.openFragment(4, OthersCardFragment.newInstance(user, 4));
                 }
             });
@@ -126,16 +126,16 @@ public class PostLikesFragment extends Fragment {
                 for (int i=0; i<post.realmGet$likes().size(); i++) {
                     RealmHelper.shared.getUsersByUids(post.realmGet$likes(), new RealmHelper.CompletionUsers() {
                         @Override
-                        public void onSuccess(HPUser[] arr) {
+                        public void onSuccess(HPUser[] users) {
                             // Each success replaces the list instead of appending to it, so
                             // repeated callbacks leave one copy of each returned user.
-                            arrayList.clear();
-                            arrayList = new ArrayList<>();
-                            for (int i=0; i<arr.length; i++) {
-                                arrayList.add(arr[i]);
+                            likers.clear();
+                            likers = new ArrayList<>();
+                            for (int i=0; i<users.length; i++) {
+                                likers.add(users[i]);
                             }
 
-                            UserAdapter adapter = new UserAdapter(arrayList, getActivity());
+                            UserAdapter adapter = new UserAdapter(likers, getActivity());
                             progressView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                             listView.setAdapter(adapter);
