@@ -77,8 +77,7 @@ public class MutualConnectionFragment extends Fragment {
     }
 
     public static MutualConnectionFragment newInstance(HPUser model, int position, boolean isContact) {
-        MutualConnectionFragment fragment = new MutualConnectionFragment(model, position, isContact);
-        return fragment;
+        return new MutualConnectionFragment(model, position, isContact);
     }
 
     @Override
@@ -100,9 +99,6 @@ public class MutualConnectionFragment extends Fragment {
         ButterKnife.bind(this, view);
         title.setText("Mutual Connections");
         secondText.setVisibility(View.INVISIBLE);
-        // These locals shadow the bound fields and resolve the same view ids.
-        ListView listView = (ListView) view.findViewById(R.id.listview);
-        LinearLayout noData = (LinearLayout) view.findViewById(R.id.no_data);
 
         HPUser me = HPGlobalService.shared.getMe();
         userSelected = new FunctionUtil.OnUserSelected() {
@@ -110,8 +106,7 @@ public class MutualConnectionFragment extends Fragment {
             public void onUserSelected(HPUser model) {
                 // Opens the chosen user's card in the same position, so back navigation stays in
                 // this stack.
-                OthersCardFragment personFragment = OthersCardFragment.newInstance(model, position);
-                MainActivity.shared.openFragment(position, personFragment);
+                MainActivity.shared.openFragment(position, OthersCardFragment.newInstance(model, position));
             }
         };
 

@@ -119,8 +119,7 @@ public class QRCodeFragment extends Fragment {
 
 
     public static QRCodeFragment newInstance(HPUser user, int position) {
-        QRCodeFragment fragment = new QRCodeFragment(user, position);
-        return fragment;
+        return new QRCodeFragment(user, position);
     }
 
     /**
