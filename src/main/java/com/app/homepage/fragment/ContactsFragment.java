@@ -51,11 +51,11 @@ public class ContactsFragment extends Fragment {
     @BindView(R.id.requests) ImageView requests;
 
     @OnClick(R.id.favorites) public void onFavoritesClick() {
-        MainActivity.shared.openFragment(0, new FavoritesFragment());
+        MainActivity.shared.openFragment(MainActivity.CONTACT_POSITION, new FavoritesFragment());
     }
 
     @OnClick(R.id.requests) public void onRequestsClick() {
-        MainActivity.shared.openFragment(0, new RequestFragment());
+        MainActivity.shared.openFragment(MainActivity.CONTACT_POSITION, new RequestFragment());
     }
 
     @OnClick(R.id.connections) public void onConnectionsClick() {

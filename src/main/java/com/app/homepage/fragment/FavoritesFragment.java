@@ -52,7 +52,7 @@ public class FavoritesFragment extends Fragment {
     public void onBackClick() {
         // Index 0 is the same one used by openFragment when a card is opened from this list. Keep
         // the two in step.
-        MainActivity.shared.closeLastFragment(0);
+        MainActivity.shared.closeLastFragment(MainActivity.CONTACT_POSITION);
     }
 
     public FavoritesFragment() {
@@ -85,7 +85,7 @@ public class FavoritesFragment extends Fragment {
         userSelected = new FunctionUtil.OnUserSelected() {
             @Override
             public void onUserSelected(HPUser user) {
-                MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(user, 0));
+                MainActivity.shared.openFragment(MainActivity.CONTACT_POSITION, OthersCardFragment.newInstance(user, MainActivity.CONTACT_POSITION));
             }
         };
 

@@ -116,7 +116,7 @@ public class HomePageFragment extends Fragment {
 
     @OnClick(R.id.create_post)
     public void onCreatePostClick() {
-        MainActivity.shared.openFragment(2, CreatePostFragment.newInstance());
+        MainActivity.shared.openFragment(MainActivity.HOME_POSITION, CreatePostFragment.newInstance());
     }
 
     /**

@@ -224,7 +224,7 @@ public class MyCardFragment extends Fragment {
         qrcodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.shared.openFragment(4, QRCodeFragment.newInstance(HPGlobalService.shared.getMe(), 4));
+                MainActivity.shared.openFragment(MainActivity.MYCARD_POSITION, QRCodeFragment.newInstance(HPGlobalService.shared.getMe(), MainActivity.MYCARD_POSITION));
             }
         });
 

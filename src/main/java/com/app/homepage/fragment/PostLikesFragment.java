@@ -67,7 +67,7 @@ public class PostLikesFragment extends Fragment {
 
     @OnClick(R.id.back_button)
     public void onBackClicked() {
-        MainActivity.shared.closeLastFragment(4);
+        MainActivity.shared.closeLastFragment(MainActivity.MYCARD_POSITION);
     }
 
     @BindView(R.id.listview)
@@ -108,7 +108,7 @@ public class PostLikesFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View viewArg, final int position, long id) {
                     HPUser user = likers.get(position);
-                    MainActivity.shared.openFragment(4, OthersCardFragment.newInstance(user, 4));
+                    MainActivity.shared.openFragment(MainActivity.MYCARD_POSITION, OthersCardFragment.newInstance(user, MainActivity.MYCARD_POSITION));
                 }
             });
 

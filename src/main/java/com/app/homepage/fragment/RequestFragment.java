@@ -60,7 +60,7 @@ public class RequestFragment extends Fragment {
         updateSegments(true);
 
         // Position 0 is the contacts tab, where ContactsFragment opened this screen.
-        view.findViewById(R.id.back_button).setOnClickListener(v -> MainActivity.shared.closeLastFragment(0));
+        view.findViewById(R.id.back_button).setOnClickListener(v -> MainActivity.shared.closeLastFragment(MainActivity.CONTACT_POSITION));
         connections.setOnClickListener(v -> viewPager.setCurrentItem(0));
         contacts.setOnClickListener(v -> viewPager.setCurrentItem(1));
         return view;

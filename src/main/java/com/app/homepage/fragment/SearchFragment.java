@@ -152,7 +152,7 @@ public class SearchFragment extends Fragment {
                     RealmHelper.shared.getUserById(selectedUser._id, new RealmHelper.CompletionUser() {
                         @Override
                         public void onSuccess(HPUser user) {
-                            MainActivity.shared.openFragment(1, OthersCardFragment.newInstance(user, 1));
+                            MainActivity.shared.openFragment(MainActivity.SEARCH_POSITION, OthersCardFragment.newInstance(user, MainActivity.SEARCH_POSITION));
                         }
 
                         @Override
