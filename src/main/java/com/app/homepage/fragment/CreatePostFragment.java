@@ -31,6 +31,7 @@ import com.app.homepage.R;
 import com.app.homepage.activity.MainActivity;
 import com.app.homepage.util.AlertHelper;
 import com.app.homepage.util.ButtonAction;
+import com.app.homepage.util.Constants;
 import com.app.homepage.util.ConvertVideo;
 import com.app.homepage.util.FunctionUtil;
 import com.app.homepage.util.Permission;
@@ -52,7 +53,7 @@ public class CreatePostFragment extends Fragment {
     public boolean isPosting = false;
 
     @OnClick(R.id.back_button) public void onBackClick() {
-        MainActivity.shared.closeLastFragment(2);
+        MainActivity.shared.closeLastFragment(MainActivity.HOME_POSITION);
     }
 
     @OnClick(R.id.share) public void onShareClick() {
@@ -134,13 +135,13 @@ public class CreatePostFragment extends Fragment {
                         new ButtonAction("Photo Gallery", new ButtonAction.Event() {
                             @Override
                             public void onClick() {
-                                MainActivity.shared.openGalleryImage(12);
+                                MainActivity.shared.openGalleryImage(MainActivity.CREATE_POST_IMAGE);
                             }
                         }),
                         new ButtonAction("Video Gallery", new ButtonAction.Event() {
                             @Override
                             public void onClick() {
-                                MainActivity.shared.openGalleryVideo(12);
+                                MainActivity.shared.openGalleryVideo(MainActivity.CREATE_POST_IMAGE);
                             }
                         }),
                         new ButtonAction("Camera Photo", new ButtonAction.Event() {
@@ -148,16 +149,16 @@ public class CreatePostFragment extends Fragment {
                             public void onClick() {
                                 // The camera opens only when the permission check returns true;
                                 // otherwise this tap opens nothing.
-                                if(Permission.checkCameraPermission(getActivity(), 13)) {
-                                    MainActivity.shared.openImageCamera(12);
+                                if(Permission.checkCameraPermission(getActivity(), MainActivity.CAMERA_PERMISSION)) {
+                                    MainActivity.shared.openImageCamera(MainActivity.CREATE_POST_IMAGE);
                                 }
                             }
                         }),
                         new ButtonAction("Camera Video", new ButtonAction.Event() {
                             @Override
                             public void onClick() {
-                                if(Permission.checkCameraPermission(getActivity(), 13)) {
-                                    MainActivity.shared.openVideoCamera(12);
+                                if(Permission.checkCameraPermission(getActivity(), MainActivity.CAMERA_PERMISSION)) {
+                                    MainActivity.shared.openVideoCamera(MainActivity.CREATE_POST_IMAGE);
                                 }
                             }
                         })
@@ -246,16 +247,16 @@ public class CreatePostFragment extends Fragment {
         FunctionUtil.executeInBackground(new Runnable() {
             @Override
             public void run() {
-                if(MainActivity.shared.fileType == 1) {
+                if(MainActivity.shared.fileType == Constants.IMAGE_TYPE) {
                     // The path comes from MainActivity.file when it is set; otherwise it is
                     // resolved from the URI.
-                    Bitmap myBitmap = FunctionUtil.generateBitmapFromUri(getActivity(), 1, uriImage, MainActivity.file == null ? FunctionUtil.getRealPathFromURI(getActivity(), imageUri) : MainActivity.file.getAbsolutePath());
+                    Bitmap myBitmap = FunctionUtil.generateBitmapFromUri(getActivity(), Constants.IMAGE_TYPE, uriImage, MainActivity.file == null ? FunctionUtil.getRealPathFromURI(getActivity(), imageUri) : MainActivity.file.getAbsolutePath());
                     Bitmap correctBmp = FunctionUtil.rotateIfNeeded(getActivity(), myBitmap, MainActivity.file == null ? null : MainActivity.file.getAbsolutePath(), uriImage);
                     imageView.setImageBitmap(correctBmp);
                 } else {
                     Bitmap myBitmap;
                     try {
-                        myBitmap = FunctionUtil.generateBitmapFromUri(getActivity(), 0, imageUri, "");
+                        myBitmap = FunctionUtil.generateBitmapFromUri(getActivity(), Constants.VIDEO_TYPE, imageUri, "");
                         if(myBitmap == null) {
                             myBitmap = ThumbnailUtils.createVideoThumbnail(MainActivity.file == null ? FunctionUtil.getRealPathFromURI(getContext(), imageUri) : MainActivity.file.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
                         }

@@ -28,6 +28,7 @@ import com.app.homepage.firebase.HPGlobalService;
 import com.app.homepage.model.object.user.HPUser;
 import com.app.homepage.util.AlertHelper;
 import com.app.homepage.util.ButtonAction;
+import com.app.homepage.util.Constants;
 import com.app.homepage.util.FunctionUtil;
 import com.app.homepage.util.Permission;
 import com.app.homepage.util.SaveBitmapToDevice;
@@ -99,7 +100,7 @@ public class QRCodeFragment extends Fragment {
                     public void onClick() {
                         // Each action runs only when checkStoragePermission returns true.
                         // Otherwise nothing happens on that tap.
-                        if (Permission.checkStoragePermission(getActivity(), 10239)) {
+                        if (Permission.checkStoragePermission(getActivity(), MainActivity.PERMISSION_MYQRCODE_SHARE)) {
                             shareImagePhoto();
                         }
                     }
@@ -109,7 +110,7 @@ public class QRCodeFragment extends Fragment {
                 new ButtonAction("Save QR Code", new ButtonAction.Event() {
                     @Override
                     public void onClick() {
-                        if (Permission.checkStoragePermission(getActivity(), 10238)) {
+                        if (Permission.checkStoragePermission(getActivity(), MainActivity.PERMISSION_MYQRCODE_SAVE)) {
                             saveImagePhoto();
                         }
                     }
@@ -239,7 +240,7 @@ public class QRCodeFragment extends Fragment {
             new SaveBitmapToDevice(getContext(), bmp, "qrCodeImage.jpeg", "QRCode", new HPFirebaseService.CompletionURL() {
                 @Override
                 public void onSuccess(String url) {
-                    ShareUtil.shareContent(getActivity(), Uri.parse(url), 1);
+                    ShareUtil.shareContent(getActivity(), Uri.parse(url), Constants.IMAGE_TYPE);
                 }
 
                 @Override
