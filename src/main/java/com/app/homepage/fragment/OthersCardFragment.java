@@ -156,7 +156,7 @@ public class OthersCardFragment extends Fragment {
      */
     @OnClick(R.id.back_button)
     public void onBackClick() {
-        if (position == -1) {
+        if (position == MainActivity.NEW_ACTIVITY) {
             getActivity().onBackPressed();
         } else {
             MainActivity.shared.closeLastFragment(position);
@@ -653,12 +653,12 @@ public class OthersCardFragment extends Fragment {
         // selects its navigation paths.
         if (userModel == null && getArguments() == null) {
             userModel = FragmentActivity.user;
-            position = -1;
+            position = MainActivity.NEW_ACTIVITY;
         }
         // For an invalid user in MainActivity's stack this asks for the entry to be closed. With no
         // user to show, setup stops here in either host.
         if (userModel == null || !userModel.isValid()) {
-            if (position != -1) MainActivity.shared.closeLastFragment(position);
+            if (position != MainActivity.NEW_ACTIVITY) MainActivity.shared.closeLastFragment(position);
             return view;
         }
 
@@ -818,7 +818,7 @@ public class OthersCardFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // The QR code screen opens in the same container that hosts this screen.
-                    if (position == -1) {
+                    if (position == MainActivity.NEW_ACTIVITY) {
                         FragmentActivity.openFragment(QRCodeFragment.newInstance(userModel, position));
                     } else {
                         MainActivity.shared.openFragment(position, QRCodeFragment.newInstance(userModel, position));

@@ -82,7 +82,7 @@ public class QRCodeFragment extends Fragment {
     public void onBackClick() {
         // A position of -1 falls back to the activity's own back handling. Any other value is
         // handed to closeLastFragment.
-        if (position == -1) {
+        if (position == MainActivity.NEW_ACTIVITY) {
             getActivity().onBackPressed();
         } else {
             MainActivity.shared.closeLastFragment(position);
