@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -302,7 +301,7 @@ public class MyCardFragment extends Fragment {
                     // postView stays null until the posts page has been built. Once it exists, the
                     // posts list height is recomputed from its children.
                     if(customPagerAdapter.postView != null) {
-                        FunctionUtil.setListViewHeightBasedOnChildren((ListView) customPagerAdapter.postView.findViewById(R.id.listview));
+                        FunctionUtil.setListViewHeightBasedOnChildren(customPagerAdapter.postView.findViewById(R.id.listview));
                     }
                 } else if (position == 1) {//about
                     setBackground(about);
