@@ -28,6 +28,7 @@ import com.app.homepage.firebase.HPGlobalService;
 import com.app.homepage.model.object.user.HPUser;
 import com.app.homepage.util.AlertHelper;
 import com.app.homepage.util.ButtonAction;
+import com.app.homepage.util.Constants;
 import com.app.homepage.util.FunctionUtil;
 import com.app.homepage.util.Permission;
 import com.app.homepage.util.SaveBitmapToDevice;
@@ -81,7 +82,7 @@ public class QRCodeFragment extends Fragment {
     public void onBackClick() {
         // A position of -1 falls back to the activity's own back handling. Any other value is
         // handed to closeLastFragment.
-        if (position == -1) {
+        if (position == MainActivity.NEW_ACTIVITY) {
             getActivity().onBackPressed();
         } else {
             MainActivity.shared.closeLastFragment(position);
@@ -91,7 +92,7 @@ public class QRCodeFragment extends Fragment {
     public void onScanClick() {
         startActivity(new Intent(getActivity(), ScanQRCodeActivity.class));
     }
-    @OnClick(2131296834)
+    @OnClick(R.id.second_button)
     public void onMoreClick() {
         AlertHelper.showDialog(getActivity(),
                 new ButtonAction("Share QR Code", new ButtonAction.Event() {
@@ -99,7 +100,7 @@ public class QRCodeFragment extends Fragment {
                     public void onClick() {
                         // Each action runs only when checkStoragePermission returns true.
                         // Otherwise nothing happens on that tap.
-                        if (Permission.checkStoragePermission(getActivity(), 10239)) {
+                        if (Permission.checkStoragePermission(getActivity(), MainActivity.PERMISSION_MYQRCODE_SHARE)) {
                             shareImagePhoto();
                         }
                     }
@@ -109,7 +110,7 @@ public class QRCodeFragment extends Fragment {
                 new ButtonAction("Save QR Code", new ButtonAction.Event() {
                     @Override
                     public void onClick() {
-                        if (Permission.checkStoragePermission(getActivity(), 10238)) {
+                        if (Permission.checkStoragePermission(getActivity(), MainActivity.PERMISSION_MYQRCODE_SAVE)) {
                             saveImagePhoto();
                         }
                     }
@@ -119,8 +120,7 @@ public class QRCodeFragment extends Fragment {
 
 
     public static QRCodeFragment newInstance(HPUser user, int position) {
-        QRCodeFragment fragment = new QRCodeFragment(user, position);
-        return fragment;
+        return new QRCodeFragment(user, position);
     }
 
     /**
@@ -240,7 +240,7 @@ public class QRCodeFragment extends Fragment {
             new SaveBitmapToDevice(getContext(), bmp, "qrCodeImage.jpeg", "QRCode", new HPFirebaseService.CompletionURL() {
                 @Override
                 public void onSuccess(String url) {
-                    ShareUtil.shareContent(getActivity(), Uri.parse(url), 1);
+                    ShareUtil.shareContent(getActivity(), Uri.parse(url), Constants.IMAGE_TYPE);
                 }
 
                 @Override
