@@ -183,19 +183,19 @@ public class RequestsPagerAdapter extends PagerAdapter {
 
 
     @Override
-    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes exactly the view that instantiateItem added.
-        paramViewGroup.removeView((View) paramObject);
+        container.removeView((View) object);
     }
 
     @Override
     public int getCount() {
-        return  ContactsPagerEnum.values().length;
+        return  RequestsPagerEnum.values().length;
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page key is the inflated view itself.
-        return paramView == paramObject;
+        return view == object;
     }
 }
