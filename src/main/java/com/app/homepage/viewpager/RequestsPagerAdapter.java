@@ -51,14 +51,14 @@ public class RequestsPagerAdapter extends PagerAdapter {
     }
 
     public void init(View mainView, boolean isConnection) {
-        ListView listview = (ListView) mainView.findViewById(R.id.listview);
-        LinearLayout no_data = (LinearLayout) mainView.findViewById(R.id.no_data);
+        ListView listview = mainView.findViewById(R.id.listview);
+        LinearLayout noData = mainView.findViewById(R.id.no_data);
 
 
         // A one-element array gives the anonymous listeners below a final holder they can all
         // read.
         final UserAdapter[] userAdapter = {null};
-        TextView btnInvite = (TextView) mainView.findViewById(R.id.btnInvite);
+        TextView btnInvite = mainView.findViewById(R.id.btnInvite);
         btnInvite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,20 +81,20 @@ public class RequestsPagerAdapter extends PagerAdapter {
         // the views keep the visibility the layout declares until a listener fires.
         if (HPGlobalService.shared.getMe().realmGet$connectionRequests().size() > 0 && isConnection
                 || HPGlobalService.shared.getMe().realmGet$contactRequests().size() > 0 && !isConnection) {
-            userAdapter[0] = initListView(userAdapter[0], listview, no_data, isConnection);
+            userAdapter[0] = initListView(userAdapter[0], listview, noData, isConnection);
         }
 
         if (isConnection){
             // The field keeps the registered listener so onDestroy can remove it later.
             connectionRequestsListener = new HPGlobalService.UserListener() {
                 @Override
-                public void onAdded(HPUser me) {
+                public void onAdded(HPUser user) {
                     if (userAdapter[0] == null) {
-                        userAdapter[0] = initListView(userAdapter[0], listview, no_data, true);
+                        userAdapter[0] = initListView(userAdapter[0], listview, noData, true);
                     } else {
                         // The list may have been hidden when the last request went
                         listview.setVisibility(View.VISIBLE);
-                        no_data.setVisibility(View.GONE);
+                        noData.setVisibility(View.GONE);
                         userAdapter[0].notifyDataSetChanged();
                     }
                 }
@@ -103,7 +103,7 @@ public class RequestsPagerAdapter extends PagerAdapter {
                 public void onRemove() {
                     if (userAdapter[0] != null) {
                         if (HPGlobalService.shared.getMe().realmGet$connectionRequests().size() == 0) {
-                            no_data.setVisibility(View.VISIBLE);
+                            noData.setVisibility(View.VISIBLE);
                             listview.setVisibility(View.GONE);
                         } else {
                             userAdapter[0].notifyDataSetChanged();
@@ -115,13 +115,13 @@ public class RequestsPagerAdapter extends PagerAdapter {
         }else {
             contactRequestsListener = new HPGlobalService.UserListener() {
                 @Override
-                public void onAdded(HPUser me) {
+                public void onAdded(HPUser user) {
                     if (userAdapter[0] == null) {
-                        userAdapter[0] = initListView(userAdapter[0], listview, no_data, false);
+                        userAdapter[0] = initListView(userAdapter[0], listview, noData, false);
                     } else {
                         // The list may have been hidden when the last request went
                         listview.setVisibility(View.VISIBLE);
-                        no_data.setVisibility(View.GONE);
+                        noData.setVisibility(View.GONE);
                         userAdapter[0].notifyDataSetChanged();
                     }
                 }
@@ -129,7 +129,7 @@ public class RequestsPagerAdapter extends PagerAdapter {
                 public void onRemove() {
                     if (userAdapter[0] != null) {
                         if (HPGlobalService.shared.getMe().realmGet$contactRequests().size() == 0) {
-                            no_data.setVisibility(View.VISIBLE);
+                            noData.setVisibility(View.VISIBLE);
                             listview.setVisibility(View.GONE);
                         } else {
                             userAdapter[0].notifyDataSetChanged();
@@ -155,11 +155,11 @@ public class RequestsPagerAdapter extends PagerAdapter {
     }
 
     public UserAdapter initListView(UserAdapter userAdapter, ListView listview,
-                             LinearLayout no_data, boolean isConnection){
+                             LinearLayout noData, boolean isConnection){
 
         // List and empty-state views are switched together so only one of them is visible.
         listview.setVisibility(View.VISIBLE);
-        no_data.setVisibility(View.GONE);
+        noData.setVisibility(View.GONE);
         HPUser user = HPGlobalService.shared.getMe();
 
         RealmList<HPUser> users = isConnection ? user.realmGet$connectionRequests() : user.realmGet$contactRequests();
@@ -167,15 +167,13 @@ public class RequestsPagerAdapter extends PagerAdapter {
         listview.setAdapter(userAdapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The list is read again on each click instead of being captured, so the tapped
                 // index is resolved against the user's current requests.
                 RealmList<HPUser> users = isConnection ?
                         HPGlobalService.shared.getMe().realmGet$connectionRequests() :
                         HPGlobalService.shared.getMe().realmGet$contactRequests();
-                HPUser usr = users.get(i);
-                OthersCardFragment othersCardFragment1 = OthersCardFragment.newInstance(usr, 0);
-                MainActivity.shared.openFragment(0, othersCardFragment1);
+                MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(users.get(position), 0));
             }
         });
         return userAdapter;
