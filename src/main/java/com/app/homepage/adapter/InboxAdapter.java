@@ -64,7 +64,7 @@ public class InboxAdapter extends BaseSwipeAdapter {
     public void initView(View convertView,int position){
         TextView name = convertView.findViewById(R.id.name);
 
-        final SwipeLayout swipeLayout = (SwipeLayout)convertView.findViewById(R.id.swipe);
+        final SwipeLayout swipeLayout = convertView.findViewById(R.id.swipe);
         // Swipe state gates row clicks: canCLick is false while a swipe animates and true once it
         // settles open or closed.
         swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
@@ -123,30 +123,28 @@ public class InboxAdapter extends BaseSwipeAdapter {
             arrow.setVisibility(View.VISIBLE);
         }
         final HPInbox inbox = getItem(position).inbox ;
-        String inboxKey = inbox.realmGet$_id();
-        String currentUserName = HPGlobalService.shared.getMe().realmGet$_id();
         // Only the current user's member entry drives the unread badge, star and follow-up icons.
         // Entries with a null user are skipped, and the loop stops at the first match.
         for(int i=0;i < inbox.realmGet$members().size();i++) {
-            final HPUserInboxCount inbox_user_field = inbox.realmGet$members().get(i);
-            if (inbox_user_field.realmGet$user()==null){
+            final HPUserInboxCount member = inbox.realmGet$members().get(i);
+            if (member.realmGet$user()==null){
                 continue;
             }
-            String key = inbox_user_field.realmGet$user().realmGet$_id();
+            String key = member.realmGet$user().realmGet$_id();
             if (key.equals(HPGlobalService.shared.getMe().realmGet$_id())) {
 
-                if (inbox_user_field.realmGet$unReadChats() > 0) {
+                if (member.realmGet$unReadChats() > 0) {
                     countRead.setVisibility(View.VISIBLE);
-                    countRead.setText("" + inbox_user_field.realmGet$unReadChats());
+                    countRead.setText("" + member.realmGet$unReadChats());
                 } else {
                     countRead.setVisibility(View.GONE);
                 }
-                if (inbox_user_field.realmGet$isStarred()){
+                if (member.realmGet$isStarred()){
                     star.setVisibility(View.VISIBLE);
                 }else{
                     star.setVisibility(View.GONE);
                 }
-                if (inbox_user_field.realmGet$isFollowing()){
+                if (member.realmGet$isFollowing()){
                     followup_icon.setVisibility(View.VISIBLE);
                 }else{
                     followup_icon.setVisibility(View.GONE);
@@ -160,26 +158,26 @@ public class InboxAdapter extends BaseSwipeAdapter {
                 // The current user's entry is looked up again at click time, so the dialog uses
                 // the flags as they are at that moment.
                 for(int i=0;i < inbox.realmGet$members().size();i++) {
-                    final HPUserInboxCount inbox_user_field = inbox.realmGet$members().get(i);
-                    if (inbox_user_field.realmGet$user()==null){
+                    final HPUserInboxCount member = inbox.realmGet$members().get(i);
+                    if (member.realmGet$user()==null){
                         continue;
                     }
-                    String key = inbox_user_field.realmGet$user().realmGet$_id();
+                    String key = member.realmGet$user().realmGet$_id();
                     if (key.equals(HPGlobalService.shared.getMe().realmGet$_id())) {
 
                         Vector<ButtonAction> actions = new Vector<>();
                         // Labels reflect the current flag, and each action writes its negation, so
                         // one button toggles both ways.
-                        actions.add(new ButtonAction(inbox_user_field.realmGet$isStarred()?"UnStar":"Star", new ButtonAction.Event() {
+                        actions.add(new ButtonAction(member.realmGet$isStarred()?"UnStar":"Star", new ButtonAction.Event() {
                             @Override
                             public void onClick() {
-                                RealmHelper.shared.updateStar(inbox.realmGet$_id(), inbox_user_field.realmGet$user().realmGet$_id(), !inbox_user_field.realmGet$isStarred());
+                                RealmHelper.shared.updateStar(inbox.realmGet$_id(), member.realmGet$user().realmGet$_id(), !member.realmGet$isStarred());
                             }
                         }));
-                        actions.add(new ButtonAction(inbox_user_field.realmGet$isFollowing()?"UnFollow":"Follow Up", new ButtonAction.Event() {
+                        actions.add(new ButtonAction(member.realmGet$isFollowing()?"UnFollow":"Follow Up", new ButtonAction.Event() {
                             @Override
                             public void onClick() {
-                                RealmHelper.shared.updateFollowUp(inbox.realmGet$_id(), inbox_user_field.realmGet$user().realmGet$_id(), !inbox_user_field.realmGet$isFollowing());
+                                RealmHelper.shared.updateFollowUp(inbox.realmGet$_id(), member.realmGet$user().realmGet$_id(), !member.realmGet$isFollowing());
                             }
                         }));
                         if (inbox.isGroup()) {
@@ -188,12 +186,11 @@ public class InboxAdapter extends BaseSwipeAdapter {
                                 public void onClick() {
 
                                     // Collapse the row while leaving; restore it if the request fails
-                                    AbsListView.LayoutParams lytp = (AbsListView.LayoutParams) convertView.getLayoutParams();
-                                    final AbsListView.LayoutParams lp = lytp ;
+                                    final AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
                                     // Height 0 hides the row but keeps its width. lp keeps the
                                     // previous params so onFail can restore them.
                                     convertView.setLayoutParams(new AbsListView.LayoutParams(lp.width,0));
-                                    RealmHelper.shared.leaveGroup(inbox.realmGet$_id(), inbox_user_field.realmGet$user().realmGet$_id(), new RealmHelper.Completion() {
+                                    RealmHelper.shared.leaveGroup(inbox.realmGet$_id(), member.realmGet$user().realmGet$_id(), new RealmHelper.Completion() {
                                         @Override
                                         public void onSuccess() {
                                         }
@@ -243,16 +240,15 @@ public class InboxAdapter extends BaseSwipeAdapter {
         });
 
         name.setText("");
-        String userName = "";
+        String otherUserId = "";
         int pos = -1 ;
         int countUser = 0 ;
         // Builds a comma-separated list of every member other than the current user, skipping null
-        // users. pos keeps the first such index and userName the last one's id. For members [me,
+        // users. pos keeps the first such index and otherUserId the last one's id. For members [me,
         // A, B] this gives "A,B", pos 1, countUser 2 and B's id.
         for(int i=0;i < inbox.realmGet$members().size();i++){
             if (inbox.realmGet$members().get(i).realmGet$user() !=null && !inbox.realmGet$members().get(i).realmGet$user().realmGet$_id().equals(HPGlobalService.shared.getMe().realmGet$_id())) {
-                userName = inbox.realmGet$members().get(i).realmGet$user().realmGet$_id();
-                String otherUrl = inbox.realmGet$members().get(i).realmGet$user().realmGet$avatarUrl() ;
+                otherUserId = inbox.realmGet$members().get(i).realmGet$user().realmGet$_id();
                 name.setText(name.getText().toString() + (name.getText().toString().isEmpty() ? "" : ",") + inbox.realmGet$members().get(i).realmGet$user().fullname());
                 countUser ++;
                 if (pos<0){
@@ -260,11 +256,10 @@ public class InboxAdapter extends BaseSwipeAdapter {
                 }
             }
         }
-        final String userName2 = userName ;
-        // Both flags come from userName2, which is empty when no other member was found. They are
+        // Both flags come from otherUserId, which is empty when no other member was found. They are
         // decisive only in the one-to-one branch, where it is that single member.
-        boolean isConnection = HPGlobalService.shared.getMe().isConnection(userName2);
-        boolean isContact = HPGlobalService.shared.getMe().isContact(userName2);
+        boolean isConnection = HPGlobalService.shared.getMe().isConnection(otherUserId);
+        boolean isContact = HPGlobalService.shared.getMe().isContact(otherUserId);
         // A direct chat with no other member left, or with a member who is neither a connection
         // nor a contact, shows a fixed notice instead of the last message.
         if (countUser == 0 && !inbox.isGroup()) {
@@ -324,7 +319,7 @@ public class InboxAdapter extends BaseSwipeAdapter {
             check.setChecked(getItem(position).selected);
             check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Without the fragment there is nobody to tell, so the selection is not
                     // recorded either.
                     if (InboxsFragment.instance == null){
@@ -332,14 +327,14 @@ public class InboxAdapter extends BaseSwipeAdapter {
                     }
                     // position is the one bound with this view, so the flag is written to that
                     // item. Delete is then enabled if any item in the list is selected.
-                    getItem(position).selected = b ;
-                    boolean flag = false ;
+                    getItem(position).selected = isChecked ;
+                    boolean anySelected = false ;
                     for(int i=0;i<getCount();i++){
                         if (getItem(i).selected){
-                            flag = true ;
+                            anySelected = true ;
                         }
                     }
-                    InboxsFragment.instance.updateDelete(flag);
+                    InboxsFragment.instance.updateDelete(anySelected);
                 }
             });
 
