@@ -246,14 +246,12 @@ public class PostAdapter extends ArrayAdapter<HPPost> {
      * run elsewhere. Validity is checked inside the runnable, since the post can be deleted
      * between posting and running.
      */
-    public void updateLike(final View view, final HPPost dataModel, final ImageView likeIconView, boolean isFromLike) {
-        final boolean isAnimation = isFromLike;
-        Handler myHandler = new Handler(Looper.getMainLooper());
-        myHandler.post(new Runnable() {
+    public void updateLike(final View view, final HPPost dataModel, final ImageView likeIconView, final boolean animate) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (dataModel.isValid() && dataModel.realmGet$creator() != null) {
-                    TextView textView = (TextView) view.findViewById(R.id.likes);
+                    TextView textView = view.findViewById(R.id.likes);
 
                     // The like count opens the list of likers only on the viewer's own posts.
                     if (dataModel.realmGet$creator().realmGet$_id().equals(HPGlobalService.shared.getMe().realmGet$_id())) {
@@ -278,14 +276,14 @@ public class PostAdapter extends ArrayAdapter<HPPost> {
                     for (int i = 0; i < dataModel.getLikes().size(); i++) {
                         if (dataModel.getLikes().get(i).equals(HPGlobalService.shared.getMe().realmGet$_id())) {
                             likeIconView.setImageDrawable(selDrawable);
-                            if (isAnimation) {
+                            if (animate) {
                                 // Pop effect: the icon grows to 1.5 times its size about its
                                 // centre for 250 ms. It runs only when the update comes from a
                                 // change of the stored post, such as a like.
-                                ScaleAnimation notifAnim = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                                notifAnim.setRepeatMode(Animation.REVERSE);
-                                notifAnim.setDuration(250);
-                                likeIconView.startAnimation(notifAnim);
+                                ScaleAnimation popAnimation = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                                popAnimation.setRepeatMode(Animation.REVERSE);
+                                popAnimation.setDuration(250);
+                                likeIconView.startAnimation(popAnimation);
                             }
                             return;
                         }
