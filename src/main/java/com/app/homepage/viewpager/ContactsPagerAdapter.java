@@ -56,17 +56,17 @@ public class ContactsPagerAdapter extends PagerAdapter{
     public Object instantiateItem(ViewGroup collection, int position) {
         // position indexes ContactsPagerEnum.values(), so it must be below getCount(). Any
         // position other than CONNECTION builds the contacts page.
-        ContactsPagerEnum customPagerEnum = ContactsPagerEnum.values()[position];
+        ContactsPagerEnum pagerEnum = ContactsPagerEnum.values()[position];
         // attachToRoot is false because the view is added explicitly below. destroyItem removes
         // that same object.
-        ViewGroup relLayout = (ViewGroup) LayoutInflater.from(mContext).inflate(customPagerEnum.getLayoutResId(), collection, false);
+        ViewGroup layout = (ViewGroup) LayoutInflater.from(mContext).inflate(pagerEnum.getLayoutResId(), collection, false);
         if(position == ContactsPagerEnum.CONNECTION.ordinal()){
-            initConnection(relLayout);
+            initConnection(layout);
         }else {
-            initContact(relLayout);
+            initContact(layout);
         }
-        collection.addView(relLayout);
-        return relLayout;
+        collection.addView(layout);
+        return layout;
     }
 
     /**
@@ -81,7 +81,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
         FunctionUtil.initListView(mContext, false, listViewConnection, noDataConnection, searchConnection, results, new FunctionUtil.OnUserSelected() {
             @Override
             public void onUserSelected(HPUser hpUser) {
-                MainActivity.shared.openFragment(Integer.valueOf(0), OthersCardFragment.newInstance(hpUser, 0));
+                MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
             }
         },null);
         // Each call replaces this field, and onDestroy removes only the listener held here. Call
@@ -97,7 +97,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
                 FunctionUtil.initListView(mContext, false, listViewConnection, noDataConnection, searchConnection, results, new FunctionUtil.OnUserSelected() {
                     @Override
                     public void onUserSelected(HPUser hpUser) {
-                        MainActivity.shared.openFragment(Integer.valueOf(0), OthersCardFragment.newInstance(hpUser, 0));
+                        MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
                     }
                 },null);
             }
@@ -116,7 +116,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
                     FunctionUtil.initListView(mContext, false, listViewConnection, noDataConnection, searchConnection, results, new FunctionUtil.OnUserSelected() {
                         @Override
                         public void onUserSelected(HPUser hpUser) {
-                            MainActivity.shared.openFragment(Integer.valueOf(0), OthersCardFragment.newInstance(hpUser, 0));
+                            MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
                         }
                     },null);
                 }
@@ -137,7 +137,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
         FunctionUtil.initListView(mContext, false, listViewContact, noDataContact, searchContact, results, new FunctionUtil.OnUserSelected() {
             @Override
             public void onUserSelected(HPUser hpUser) {
-                MainActivity.shared.openFragment(Integer.valueOf(0), OthersCardFragment.newInstance(hpUser, 0));
+                MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
             }
         },null);
         contactListener = new HPGlobalService.UserListener() {
@@ -149,7 +149,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
                 FunctionUtil.initListView(mContext, false, listViewContact, noDataContact, searchContact, results, new FunctionUtil.OnUserSelected() {
                     @Override
                     public void onUserSelected(HPUser hpUser) {
-                        MainActivity.shared.openFragment(Integer.valueOf(0), OthersCardFragment.newInstance(hpUser, 0));
+                        MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
                     }
                 },null);
             }
@@ -166,7 +166,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
                     FunctionUtil.initListView(mContext, false, listViewContact, noDataContact, searchContact, results, new FunctionUtil.OnUserSelected() {
                         @Override
                         public void onUserSelected(HPUser hpUser) {
-                            MainActivity.shared.openFragment(Integer.valueOf(0), OthersCardFragment.newInstance(hpUser, 0));
+                            MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
                         }
                     },null);
                 }
@@ -221,7 +221,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
             FunctionUtil.initListView(mContext, false, listViewConnection, noDataConnection, searchConnection, results, new FunctionUtil.OnUserSelected() {
                 @Override
                 public void onUserSelected(HPUser hpUser) {
-                    MainActivity.shared.openFragment(Integer.valueOf(0), OthersCardFragment.newInstance(hpUser, 0));
+                    MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
                 }
             },null);
             // Keeps the search field from holding focus when the list first appears.
@@ -258,8 +258,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
         });
         // Reads the user from the service rather than me, so this page does not depend on
         // initConnection having run.
-        HPGlobalService service = HPGlobalService.shared;
-        RealmResults<HPUser> results = service.getMe().realmGet$contactUsers().sort("firstname", Sort.ASCENDING,"lastname",Sort.ASCENDING);
+        RealmResults<HPUser> results = HPGlobalService.shared.getMe().realmGet$contactUsers().sort("firstname", Sort.ASCENDING,"lastname",Sort.ASCENDING);
         if(results.size() == 0){
             listViewContact.setVisibility(View.GONE);
             noDataContact.setVisibility(View.GONE);
@@ -283,13 +282,12 @@ public class ContactsPagerAdapter extends PagerAdapter{
             FunctionUtil.initListView(mContext, false, listViewContact, noDataContact, searchContact, results, new FunctionUtil.OnUserSelected() {
                 @Override
                 public void onUserSelected(HPUser hpUser) {
-                    MainActivity.shared.openFragment(Integer.valueOf(0), OthersCardFragment.newInstance(hpUser, 0));
+                    MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
                 }
             },null);
             // Requires mContext to be an Activity. The keyboard is hidden only when the contact
             // list has entries.
-            Activity a = (Activity) mContext;
-            a.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            ((Activity) mContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
 
     }
