@@ -249,7 +249,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
                 LinearLayout socialLayout = (LinearLayout) layout.findViewById(R.id.social_view);
                 socialLayout.setVisibility(View.VISIBLE);
-                RecyclerView rv = (RecyclerView) layout.findViewById(R.id.recyclerView);
+                RecyclerView socialRecyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
 
                 // Items are added in this fixed order, and the order of the additions is the order
                 // they are displayed in.
@@ -400,12 +400,12 @@ public class CustomPagerAdapter extends PagerAdapter {
                 }
 
                 // Cria o adaptador
-                SocialItem[] aux = new SocialItem[social.size()];
+                SocialItem[] socialArray = new SocialItem[social.size()];
                 // SocialAdapter takes an array, so the Vector is copied into an array sized
                 // exactly to its contents.
-                social.copyInto(aux);
-                SocialAdapter adapter = new SocialAdapter(mContext, aux);
-                rv.setAdapter(adapter);
+                social.copyInto(socialArray);
+                SocialAdapter adapter = new SocialAdapter(mContext, socialArray);
+                socialRecyclerView.setAdapter(adapter);
 
 
                 // Espaço carteira digital
@@ -416,7 +416,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                 // empty list.
                 walletLayout.setVisibility(View.VISIBLE);
 
-                RecyclerView wrv = (RecyclerView) layout.findViewById(R.id.walletRecyclerView);
+                RecyclerView walletRecyclerView = (RecyclerView) layout.findViewById(R.id.walletRecyclerView);
 
                 Vector<SocialItem> wallets = new Vector<>();
 
@@ -529,7 +529,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                 SocialItem [] walletsArray = new SocialItem[wallets.size()];
                 wallets.copyInto(walletsArray);
                 SocialAdapter walletAdapter = new SocialAdapter(mContext, walletsArray);
-                wrv.setAdapter(walletAdapter);
+                walletRecyclerView.setAdapter(walletAdapter);
         }
 
         // When the email list is null, this whole block is skipped and the section keeps its
@@ -563,12 +563,12 @@ public class CustomPagerAdapter extends PagerAdapter {
                     ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, 0);
                     emailList.setAdapter(adapter);
 
-                    // Row index i maps directly into arrayList, which the listener captures. It
+                    // Row position maps directly into arrayList, which the listener captures. It
                     // matches the adapter's order because both come from the same list.
                     emailList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            FunctionUtil.sendEMail(mContext, arrayList.get(i), "", "");
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                            FunctionUtil.sendEMail(mContext, arrayList.get(position), "", "");
                         }
                     });
 
@@ -611,8 +611,8 @@ public class CustomPagerAdapter extends PagerAdapter {
 
                    phoneList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                        @Override
-                       public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                           FunctionUtil.makeCall(mContext, arrayList.get(i));
+                       public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                           FunctionUtil.makeCall(mContext, arrayList.get(position));
                        }
                    });
 
@@ -651,18 +651,18 @@ public class CustomPagerAdapter extends PagerAdapter {
 
                     websitesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            String url = arrayList.get(i);
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                            String url = arrayList.get(position);
 
                             // Url and Uri.
-                            Uri myUri = Uri.parse(url);
+                            Uri uri = Uri.parse(url);
                             if (!url.startsWith("http://") && !url.startsWith("https://"))
                             {
-                                myUri = Uri.parse("http://" + url);
+                                uri = Uri.parse("http://" + url);
                             }
 
                             // Intent code.
-                            Intent intent = new Intent(Intent.ACTION_VIEW, myUri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                             // Utilize or Start accordingly.
                             if (MainActivity.shared != null)
@@ -714,7 +714,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                     mutualLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((MainActivity) MainActivity.shared).openFragment(mainActivityPosition, new MutualConnectionFragment(user, mainActivityPosition, !user.isConnection(HPGlobalService.shared.getMe().realmGet$_id())));
+                            MainActivity.shared.openFragment(mainActivityPosition, new MutualConnectionFragment(user, mainActivityPosition, !user.isConnection(HPGlobalService.shared.getMe().realmGet$_id())));
                         }
                     });
                 }
@@ -734,7 +734,7 @@ public class CustomPagerAdapter extends PagerAdapter {
     public void initAbout(HPUser user, View layout){
         // Populate Current City
         if (user.realmGet$currentCity() != null) {
-            TextView cCity = (TextView) layout.findViewById(R.id.current_city);
+            TextView currentCity = (TextView) layout.findViewById(R.id.current_city);
             LinearLayout cityLayout = (LinearLayout) layout.findViewById(R.id.current_city_view);
 
             if ((user.realmGet$currentCityPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()))
@@ -746,7 +746,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                 // An empty city leaves the row visible with the layout's default text. Only bio
                 // hides its row when empty.
                 if (user.realmGet$currentCity() != null && !user.realmGet$currentCity().isEmpty()) {
-                    cCity.setText(user.realmGet$currentCity());
+                    currentCity.setText(user.realmGet$currentCity());
                 }
             } else {
                 cityLayout.setVisibility(View.GONE);
