@@ -104,7 +104,7 @@ public class ChatAdapter extends ArrayAdapter<HPChat> {
             emojiImage.setX(message.getX());
             emojiImage.setY(message.getY());
 
-            HPLike hpLike = (HPLike) hpChat.realmGet$likes().get(hpChat.realmGet$likes().size() - 1);
+            HPLike hpLike = hpChat.realmGet$likes().get(hpChat.realmGet$likes().size() - 1);
 
             // The stored like type is compared with HPLikeType ordinals. Any value that is not
             // love, like, dislike, laugh or emphasize shows the question icon.

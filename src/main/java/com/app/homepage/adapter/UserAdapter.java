@@ -88,11 +88,11 @@ public class UserAdapter extends ArrayAdapter<HPUser> {
             }
         }
 
-        LinearLayout llAddContact = (LinearLayout) listItem.findViewById(R.id.llAddContact);
+        LinearLayout llAddContact = listItem.findViewById(R.id.llAddContact);
 
-        TextView textName = (TextView) listItem.findViewById(R.id.name);
-        TextView usernameText = (TextView) listItem.findViewById(R.id.username);
-        ImageView avatarImage = (ImageView) listItem.findViewById(R.id.avatar);
+        TextView textName = listItem.findViewById(R.id.name);
+        TextView usernameText = listItem.findViewById(R.id.username);
+        ImageView avatarImage = listItem.findViewById(R.id.avatar);
 
 
 

@@ -131,9 +131,9 @@ public class CustomPagerAdapter extends PagerAdapter {
      * the loading view are all hidden, leaving the page blank.
      */
     public void initPost(View layout){
-        listView = (ListView) layout.findViewById(R.id.listview);
-        noData = (LinearLayout) layout.findViewById(R.id.no_data_view);
-        downloadingList = (ScrollView) layout.findViewById(R.id.downloading_itens);
+        listView = layout.findViewById(R.id.listview);
+        noData = layout.findViewById(R.id.no_data_view);
+        downloadingList = layout.findViewById(R.id.downloading_itens);
 
         // Clearing first keeps posts from an earlier instantiation of this page from being shown
         // again.
@@ -247,9 +247,9 @@ public class CustomPagerAdapter extends PagerAdapter {
                 // below.
                 ClipboardManager clipboard = ContextCompat.getSystemService(mContext, ClipboardManager.class);
 
-                LinearLayout socialLayout = (LinearLayout) layout.findViewById(R.id.social_view);
+                LinearLayout socialLayout = layout.findViewById(R.id.social_view);
                 socialLayout.setVisibility(View.VISIBLE);
-                RecyclerView socialRecyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
+                RecyclerView socialRecyclerView = layout.findViewById(R.id.recyclerView);
 
                 // Items are added in this fixed order, and the order of the additions is the order
                 // they are displayed in.
@@ -410,13 +410,13 @@ public class CustomPagerAdapter extends PagerAdapter {
 
                 // Espaço carteira digital
 
-                LinearLayout walletLayout = (LinearLayout) layout.findViewById(R.id.wallet_view);
+                LinearLayout walletLayout = layout.findViewById(R.id.wallet_view);
                 // The wallet section lives inside the same condition as the social links, so it is
                 // shown or hidden together with them. With no wallet values it is shown with an
                 // empty list.
                 walletLayout.setVisibility(View.VISIBLE);
 
-                RecyclerView walletRecyclerView = (RecyclerView) layout.findViewById(R.id.walletRecyclerView);
+                RecyclerView walletRecyclerView = layout.findViewById(R.id.walletRecyclerView);
 
                 Vector<SocialItem> wallets = new Vector<>();
 
@@ -536,9 +536,9 @@ public class CustomPagerAdapter extends PagerAdapter {
         // inflated state. The same applies to phones and websites below.
         if (user.realmGet$emails() != null) {
             // Populate Emails
-            ListView emailList = (ListView) layout.findViewById(R.id.email_list);
-            TextView noEmail = (TextView) layout.findViewById(R.id.no_email);
-            LinearLayout emailLayout = (LinearLayout) layout.findViewById(R.id.email_view);
+            ListView emailList = layout.findViewById(R.id.email_list);
+            TextView noEmail = layout.findViewById(R.id.no_email);
+            LinearLayout emailLayout = layout.findViewById(R.id.email_view);
 
             // This uses the same privacy rule as the other fields: connections needs a connection,
             // contacts needs a contact, and upPublic needs either one. The owner and business
@@ -585,9 +585,9 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         if (user.realmGet$phones() != null) {
             // Populate Phones
-            ListView phoneList = (ListView) layout.findViewById(R.id.phone_list);
-            TextView noPhone = (TextView) layout.findViewById(R.id.no_phone);
-            LinearLayout phoneLayout = (LinearLayout) layout.findViewById(R.id.phone_view);
+            ListView phoneList = layout.findViewById(R.id.phone_list);
+            TextView noPhone = layout.findViewById(R.id.no_phone);
+            LinearLayout phoneLayout = layout.findViewById(R.id.phone_view);
 
             if (user.realmGet$phonePrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
                     || (user.realmGet$phonePrivacy() == HPUserPrivacyType.contacts.ordinal() && HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
@@ -627,9 +627,9 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         if (user.realmGet$websites() != null) {
             // Populate Websites
-            ListView websitesList = (ListView) layout.findViewById(R.id.website_list);
-            TextView noWebsite = (TextView) layout.findViewById(R.id.no_website);
-            LinearLayout websiteLayout = (LinearLayout) layout.findViewById(R.id.website_view);
+            ListView websitesList = layout.findViewById(R.id.website_list);
+            TextView noWebsite = layout.findViewById(R.id.no_website);
+            LinearLayout websiteLayout = layout.findViewById(R.id.website_view);
 
             if (user.realmGet$websitePrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
                     || (user.realmGet$websitePrivacy() == HPUserPrivacyType.contacts.ordinal() && HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
@@ -690,7 +690,7 @@ public class CustomPagerAdapter extends PagerAdapter {
         int mutualConnections = HPGlobalService.shared.calculateMutualConnections(user);
         int mutualContacts = HPGlobalService.shared.calculateMutualContacts(user);
 
-        LinearLayout mutualLayout = (LinearLayout) layout.findViewById(R.id.mutual_friends_view);
+        LinearLayout mutualLayout = layout.findViewById(R.id.mutual_friends_view);
         // Shown only on another user's profile, and only when that user lists the viewer as a
         // connection or a contact. This checks the user's own lists, whereas the sections above
         // check the viewer's lists.
@@ -701,8 +701,8 @@ public class CustomPagerAdapter extends PagerAdapter {
             if ((user.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) && mutualConnections == 0) || (!user.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) && user.isContact(HPGlobalService.shared.getMe().realmGet$_id()) && mutualContacts == 0)) {
                 mutualLayout.setVisibility(View.GONE);
             } else {
-                TextView mutualFriendsNumber = (TextView) layout.findViewById(R.id.mutual_friends_number);
-                TextView mutualText = (TextView) layout.findViewById(R.id.mutual_text);
+                TextView mutualFriendsNumber = layout.findViewById(R.id.mutual_friends_number);
+                TextView mutualText = layout.findViewById(R.id.mutual_text);
 
                 // When the user is both a connection and a contact, the label, the number and the
                 // list follow connections.
@@ -734,8 +734,8 @@ public class CustomPagerAdapter extends PagerAdapter {
     public void initAbout(HPUser user, View layout){
         // Populate Current City
         if (user.realmGet$currentCity() != null) {
-            TextView currentCity = (TextView) layout.findViewById(R.id.current_city);
-            LinearLayout cityLayout = (LinearLayout) layout.findViewById(R.id.current_city_view);
+            TextView currentCity = layout.findViewById(R.id.current_city);
+            LinearLayout cityLayout = layout.findViewById(R.id.current_city_view);
 
             if ((user.realmGet$currentCityPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()))
                     || (user.realmGet$currentCityPrivacy() == HPUserPrivacyType.contacts.ordinal() && HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
@@ -755,8 +755,8 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         // Populate Hometown
         if (user.realmGet$hometown() != null) {
-            TextView hometown = (TextView) layout.findViewById(R.id.hometown);
-            LinearLayout hometownLayout = (LinearLayout) layout.findViewById(R.id.hometown_view);
+            TextView hometown = layout.findViewById(R.id.hometown);
+            LinearLayout hometownLayout = layout.findViewById(R.id.hometown_view);
 
             if ((user.realmGet$hometownPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()))
                     || (user.realmGet$hometownPrivacy() == HPUserPrivacyType.contacts.ordinal() && HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
@@ -774,8 +774,8 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         // Populate Bio
         if (user.realmGet$bio() != null) {
-            TextView bio = (TextView) layout.findViewById(R.id.bio);
-            LinearLayout bioLayout = (LinearLayout) layout.findViewById(R.id.bio_view);
+            TextView bio = layout.findViewById(R.id.bio);
+            LinearLayout bioLayout = layout.findViewById(R.id.bio_view);
 
             if ((user.realmGet$bioPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()))
                     || (user.realmGet$bioPrivacy() == HPUserPrivacyType.contacts.ordinal() && HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
@@ -796,9 +796,9 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         if (user.realmGet$employments() != null) {
             // Populate Employment
-            LinearLayout employmentLayout = (LinearLayout) layout.findViewById(R.id.employment_view);
-            ListView employmentList = (ListView) layout.findViewById(R.id.employment_list);
-            TextView noEmployment = (TextView) layout.findViewById(R.id.no_employment);
+            LinearLayout employmentLayout = layout.findViewById(R.id.employment_view);
+            ListView employmentList = layout.findViewById(R.id.employment_list);
+            TextView noEmployment = layout.findViewById(R.id.no_employment);
 
             // The size check guards the get(0) calls below.
             if (user.realmGet$employments().size() > 0) {
@@ -857,9 +857,9 @@ public class CustomPagerAdapter extends PagerAdapter {
         if (user.realmGet$educations() != null) {
 
             // Populate Education
-            LinearLayout educationLayout = (LinearLayout) layout.findViewById(R.id.education_view);
-            ListView educationList = (ListView) layout.findViewById(R.id.education_list);
-            TextView noEducation = (TextView) layout.findViewById(R.id.no_education);
+            LinearLayout educationLayout = layout.findViewById(R.id.education_view);
+            ListView educationList = layout.findViewById(R.id.education_list);
+            TextView noEducation = layout.findViewById(R.id.no_education);
 
             if (user.realmGet$educations().size() > 0) {
                 educationList.setVisibility(View.VISIBLE);

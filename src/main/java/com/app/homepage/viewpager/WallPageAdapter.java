@@ -127,8 +127,8 @@ public class WallPageAdapter extends PagerAdapter {
     }
 
     public void initFavorites(View mainView) {
-        listViewFavorites = (ListView) mainView.findViewById(R.id.listview);
-        noDataFavorites = (LinearLayout) mainView.findViewById(R.id.no_data);
+        listViewFavorites = mainView.findViewById(R.id.listview);
+        noDataFavorites = mainView.findViewById(R.id.no_data);
 
         // Switches the host to tab 1. The context must be a MainActivity, or the cast throws
         // ClassCastException.
@@ -151,8 +151,8 @@ public class WallPageAdapter extends PagerAdapter {
     }
 
     public void initWall(View mainView) {
-        listView = (ListView) mainView.findViewById(R.id.listview);
-        noData = (LinearLayout) mainView.findViewById(R.id.no_data);
+        listView = mainView.findViewById(R.id.listview);
+        noData = mainView.findViewById(R.id.no_data);
 
         mainView.findViewById(R.id.search_users).setOnClickListener(new View.OnClickListener() {
             @Override
