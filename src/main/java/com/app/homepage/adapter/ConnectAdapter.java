@@ -8,11 +8,12 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.app.homepage.R;
+import com.app.homepage.util.Constants;
 
 import java.util.ArrayList;
 
 /**
- * Lists plain strings. The first row is marked as primary unless type is 2.
+ * Lists plain strings. The first row is marked as primary unless type is WEBSITE_TYPE_POSITION.
  */
 public class ConnectAdapter extends ArrayAdapter<String> {
     private ArrayList<String> data;
@@ -42,7 +43,7 @@ public class ConnectAdapter extends ArrayAdapter<String> {
 
         // Rows are inflated fresh and the badge starts out hidden, so it is only ever made visible
         // here.
-        if (position == 0 && this.type != 2) primary.setVisibility(View.VISIBLE);
+        if (position == 0 && this.type != Constants.WEBSITE_TYPE_POSITION) primary.setVisibility(View.VISIBLE);
 
         return view;
     }

@@ -38,6 +38,7 @@ import com.app.homepage.model.object.user.HPUserPrivacyType;
 import com.app.homepage.model.object.user.HPUserProfilePrivacy;
 import com.app.homepage.util.AlertHelper;
 import com.app.homepage.util.ButtonAction;
+import com.app.homepage.util.Constants;
 import com.app.homepage.util.FunctionUtil;
 import com.app.homepage.util.ViewPagerNew;
 
@@ -560,7 +561,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
                     // The third argument differs per list: 0 here, 1 for phones and 2 for
                     // websites.
-                    ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, 0);
+                    ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, Constants.EMAIL_TYPE_POSITION);
                     emailList.setAdapter(adapter);
 
                     // Row position maps directly into arrayList, which the listener captures. It
@@ -606,7 +607,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                        arrayList.add(user.realmGet$phones().get(i).realmGet$phone());
                    }
 
-                   ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, 1);
+                   ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, Constants.PHONE_TYPE_POSITION);
                    phoneList.setAdapter(adapter);
 
                    phoneList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -646,7 +647,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                         arrayList.add(user.realmGet$websites().get(i));
                     }
 
-                    ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, 2);
+                    ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, Constants.WEBSITE_TYPE_POSITION);
                     websitesList.setAdapter(adapter);
 
                     websitesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
