@@ -120,7 +120,7 @@ public class PostAdapter extends ArrayAdapter<HPPost> {
                 profilePicImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MainActivity.shared.openFragment(2, OthersCardFragment.newInstance(dataModel.realmGet$creator(), 2));
+                        MainActivity.shared.openFragment(MainActivity.HOME_POSITION, OthersCardFragment.newInstance(dataModel.realmGet$creator(), MainActivity.HOME_POSITION));
                     }
                 });
             }
@@ -258,8 +258,8 @@ public class PostAdapter extends ArrayAdapter<HPPost> {
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                MainActivity.shared.setSelection(4);
-                                MainActivity.shared.openFragment(4, new PostLikesFragment(dataModel));
+                                MainActivity.shared.setSelection(MainActivity.MYCARD_POSITION);
+                                MainActivity.shared.openFragment(MainActivity.MYCARD_POSITION, new PostLikesFragment(dataModel));
                             }
                         });
                     }

@@ -81,7 +81,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
         FunctionUtil.initListView(mContext, false, listViewConnection, noDataConnection, searchConnection, results, new FunctionUtil.OnUserSelected() {
             @Override
             public void onUserSelected(HPUser hpUser) {
-                MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
+                MainActivity.shared.openFragment(MainActivity.CONTACT_POSITION, OthersCardFragment.newInstance(hpUser, MainActivity.CONTACT_POSITION));
             }
         },null);
         // Each call replaces this field, and onDestroy removes only the listener held here. Call
@@ -97,7 +97,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
                 FunctionUtil.initListView(mContext, false, listViewConnection, noDataConnection, searchConnection, results, new FunctionUtil.OnUserSelected() {
                     @Override
                     public void onUserSelected(HPUser hpUser) {
-                        MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
+                        MainActivity.shared.openFragment(MainActivity.CONTACT_POSITION, OthersCardFragment.newInstance(hpUser, MainActivity.CONTACT_POSITION));
                     }
                 },null);
             }
@@ -116,7 +116,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
                     FunctionUtil.initListView(mContext, false, listViewConnection, noDataConnection, searchConnection, results, new FunctionUtil.OnUserSelected() {
                         @Override
                         public void onUserSelected(HPUser hpUser) {
-                            MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
+                            MainActivity.shared.openFragment(MainActivity.CONTACT_POSITION, OthersCardFragment.newInstance(hpUser, MainActivity.CONTACT_POSITION));
                         }
                     },null);
                 }
@@ -137,7 +137,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
         FunctionUtil.initListView(mContext, false, listViewContact, noDataContact, searchContact, results, new FunctionUtil.OnUserSelected() {
             @Override
             public void onUserSelected(HPUser hpUser) {
-                MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
+                MainActivity.shared.openFragment(MainActivity.CONTACT_POSITION, OthersCardFragment.newInstance(hpUser, MainActivity.CONTACT_POSITION));
             }
         },null);
         contactListener = new HPGlobalService.UserListener() {
@@ -149,7 +149,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
                 FunctionUtil.initListView(mContext, false, listViewContact, noDataContact, searchContact, results, new FunctionUtil.OnUserSelected() {
                     @Override
                     public void onUserSelected(HPUser hpUser) {
-                        MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
+                        MainActivity.shared.openFragment(MainActivity.CONTACT_POSITION, OthersCardFragment.newInstance(hpUser, MainActivity.CONTACT_POSITION));
                     }
                 },null);
             }
@@ -166,7 +166,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
                     FunctionUtil.initListView(mContext, false, listViewContact, noDataContact, searchContact, results, new FunctionUtil.OnUserSelected() {
                         @Override
                         public void onUserSelected(HPUser hpUser) {
-                            MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
+                            MainActivity.shared.openFragment(MainActivity.CONTACT_POSITION, OthersCardFragment.newInstance(hpUser, MainActivity.CONTACT_POSITION));
                         }
                     },null);
                 }
@@ -191,7 +191,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
         searchUsersConnections.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.shared.setSelection(1);
+                MainActivity.shared.setSelection(MainActivity.SEARCH_POSITION);
             }
         });
         me = HPGlobalService.shared.getMe();
@@ -221,7 +221,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
             FunctionUtil.initListView(mContext, false, listViewConnection, noDataConnection, searchConnection, results, new FunctionUtil.OnUserSelected() {
                 @Override
                 public void onUserSelected(HPUser hpUser) {
-                    MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
+                    MainActivity.shared.openFragment(MainActivity.CONTACT_POSITION, OthersCardFragment.newInstance(hpUser, MainActivity.CONTACT_POSITION));
                 }
             },null);
             // Keeps the search field from holding focus when the list first appears.
@@ -253,7 +253,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
         searchUsersContacts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.shared.setSelection(1);
+                MainActivity.shared.setSelection(MainActivity.SEARCH_POSITION);
             }
         });
         // Reads the user from the service rather than me, so this page does not depend on
@@ -282,7 +282,7 @@ public class ContactsPagerAdapter extends PagerAdapter{
             FunctionUtil.initListView(mContext, false, listViewContact, noDataContact, searchContact, results, new FunctionUtil.OnUserSelected() {
                 @Override
                 public void onUserSelected(HPUser hpUser) {
-                    MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(hpUser, 0));
+                    MainActivity.shared.openFragment(MainActivity.CONTACT_POSITION, OthersCardFragment.newInstance(hpUser, MainActivity.CONTACT_POSITION));
                 }
             },null);
             // Requires mContext to be an Activity. The keyboard is hidden only when the contact

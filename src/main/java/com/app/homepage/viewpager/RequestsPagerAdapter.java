@@ -173,7 +173,7 @@ public class RequestsPagerAdapter extends PagerAdapter {
                 RealmList<HPUser> users = isConnection ?
                         HPGlobalService.shared.getMe().realmGet$connectionRequests() :
                         HPGlobalService.shared.getMe().realmGet$contactRequests();
-                MainActivity.shared.openFragment(0, OthersCardFragment.newInstance(users.get(position), 0));
+                MainActivity.shared.openFragment(MainActivity.CONTACT_POSITION, OthersCardFragment.newInstance(users.get(position), MainActivity.CONTACT_POSITION));
             }
         });
         return userAdapter;

@@ -27,15 +27,15 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         // An empty stack is seeded with the tab's root fragment on first request. Positions 0 to 4
         // map to contacts, search, home, inbox and my card.
         if (MainActivity.navigation[position].size() == 0) {
-            if (position == 0) {
+            if (position == MainActivity.CONTACT_POSITION) {
                 MainActivity.navigation[position].add(ContactsFragment.newInstance());
-            } else if (position == 1) {
+            } else if (position == MainActivity.SEARCH_POSITION) {
                 MainActivity.navigation[position].add(SearchFragment.newInstance());
-            } else if (position == 2) {
+            } else if (position == MainActivity.HOME_POSITION) {
                 MainActivity.navigation[position].add(HomePageFragment.newInstance());
-            } else if (position == 3) {
+            } else if (position == MainActivity.MESSAGE_POSITION) {
                 MainActivity.navigation[position].add(InboxsFragment.newInstance());
-            } else if (position == 4) {
+            } else if (position == MainActivity.MYCARD_POSITION) {
                 MainActivity.navigation[position].add(MyCardFragment.newInstance());
             }
         }

@@ -135,7 +135,7 @@ public class WallPageAdapter extends PagerAdapter {
         mainView.findViewById(R.id.search_users).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity)mContext).setSelection(1);
+                ((MainActivity)mContext).setSelection(MainActivity.SEARCH_POSITION);
             }
         });
         mainView.findViewById(R.id.complete_your_profile).setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class WallPageAdapter extends PagerAdapter {
         mainView.findViewById(R.id.search_users).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity)mContext).setSelection(1);
+                ((MainActivity)mContext).setSelection(MainActivity.SEARCH_POSITION);
             }
         });
 
