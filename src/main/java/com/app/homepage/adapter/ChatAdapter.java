@@ -188,16 +188,16 @@ public class ChatAdapter extends ArrayAdapter<HPChat> {
                     @Override
                     public void onClick(View view) {
                         if (hpChat.realmGet$type() == HPChatType.photo.ordinal() || hpChat.realmGet$type() == HPChatType.video.ordinal()) {
-                            Intent i = new Intent(mContext, ContentViewActivity.class);
+                            Intent intent = new Intent(mContext, ContentViewActivity.class);
 
                             if (hpChat.realmGet$type() == HPChatType.photo.ordinal()) {
-                                i.putExtra("photo_url", hpChat.realmGet$text());
+                                intent.putExtra("photo_url", hpChat.realmGet$text());
                             }
                             else {
-                                i.putExtra("video_url", hpChat.realmGet$userInfo());
+                                intent.putExtra("video_url", hpChat.realmGet$userInfo());
                             }
 
-                            mContext.startActivity(i);
+                            mContext.startActivity(intent);
                         }
                     }
                 });

@@ -70,8 +70,7 @@ public class PrivacyAdapter extends ArrayAdapter<HPUserPrivacyType> {
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        convertView.setMinimumWidth(width);
+        convertView.setMinimumWidth(size.x);
 
         // The last row has no separator below it.
         if (position == data.size() - 1) {

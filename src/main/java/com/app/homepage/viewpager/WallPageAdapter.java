@@ -33,7 +33,7 @@ public class WallPageAdapter extends PagerAdapter {
     private PostAdapter postAdapterFavorites;
 
     private ArrayList<HPPost> postsFavorites = new ArrayList<>();
-    private ArrayList<HPPost> arrayList = new ArrayList<>();
+    private ArrayList<HPPost> posts = new ArrayList<>();
 
     public WallPageAdapter(Context context) {
         this.mContext = context;
@@ -93,17 +93,17 @@ public class WallPageAdapter extends PagerAdapter {
      */
     public void updateWall() {
         if (postAdapter == null) {
-            postAdapter = new PostAdapter(arrayList, mContext, true);
+            postAdapter = new PostAdapter(posts, mContext, true);
             listView.setAdapter(postAdapter);
         }
-        arrayList.clear();
+        posts.clear();
         for (int i = 0; i < HPGlobalService.shared.brUserPosts.size(); i++) {
             if (HPGlobalService.shared.brUserPosts.get(i).realmGet$creator() != null
                     && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.brUserPosts.get(i).realmGet$creator(), HPGlobalService.shared.getMe().realmGet$_id())
                     && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.getMe(), HPGlobalService.shared.brUserPosts.get(i).realmGet$creator().realmGet$_id()))
-                arrayList.add(HPGlobalService.shared.brUserPosts.get(i));
+                posts.add(HPGlobalService.shared.brUserPosts.get(i));
         }
-        if (arrayList.size() == 0){
+        if (posts.size() == 0){
             noData.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         }else {
