@@ -104,7 +104,7 @@ public class ChatAdapter extends ArrayAdapter<HPChat> {
             emojiImage.setX(message.getX());
             emojiImage.setY(message.getY());
 
-            HPLike hpLike = (HPLike) hpChat.realmGet$likes().get(hpChat.realmGet$likes().size() - 1);
+            HPLike hpLike = hpChat.realmGet$likes().get(hpChat.realmGet$likes().size() - 1);
 
             // The stored like type is compared with HPLikeType ordinals. Any value that is not
             // love, like, dislike, laugh or emphasize shows the question icon.
@@ -188,16 +188,16 @@ public class ChatAdapter extends ArrayAdapter<HPChat> {
                     @Override
                     public void onClick(View view) {
                         if (hpChat.realmGet$type() == HPChatType.photo.ordinal() || hpChat.realmGet$type() == HPChatType.video.ordinal()) {
-                            Intent i = new Intent(mContext, ContentViewActivity.class);
+                            Intent intent = new Intent(mContext, ContentViewActivity.class);
 
                             if (hpChat.realmGet$type() == HPChatType.photo.ordinal()) {
-                                i.putExtra("photo_url", hpChat.realmGet$text());
+                                intent.putExtra("photo_url", hpChat.realmGet$text());
                             }
                             else {
-                                i.putExtra("video_url", hpChat.realmGet$userInfo());
+                                intent.putExtra("video_url", hpChat.realmGet$userInfo());
                             }
 
-                            mContext.startActivity(i);
+                            mContext.startActivity(intent);
                         }
                     }
                 });

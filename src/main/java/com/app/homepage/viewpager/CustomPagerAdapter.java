@@ -38,6 +38,7 @@ import com.app.homepage.model.object.user.HPUserPrivacyType;
 import com.app.homepage.model.object.user.HPUserProfilePrivacy;
 import com.app.homepage.util.AlertHelper;
 import com.app.homepage.util.ButtonAction;
+import com.app.homepage.util.Constants;
 import com.app.homepage.util.FunctionUtil;
 import com.app.homepage.util.ViewPagerNew;
 
@@ -131,9 +132,9 @@ public class CustomPagerAdapter extends PagerAdapter {
      * the loading view are all hidden, leaving the page blank.
      */
     public void initPost(View layout){
-        listView = (ListView) layout.findViewById(R.id.listview);
-        noData = (LinearLayout) layout.findViewById(R.id.no_data_view);
-        downloadingList = (ScrollView) layout.findViewById(R.id.downloading_itens);
+        listView = layout.findViewById(R.id.listview);
+        noData = layout.findViewById(R.id.no_data_view);
+        downloadingList = layout.findViewById(R.id.downloading_itens);
 
         // Clearing first keeps posts from an earlier instantiation of this page from being shown
         // again.
@@ -247,9 +248,9 @@ public class CustomPagerAdapter extends PagerAdapter {
                 // below.
                 ClipboardManager clipboard = ContextCompat.getSystemService(mContext, ClipboardManager.class);
 
-                LinearLayout socialLayout = (LinearLayout) layout.findViewById(R.id.social_view);
+                LinearLayout socialLayout = layout.findViewById(R.id.social_view);
                 socialLayout.setVisibility(View.VISIBLE);
-                RecyclerView rv = (RecyclerView) layout.findViewById(R.id.recyclerView);
+                RecyclerView socialRecyclerView = layout.findViewById(R.id.recyclerView);
 
                 // Items are added in this fixed order, and the order of the additions is the order
                 // they are displayed in.
@@ -400,23 +401,23 @@ public class CustomPagerAdapter extends PagerAdapter {
                 }
 
                 // Cria o adaptador
-                SocialItem[] aux = new SocialItem[social.size()];
+                SocialItem[] socialArray = new SocialItem[social.size()];
                 // SocialAdapter takes an array, so the Vector is copied into an array sized
                 // exactly to its contents.
-                social.copyInto(aux);
-                SocialAdapter adapter = new SocialAdapter(mContext, aux);
-                rv.setAdapter(adapter);
+                social.copyInto(socialArray);
+                SocialAdapter adapter = new SocialAdapter(mContext, socialArray);
+                socialRecyclerView.setAdapter(adapter);
 
 
                 // Espaço carteira digital
 
-                LinearLayout walletLayout = (LinearLayout) layout.findViewById(R.id.wallet_view);
+                LinearLayout walletLayout = layout.findViewById(R.id.wallet_view);
                 // The wallet section lives inside the same condition as the social links, so it is
                 // shown or hidden together with them. With no wallet values it is shown with an
                 // empty list.
                 walletLayout.setVisibility(View.VISIBLE);
 
-                RecyclerView wrv = (RecyclerView) layout.findViewById(R.id.walletRecyclerView);
+                RecyclerView walletRecyclerView = layout.findViewById(R.id.walletRecyclerView);
 
                 Vector<SocialItem> wallets = new Vector<>();
 
@@ -529,16 +530,16 @@ public class CustomPagerAdapter extends PagerAdapter {
                 SocialItem [] walletsArray = new SocialItem[wallets.size()];
                 wallets.copyInto(walletsArray);
                 SocialAdapter walletAdapter = new SocialAdapter(mContext, walletsArray);
-                wrv.setAdapter(walletAdapter);
+                walletRecyclerView.setAdapter(walletAdapter);
         }
 
         // When the email list is null, this whole block is skipped and the section keeps its
         // inflated state. The same applies to phones and websites below.
         if (user.realmGet$emails() != null) {
             // Populate Emails
-            ListView emailList = (ListView) layout.findViewById(R.id.email_list);
-            TextView noEmail = (TextView) layout.findViewById(R.id.no_email);
-            LinearLayout emailLayout = (LinearLayout) layout.findViewById(R.id.email_view);
+            ListView emailList = layout.findViewById(R.id.email_list);
+            TextView noEmail = layout.findViewById(R.id.no_email);
+            LinearLayout emailLayout = layout.findViewById(R.id.email_view);
 
             // This uses the same privacy rule as the other fields: connections needs a connection,
             // contacts needs a contact, and upPublic needs either one. The owner and business
@@ -560,15 +561,15 @@ public class CustomPagerAdapter extends PagerAdapter {
 
                     // The third argument differs per list: 0 here, 1 for phones and 2 for
                     // websites.
-                    ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, 0);
+                    ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, Constants.EMAIL_TYPE_POSITION);
                     emailList.setAdapter(adapter);
 
-                    // Row index i maps directly into arrayList, which the listener captures. It
+                    // Row position maps directly into arrayList, which the listener captures. It
                     // matches the adapter's order because both come from the same list.
                     emailList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            FunctionUtil.sendEMail(mContext, arrayList.get(i), "", "");
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                            FunctionUtil.sendEMail(mContext, arrayList.get(position), "", "");
                         }
                     });
 
@@ -585,9 +586,9 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         if (user.realmGet$phones() != null) {
             // Populate Phones
-            ListView phoneList = (ListView) layout.findViewById(R.id.phone_list);
-            TextView noPhone = (TextView) layout.findViewById(R.id.no_phone);
-            LinearLayout phoneLayout = (LinearLayout) layout.findViewById(R.id.phone_view);
+            ListView phoneList = layout.findViewById(R.id.phone_list);
+            TextView noPhone = layout.findViewById(R.id.no_phone);
+            LinearLayout phoneLayout = layout.findViewById(R.id.phone_view);
 
             if (user.realmGet$phonePrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
                     || (user.realmGet$phonePrivacy() == HPUserPrivacyType.contacts.ordinal() && HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
@@ -606,13 +607,13 @@ public class CustomPagerAdapter extends PagerAdapter {
                        arrayList.add(user.realmGet$phones().get(i).realmGet$phone());
                    }
 
-                   ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, 1);
+                   ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, Constants.PHONE_TYPE_POSITION);
                    phoneList.setAdapter(adapter);
 
                    phoneList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                        @Override
-                       public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                           FunctionUtil.makeCall(mContext, arrayList.get(i));
+                       public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                           FunctionUtil.makeCall(mContext, arrayList.get(position));
                        }
                    });
 
@@ -627,9 +628,9 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         if (user.realmGet$websites() != null) {
             // Populate Websites
-            ListView websitesList = (ListView) layout.findViewById(R.id.website_list);
-            TextView noWebsite = (TextView) layout.findViewById(R.id.no_website);
-            LinearLayout websiteLayout = (LinearLayout) layout.findViewById(R.id.website_view);
+            ListView websitesList = layout.findViewById(R.id.website_list);
+            TextView noWebsite = layout.findViewById(R.id.no_website);
+            LinearLayout websiteLayout = layout.findViewById(R.id.website_view);
 
             if (user.realmGet$websitePrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id())
                     || (user.realmGet$websitePrivacy() == HPUserPrivacyType.contacts.ordinal() && HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
@@ -646,23 +647,23 @@ public class CustomPagerAdapter extends PagerAdapter {
                         arrayList.add(user.realmGet$websites().get(i));
                     }
 
-                    ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, 2);
+                    ConnectAdapter adapter = new ConnectAdapter(arrayList, mContext, Constants.WEBSITE_TYPE_POSITION);
                     websitesList.setAdapter(adapter);
 
                     websitesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            String url = arrayList.get(i);
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                            String url = arrayList.get(position);
 
                             // Url and Uri.
-                            Uri myUri = Uri.parse(url);
+                            Uri uri = Uri.parse(url);
                             if (!url.startsWith("http://") && !url.startsWith("https://"))
                             {
-                                myUri = Uri.parse("http://" + url);
+                                uri = Uri.parse("http://" + url);
                             }
 
                             // Intent code.
-                            Intent intent = new Intent(Intent.ACTION_VIEW, myUri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                             // Utilize or Start accordingly.
                             if (MainActivity.shared != null)
@@ -690,7 +691,7 @@ public class CustomPagerAdapter extends PagerAdapter {
         int mutualConnections = HPGlobalService.shared.calculateMutualConnections(user);
         int mutualContacts = HPGlobalService.shared.calculateMutualContacts(user);
 
-        LinearLayout mutualLayout = (LinearLayout) layout.findViewById(R.id.mutual_friends_view);
+        LinearLayout mutualLayout = layout.findViewById(R.id.mutual_friends_view);
         // Shown only on another user's profile, and only when that user lists the viewer as a
         // connection or a contact. This checks the user's own lists, whereas the sections above
         // check the viewer's lists.
@@ -701,8 +702,8 @@ public class CustomPagerAdapter extends PagerAdapter {
             if ((user.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) && mutualConnections == 0) || (!user.isConnection(HPGlobalService.shared.getMe().realmGet$_id()) && user.isContact(HPGlobalService.shared.getMe().realmGet$_id()) && mutualContacts == 0)) {
                 mutualLayout.setVisibility(View.GONE);
             } else {
-                TextView mutualFriendsNumber = (TextView) layout.findViewById(R.id.mutual_friends_number);
-                TextView mutualText = (TextView) layout.findViewById(R.id.mutual_text);
+                TextView mutualFriendsNumber = layout.findViewById(R.id.mutual_friends_number);
+                TextView mutualText = layout.findViewById(R.id.mutual_text);
 
                 // When the user is both a connection and a contact, the label, the number and the
                 // list follow connections.
@@ -714,7 +715,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                     mutualLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((MainActivity) MainActivity.shared).openFragment(mainActivityPosition, new MutualConnectionFragment(user, mainActivityPosition, !user.isConnection(HPGlobalService.shared.getMe().realmGet$_id())));
+                            MainActivity.shared.openFragment(mainActivityPosition, new MutualConnectionFragment(user, mainActivityPosition, !user.isConnection(HPGlobalService.shared.getMe().realmGet$_id())));
                         }
                     });
                 }
@@ -734,8 +735,8 @@ public class CustomPagerAdapter extends PagerAdapter {
     public void initAbout(HPUser user, View layout){
         // Populate Current City
         if (user.realmGet$currentCity() != null) {
-            TextView cCity = (TextView) layout.findViewById(R.id.current_city);
-            LinearLayout cityLayout = (LinearLayout) layout.findViewById(R.id.current_city_view);
+            TextView currentCity = layout.findViewById(R.id.current_city);
+            LinearLayout cityLayout = layout.findViewById(R.id.current_city_view);
 
             if ((user.realmGet$currentCityPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()))
                     || (user.realmGet$currentCityPrivacy() == HPUserPrivacyType.contacts.ordinal() && HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
@@ -746,7 +747,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                 // An empty city leaves the row visible with the layout's default text. Only bio
                 // hides its row when empty.
                 if (user.realmGet$currentCity() != null && !user.realmGet$currentCity().isEmpty()) {
-                    cCity.setText(user.realmGet$currentCity());
+                    currentCity.setText(user.realmGet$currentCity());
                 }
             } else {
                 cityLayout.setVisibility(View.GONE);
@@ -755,8 +756,8 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         // Populate Hometown
         if (user.realmGet$hometown() != null) {
-            TextView hometown = (TextView) layout.findViewById(R.id.hometown);
-            LinearLayout hometownLayout = (LinearLayout) layout.findViewById(R.id.hometown_view);
+            TextView hometown = layout.findViewById(R.id.hometown);
+            LinearLayout hometownLayout = layout.findViewById(R.id.hometown_view);
 
             if ((user.realmGet$hometownPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()))
                     || (user.realmGet$hometownPrivacy() == HPUserPrivacyType.contacts.ordinal() && HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
@@ -774,8 +775,8 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         // Populate Bio
         if (user.realmGet$bio() != null) {
-            TextView bio = (TextView) layout.findViewById(R.id.bio);
-            LinearLayout bioLayout = (LinearLayout) layout.findViewById(R.id.bio_view);
+            TextView bio = layout.findViewById(R.id.bio);
+            LinearLayout bioLayout = layout.findViewById(R.id.bio_view);
 
             if ((user.realmGet$bioPrivacy() == HPUserPrivacyType.connections.ordinal() && HPGlobalService.shared.getMe().isConnection(user.realmGet$_id()))
                     || (user.realmGet$bioPrivacy() == HPUserPrivacyType.contacts.ordinal() && HPGlobalService.shared.getMe().isContact(user.realmGet$_id()))
@@ -796,9 +797,9 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         if (user.realmGet$employments() != null) {
             // Populate Employment
-            LinearLayout employmentLayout = (LinearLayout) layout.findViewById(R.id.employment_view);
-            ListView employmentList = (ListView) layout.findViewById(R.id.employment_list);
-            TextView noEmployment = (TextView) layout.findViewById(R.id.no_employment);
+            LinearLayout employmentLayout = layout.findViewById(R.id.employment_view);
+            ListView employmentList = layout.findViewById(R.id.employment_list);
+            TextView noEmployment = layout.findViewById(R.id.no_employment);
 
             // The size check guards the get(0) calls below.
             if (user.realmGet$employments().size() > 0) {
@@ -857,9 +858,9 @@ public class CustomPagerAdapter extends PagerAdapter {
         if (user.realmGet$educations() != null) {
 
             // Populate Education
-            LinearLayout educationLayout = (LinearLayout) layout.findViewById(R.id.education_view);
-            ListView educationList = (ListView) layout.findViewById(R.id.education_list);
-            TextView noEducation = (TextView) layout.findViewById(R.id.no_education);
+            LinearLayout educationLayout = layout.findViewById(R.id.education_view);
+            ListView educationList = layout.findViewById(R.id.education_list);
+            TextView noEducation = layout.findViewById(R.id.no_education);
 
             if (user.realmGet$educations().size() > 0) {
                 educationList.setVisibility(View.VISIBLE);

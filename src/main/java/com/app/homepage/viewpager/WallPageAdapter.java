@@ -33,7 +33,7 @@ public class WallPageAdapter extends PagerAdapter {
     private PostAdapter postAdapterFavorites;
 
     private ArrayList<HPPost> postsFavorites = new ArrayList<>();
-    private ArrayList<HPPost> arrayList = new ArrayList<>();
+    private ArrayList<HPPost> posts = new ArrayList<>();
 
     public WallPageAdapter(Context context) {
         this.mContext = context;
@@ -93,17 +93,17 @@ public class WallPageAdapter extends PagerAdapter {
      */
     public void updateWall() {
         if (postAdapter == null) {
-            postAdapter = new PostAdapter(arrayList, mContext, true);
+            postAdapter = new PostAdapter(posts, mContext, true);
             listView.setAdapter(postAdapter);
         }
-        arrayList.clear();
+        posts.clear();
         for (int i = 0; i < HPGlobalService.shared.userPosts.size(); i++) {
             if (HPGlobalService.shared.userPosts.get(i).realmGet$creator() != null
                     && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.userPosts.get(i).realmGet$creator(), HPGlobalService.shared.getMe().realmGet$_id())
                     && !HPGlobalService.shared.isBlocked(HPGlobalService.shared.getMe(), HPGlobalService.shared.userPosts.get(i).realmGet$creator().realmGet$_id()))
-                arrayList.add(HPGlobalService.shared.userPosts.get(i));
+                posts.add(HPGlobalService.shared.userPosts.get(i));
         }
-        if (arrayList.size() == 0){
+        if (posts.size() == 0){
             noData.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         }else {
@@ -127,15 +127,15 @@ public class WallPageAdapter extends PagerAdapter {
     }
 
     public void initFavorites(View mainView) {
-        listViewFavorites = (ListView) mainView.findViewById(R.id.listview);
-        noDataFavorites = (LinearLayout) mainView.findViewById(R.id.no_data);
+        listViewFavorites = mainView.findViewById(R.id.listview);
+        noDataFavorites = mainView.findViewById(R.id.no_data);
 
         // Switches the host to tab 1. The context must be a MainActivity, or the cast throws
         // ClassCastException.
         mainView.findViewById(R.id.search_users).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity)mContext).setSelection(1);
+                ((MainActivity)mContext).setSelection(MainActivity.SEARCH_POSITION);
             }
         });
         mainView.findViewById(R.id.complete_your_profile).setOnClickListener(new View.OnClickListener() {
@@ -151,13 +151,13 @@ public class WallPageAdapter extends PagerAdapter {
     }
 
     public void initWall(View mainView) {
-        listView = (ListView) mainView.findViewById(R.id.listview);
-        noData = (LinearLayout) mainView.findViewById(R.id.no_data);
+        listView = mainView.findViewById(R.id.listview);
+        noData = mainView.findViewById(R.id.no_data);
 
         mainView.findViewById(R.id.search_users).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity)mContext).setSelection(1);
+                ((MainActivity)mContext).setSelection(MainActivity.SEARCH_POSITION);
             }
         });
 
@@ -174,8 +174,8 @@ public class WallPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-        paramViewGroup.removeView((View) paramObject);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class WallPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
-        return paramView == paramObject;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }
