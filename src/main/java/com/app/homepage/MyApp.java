@@ -89,7 +89,7 @@ public class MyApp extends Application {
                         HomePageFragment.instance.progressCreatePost.setVisibility(View.GONE);
                         HomePageFragment.instance.createPost.setVisibility(View.VISIBLE);
                     }
-                    FunctionUtil.executeInBackground(new Runnable() {
+                    FunctionUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             AlertHelper.showSuccess(MainActivity.shared, "Post created successfully");
@@ -105,7 +105,7 @@ public class MyApp extends Application {
                         HomePageFragment.instance.createPost.setVisibility(View.VISIBLE);
                         HomePageFragment.instance.progressBar.setVisibility(View.GONE);
                     }
-                    FunctionUtil.executeInBackground(new Runnable() {
+                    FunctionUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             AlertHelper.showError(MainActivity.shared, error);
@@ -115,7 +115,7 @@ public class MyApp extends Application {
 
                 @Override
                 public void onProgress(final int progress) {
-                    FunctionUtil.executeInBackground(new Runnable() {
+                    FunctionUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // The fragment is checked again here because it may be gone by the

@@ -470,7 +470,7 @@ public class RealmHelper {
                         @Override
                         public void onSuccess() {
 
-                            FunctionUtil.executeInBackground(new Runnable() {
+                            FunctionUtil.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {

@@ -663,7 +663,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (realm.isInTransaction()) realm.cancelTransaction();
-                    FunctionUtil.executeInBackground(new Runnable() {
+                    FunctionUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             showError(e.getMessage());
@@ -1526,7 +1526,7 @@ public class EditProfileActivity extends AppCompatActivity {
      * return in saveInfo goes through here, or the spinner would stay up.
      */
     public void showError(String error) {
-        FunctionUtil.executeInBackground(new Runnable() {
+        FunctionUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 secondText.setVisibility(View.VISIBLE);
@@ -1541,7 +1541,7 @@ public class EditProfileActivity extends AppCompatActivity {
      * The card fragment is restarted so it reloads the saved user, then this screen closes.
      */
     public void updateUser(boolean all) {
-        FunctionUtil.executeInBackground(new Runnable() {
+        FunctionUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (all) AlertHelper.showSuccess(MainActivity.shared, getString(R.string.profile_updated_success));

@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
                             RealmHelper.shared.getUserById(senderId, new RealmHelper.CompletionUser() {
                                 @Override
                                 public void onSuccess(final HPUser user) {
-                                    FunctionUtil.executeInBackground(new Runnable() {
+                                    FunctionUtil.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             openFragment(CONTACT_POSITION, OthersCardFragment.newInstance(user, CONTACT_POSITION));
@@ -676,9 +676,9 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
     }
 
     public void openImageCamera(final int requestCode) {
-        // The permission check and the camera launch run inside FunctionUtil.executeInBackground
+        // The permission check and the camera launch run inside FunctionUtil.runOnMainThread
         // and write the shared fields from there.
-        FunctionUtil.executeInBackground(new Runnable() {
+        FunctionUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 lastRequestCode = requestCode;
@@ -696,7 +696,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
     }
 
     public void openVideoCamera(final int requestCode) {
-        FunctionUtil.executeInBackground(new Runnable() {
+        FunctionUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 lastRequestCode = requestCode;

@@ -207,7 +207,7 @@ public class MessageActivity extends AppCompatActivity {
         RealmHelper.shared.createChat(MessageActivity.this, type, HPGlobalService.shared.getMe().realmGet$_id(), data, inbox.realmGet$_id(), null, "", new RealmHelper.CompletionProgressChat() {
             @Override
             public void onSuccess(HPChat mHpChat) {
-                FunctionUtil.executeInBackground(new Runnable() {
+                FunctionUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (message != null) {
@@ -667,7 +667,7 @@ public class MessageActivity extends AppCompatActivity {
         RealmHelper.shared.createChat(MessageActivity.this, HPChatType.audio, HPGlobalService.shared.getMe().realmGet$_id(), "", inbox.realmGet$_id(), Uri.fromFile(new File(audioPath)), String.format("%s\"", AudioRecorder.getDuration()+""), new RealmHelper.CompletionProgressChat() {
             @Override
             public void onSuccess(HPChat mHpChat) {
-                FunctionUtil.executeInBackground(new Runnable() {
+                FunctionUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         arrayList.remove(hpChat);
@@ -783,7 +783,7 @@ public class MessageActivity extends AppCompatActivity {
             });
 
             // retry when no answer arrived within a second
-            FunctionUtil.executeInBackground(new Runnable() {
+            FunctionUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // Each retry starts a new request while the earlier one may still answer. The
@@ -849,7 +849,7 @@ public class MessageActivity extends AppCompatActivity {
                     FunctionUtil.setListViewHeightBasedOnChildren(listView);
                     resetUnreadMessages();
 
-                    FunctionUtil.executeInBackground(new Runnable() {
+                    FunctionUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             Log.v(TAG,"execute in background");
@@ -1004,7 +1004,7 @@ public class MessageActivity extends AppCompatActivity {
         android.util.Log.d("NewMessageFragment", "Added Progress");
 
         chatAdapter.notifyDataSetChanged();
-        FunctionUtil.executeInBackground(new Runnable() {
+        FunctionUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (type.equals(HPChatType.video)) {
@@ -1019,7 +1019,7 @@ public class MessageActivity extends AppCompatActivity {
                         file == null ? FunctionUtil.getRealPathFromURI(MessageActivity.this, MessageActivity.imageUri) : file.getAbsolutePath(), new RealmHelper.CompletionProgressChat() {
                             @Override
                             public void onSuccess(HPChat mHpChat) {
-                                FunctionUtil.executeInBackground(new Runnable() {
+                                FunctionUtil.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         progressUploadBar.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class SettingsActivity extends AppCompatActivity {
                                         public void onSuccess() {
                                             if (deleted[0]) return;
                                             deleted[0] = true;
-                                            FunctionUtil.executeInBackground(new Runnable() {
+                                            FunctionUtil.runOnMainThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     AlertHelper.dismissProgress();
@@ -268,7 +268,7 @@ public class SettingsActivity extends AppCompatActivity {
                                                         public void onSuccess() {
                                                             if (deleted[0]) return;
                                                             deleted[0] = true;
-                                                            FunctionUtil.executeInBackground(new Runnable() {
+                                                            FunctionUtil.runOnMainThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     AlertHelper.dismissProgress();

@@ -194,7 +194,7 @@ public class PostAdapter extends ArrayAdapter<HPPost> {
                             RealmHelper.deletePost(dataModel.realmGet$_id(), new RealmHelper.Completion() {
                                 @Override
                                 public void onSuccess() {
-                                    FunctionUtil.executeInBackground(new Runnable() {
+                                    FunctionUtil.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             notifyDataSetChanged();

@@ -243,7 +243,7 @@ public class CreatePostFragment extends Fragment {
         setTextColor(R.color.colorAccent);
         secondText.setEnabled(true);
         progressLoading.setVisibility(View.VISIBLE);
-        FunctionUtil.executeInBackground(new Runnable() {
+        FunctionUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if(MainActivity.shared.fileType == 1) {

@@ -233,7 +233,7 @@ public class HomePageFragment extends Fragment {
     }
 
     public void updatePosts() {
-        FunctionUtil.executeInBackground(new Runnable() {
+        FunctionUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // With no adapter yet, builds one and attaches it with the same page listener as

@@ -219,7 +219,7 @@ public class OthersCardFragment extends Fragment {
                                 RealmHelper.removeConnection(userModel.realmGet$_id(), HPGlobalService.shared.getMe().realmGet$_id(), new RealmHelper.Completion() {
                                     @Override
                                     public void onSuccess() {
-                                        FunctionUtil.executeInBackground(new Runnable() {
+                                        FunctionUtil.runOnMainThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Unfollowing closes this screen rather than
@@ -252,7 +252,7 @@ public class OthersCardFragment extends Fragment {
                         RealmHelper.shared.addRequestConnection(userModel.realmGet$_id(), HPGlobalService.shared.getMe().realmGet$_id(), new RealmHelper.Completion() {
                             @Override
                             public void onSuccess() {
-                                FunctionUtil.executeInBackground(new Runnable() {
+                                FunctionUtil.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         AlertHelper.showSuccess(getActivity(), "Sent a follower request successfully");
@@ -290,7 +290,7 @@ public class OthersCardFragment extends Fragment {
                                 RealmHelper.shared.addRequestContact(userModel.realmGet$_id(), HPGlobalService.shared.getMe().realmGet$_id(), new RealmHelper.Completion() {
                                     @Override
                                     public void onSuccess() {
-                                        FunctionUtil.executeInBackground(new Runnable() {
+                                        FunctionUtil.runOnMainThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 AlertHelper.showSuccess(getActivity(), "Sent a contact request successfully");
@@ -318,7 +318,7 @@ public class OthersCardFragment extends Fragment {
                                 RealmHelper.removeContact(userModel.realmGet$_id(), HPGlobalService.shared.getMe().realmGet$_id(), new RealmHelper.Completion() {
                                     @Override
                                     public void onSuccess() {
-                                        FunctionUtil.executeInBackground(new Runnable() {
+                                        FunctionUtil.runOnMainThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Removing the contact closes this screen, the same
@@ -349,7 +349,7 @@ public class OthersCardFragment extends Fragment {
                         RealmHelper.shared.addRequestContact(userModel.realmGet$_id(), HPGlobalService.shared.getMe().realmGet$_id(), new RealmHelper.Completion() {
                             @Override
                             public void onSuccess() {
-                                FunctionUtil.executeInBackground(new Runnable() {
+                                FunctionUtil.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         AlertHelper.showSuccess(getActivity(), "Sent a contact request successfully");
@@ -375,7 +375,7 @@ public class OthersCardFragment extends Fragment {
                     HPGlobalService.shared.blockUser(HPGlobalService.shared.getMe(), userModel, false, new RealmHelper.Completion() {
                         @Override
                         public void onSuccess() {
-                            FunctionUtil.executeInBackground(new Runnable() {
+                            FunctionUtil.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     isBlocked = false;
@@ -395,7 +395,7 @@ public class OthersCardFragment extends Fragment {
                             HPGlobalService.shared.blockUser(HPGlobalService.shared.getMe(), userModel, true, new RealmHelper.Completion() {
                                 @Override
                                 public void onSuccess() {
-                                    FunctionUtil.executeInBackground(new Runnable() {
+                                    FunctionUtil.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             isBlocked = true;
@@ -449,7 +449,7 @@ public class OthersCardFragment extends Fragment {
             RealmHelper.shared.acceptContactRequest(HPGlobalService.shared.getMe(), userModel, new RealmHelper.Completion() {
                 @Override
                 public void onSuccess() {
-                    FunctionUtil.executeInBackground(new Runnable() {
+                    FunctionUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // A contact is not also counted as a connection here. The pager is
@@ -488,7 +488,7 @@ public class OthersCardFragment extends Fragment {
             RealmHelper.shared.removeRequestConnection(HPGlobalService.shared.getMe().realmGet$_id(), userModel.realmGet$_id(), new RealmHelper.Completion() {
                 @Override
                 public void onSuccess() {
-                    FunctionUtil.executeInBackground(new Runnable() {
+                    FunctionUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             call.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class OthersCardFragment extends Fragment {
             RealmHelper.removeRequestContact(HPGlobalService.shared.getMe().realmGet$_id(), userModel.realmGet$_id(), new RealmHelper.Completion() {
                 @Override
                 public void onSuccess() {
-                    FunctionUtil.executeInBackground(new Runnable() {
+                    FunctionUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             actionsView.setVisibility(View.GONE);
@@ -752,7 +752,7 @@ public class OthersCardFragment extends Fragment {
                                         // field, so it has to be set before the activity starts.
                                         MessageActivity.inboxUid = inbox.realmGet$_id();
                                         Intent intent = new Intent(getActivity(), MessageActivity.class);
-                                        FunctionUtil.executeInBackground(new Runnable() {
+                                        FunctionUtil.runOnMainThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 startActivity(intent);
@@ -774,7 +774,7 @@ public class OthersCardFragment extends Fragment {
                             AlertHelper.dismissProgress();
                             MessageActivity.inboxUid = inbox.realmGet$_id();
                             Intent intent = new Intent(getActivity(), MessageActivity.class);
-                            FunctionUtil.executeInBackground(new Runnable() {
+                            FunctionUtil.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     startActivity(intent);
@@ -843,11 +843,11 @@ public class OthersCardFragment extends Fragment {
     }
 
     /**
-     * Runs restartViews through FunctionUtil.executeInBackground, which is how this screen calls
+     * Runs restartViews through FunctionUtil.runOnMainThread, which is how this screen calls
      * its other view updates from service callbacks.
      */
     public void restartInBackground() {
-        FunctionUtil.executeInBackground(new Runnable() {
+        FunctionUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 restartViews();
@@ -934,7 +934,7 @@ public class OthersCardFragment extends Fragment {
                 HPAnalyticsService hpAnalyticsService = new HPAnalyticsService();
                 // The analytics event is sent before the UI update for either kind of acceptance.
                 hpAnalyticsService.sendEvent(HPAnalyticsService.AnalyticsEvent.addedFriend, MainActivity.shared);
-                FunctionUtil.executeInBackground(new Runnable() {
+                FunctionUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         isContact = asContact;

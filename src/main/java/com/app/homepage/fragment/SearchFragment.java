@@ -326,7 +326,7 @@ public class SearchFragment extends Fragment {
 
                                         }
 
-                                        FunctionUtil.executeInBackground(new Runnable() {
+                                        FunctionUtil.runOnMainThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Nothing is shown if the fragment is no longer
@@ -353,7 +353,7 @@ public class SearchFragment extends Fragment {
                                     public void onFail(final String msg) {
                                         // When the background step fails, the no-data view and the
                                         // error message are shown.
-                                        FunctionUtil.executeInBackground(new Runnable() {
+                                        FunctionUtil.runOnMainThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 noData.setVisibility(View.VISIBLE);

@@ -116,11 +116,11 @@ public final class FunctionUtil {
     /**
      * Every caller touches views from the runnable, so it is posted to the main looper.
      */
-    public static void executeInBackground(Runnable runnable) {
+    public static void runOnMainThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    public static void executeInBackground(Runnable runnable, long delayMillis) {
+    public static void runOnMainThread(Runnable runnable, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
