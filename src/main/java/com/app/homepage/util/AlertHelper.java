@@ -142,7 +142,7 @@ public class AlertHelper {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (lastActivity != null) {
-                            FunctionUtil.changeStatusBarColorRes(lastActivity, lastColor);
+                            FunctionUtil.setStatusBarColor(lastActivity, lastColor);
                             lastActivity = null;
                         }
                     }
@@ -161,7 +161,7 @@ public class AlertHelper {
                         try{
                             dialog.dismiss();
                             if (lastActivity != null) {
-                                FunctionUtil.changeStatusBarColorRes(lastActivity, lastColor);
+                                FunctionUtil.setStatusBarColor(lastActivity, lastColor);
                                 lastActivity = null;
                             }
                         }catch (Exception e){

@@ -139,7 +139,7 @@ public final class FunctionUtil {
     /**
      * Sets a color value, as returned by getStatusBarColor, not a resource.
      */
-    public static void changeStatusBarColorRes(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         if (activity == null) {
             return;
         }
@@ -653,7 +653,7 @@ public final class FunctionUtil {
         return intent;
     }
 
-    public static Intent openFacebook(Context context, String username) {
+    public static Intent getFacebookIntent(Context context, String username) {
         return appOrWebIntent(context, "https://facebook.com/" + username, "com.facebook.katana");
     }
 

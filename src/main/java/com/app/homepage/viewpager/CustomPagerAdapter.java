@@ -259,7 +259,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                     social.add(new SocialItem(R.drawable.ic_mycard_facebook, "Facebook", new ButtonAction.Event() {
                         @Override
                         public void onClick() {
-                            mContext.startActivity(FunctionUtil.openFacebook(mContext, user.realmGet$sociallinkFacebook()));
+                            mContext.startActivity(FunctionUtil.getFacebookIntent(mContext, user.realmGet$sociallinkFacebook()));
                         }
                     }));
                 }
