@@ -2,6 +2,7 @@ package com.app.homepage.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -25,17 +26,17 @@ public class Permission {
         int write_contact = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CONTACTS);
         int wake_lock = ContextCompat.checkSelfPermission(activity, Manifest.permission.WAKE_LOCK);
         int record_audio = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
-        // -1 is PackageManager.PERMISSION_DENIED. INTERNET and WAKE_LOCK are normal permissions
-        // granted at install, so in practice they do not cause a prompt here.
+        // INTERNET and WAKE_LOCK are normal permissions granted at install, so in practice they
+        // do not cause a prompt here.
         if(
-                telephone == -1 ||
-                internet == -1 ||
-                image_external == -1 ||
-                image_external_read == -1 ||
-                read_contact == -1 ||
-                write_contact == -1 ||
-                wake_lock == -1 ||
-                record_audio == -1
+                telephone == PackageManager.PERMISSION_DENIED ||
+                internet == PackageManager.PERMISSION_DENIED ||
+                image_external == PackageManager.PERMISSION_DENIED ||
+                image_external_read == PackageManager.PERMISSION_DENIED ||
+                read_contact == PackageManager.PERMISSION_DENIED ||
+                write_contact == PackageManager.PERMISSION_DENIED ||
+                wake_lock == PackageManager.PERMISSION_DENIED ||
+                record_audio == PackageManager.PERMISSION_DENIED
         ) {
             // CAMERA is requested but not tested above. Once everything tested above is granted,
             // camera is tested by checkCameraPermission.
@@ -69,7 +70,7 @@ public class Permission {
     public static boolean checkRecordAudioPermission(Activity activity, int callback) {
         int record_audio = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
         if(
-                record_audio == -1
+                record_audio == PackageManager.PERMISSION_DENIED
         ) {
             ActivityCompat.requestPermissions(
                     activity,
@@ -87,12 +88,12 @@ public class Permission {
      * Returns true only when both read and write storage are granted. Otherwise it requests both.
      */
     public static boolean checkStoragePermission(Activity activity, int callback) {
-        int image_external = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int image_external_read = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         int image_external_write = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if(
-                image_external == -1 ||
-                        image_external_write == -1
+                image_external_read == PackageManager.PERMISSION_DENIED ||
+                        image_external_write == PackageManager.PERMISSION_DENIED
         ) {
             ActivityCompat.requestPermissions(
                     activity,
@@ -114,8 +115,8 @@ public class Permission {
         int read_contact = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS);
 
         if(
-                write_contact == -1 ||
-                read_contact == -1
+                write_contact == PackageManager.PERMISSION_DENIED ||
+                read_contact == PackageManager.PERMISSION_DENIED
         ) {
             ActivityCompat.requestPermissions(
                     activity,
@@ -139,9 +140,9 @@ public class Permission {
         int image_external = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int cam = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
         if(
-                image_external_read == -1 ||
-                image_external == -1 ||
-                cam == -1
+                image_external_read == PackageManager.PERMISSION_DENIED ||
+                image_external == PackageManager.PERMISSION_DENIED ||
+                cam == PackageManager.PERMISSION_DENIED
         ) {
             ActivityCompat.requestPermissions(
                     activity,
