@@ -77,9 +77,9 @@ public class AlertHelper {
         showMessage(activity, message, WARNING_MESSAGE);
     }
 
-    static public void showMessage(final Activity activity, final String string, final int typeMessage) {
+    static public void showMessage(final Activity activity, final String text, final int typeMessage) {
         // A null or blank message shows nothing and leaves any pending alert in place.
-        if (string == null || string.trim().isEmpty()) {
+        if (text == null || text.trim().isEmpty()) {
             return;
         }
         // Only showMessage assigns runnable, so this cancels a message alert that was posted but
@@ -117,7 +117,7 @@ public class AlertHelper {
                     image.setImageDrawable(activity.getDrawable(R.drawable.ic_information));
                     imagecontent.setBackgroundColor(activity.getResources().getColor(R.color.warning_alert_background));
                 }
-                message.setText(string);
+                message.setText(text);
                 dialog.setContentView(view);
                 Window window = dialog.getWindow();
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -321,20 +321,20 @@ public class AlertHelper {
      * Both fields start filled with password. The positive action receives the entered text
      * through eventPassword, not event, and only when both fields match.
      */
-    public static void showAlertDialogWithPassword(Context mContext, String title, String message, String password, ButtonAction buttonPositive, ButtonAction buttonNegative) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+    public static void showAlertDialogWithPassword(Context context, String title, String message, String password, ButtonAction buttonPositive, ButtonAction buttonNegative) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
 
         builder.setMessage(message);
 
-        LinearLayout layout = new LinearLayout(mContext);
+        LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
 
         layout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
-        final EditText input = new EditText(mContext);
+        final EditText input = new EditText(context);
         input.setText(password);
         input.setHint("Password");
         input.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -343,7 +343,7 @@ public class AlertHelper {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.addView(input);
 
-        final EditText confirmPassword = new EditText(mContext);
+        final EditText confirmPassword = new EditText(context);
         confirmPassword.setText(password);
         confirmPassword.setHint("Confirm Password");
         confirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -358,10 +358,10 @@ public class AlertHelper {
                 public void onClick(DialogInterface dialog, int which) {
                     if (buttonPositive != null && buttonPositive.eventPassword != null) {
                         if(!input.getText().toString().equals(confirmPassword.getText().toString())){
-                            // The cast requires mContext to be an Activity. The dialog has already
+                            // The cast requires context to be an Activity. The dialog has already
                             // closed on this press, so a mismatch shows the error alert instead of
                             // keeping the fields open.
-                            showError(((Activity) mContext),"Confirm password doesn't match with password");
+                            showError(((Activity) context),"Confirm password doesn't match with password");
                         } else {
                             buttonPositive.eventPassword.onClick(input.getText().toString());
                         }
@@ -643,7 +643,7 @@ public class AlertHelper {
                     if (buttonAction1.color > 0) {
                         // The getColor(int) on the activity is used only when SDK_INT is at least
                         // 10000. Otherwise the color comes from Resources.getColor.
-                        if (Build.VERSION.SDK_INT >= 10000) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUR_DEVELOPMENT) {
                             buttonOnly.setTextColor(activity.getColor(buttonAction1.color));
                         } else {
                             buttonOnly.setTextColor(activity.getResources().getColor(buttonAction1.color));
@@ -663,7 +663,7 @@ public class AlertHelper {
                     });
                     button1.setText(buttonAction1.title);
                     if (buttonAction1.color > 0) {
-                        if (Build.VERSION.SDK_INT >= 10000) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUR_DEVELOPMENT) {
                             button1.setTextColor(activity.getColor(buttonAction1.color));
                         } else {
                             button1.setTextColor(activity.getResources().getColor(buttonAction1.color));
@@ -684,7 +684,7 @@ public class AlertHelper {
                     });
                     button2.setText(buttonAction2.title);
                     if (buttonAction2.color > 0) {
-                        if (Build.VERSION.SDK_INT >= 10000) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUR_DEVELOPMENT) {
                             button2.setTextColor(activity.getColor(buttonAction2.color));
                         } else {
                             button2.setTextColor(activity.getResources().getColor(buttonAction2.color));
@@ -704,7 +704,7 @@ public class AlertHelper {
                     });
                     button3.setText(buttonAction3.title);
                     if (buttonAction3.color > 0) {
-                        if (Build.VERSION.SDK_INT >= 10000) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUR_DEVELOPMENT) {
                             button3.setTextColor(activity.getColor(buttonAction3.color));
                         } else {
                             button3.setTextColor(activity.getResources().getColor(buttonAction3.color));
@@ -724,7 +724,7 @@ public class AlertHelper {
                     });
                     button4.setText(buttonAction4.title);
                     if (buttonAction4.color > 0) {
-                        if (Build.VERSION.SDK_INT >= 10000) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUR_DEVELOPMENT) {
                             button4.setTextColor(activity.getColor(buttonAction4.color));
                         } else {
                             button4.setTextColor(activity.getResources().getColor(buttonAction4.color));
