@@ -99,14 +99,14 @@ public class HTTPHelper {
             // Values go into the query string as given, without URL encoding. For example a=1 and
             // b=2 give url?a=1&b=2, and no values leave the URL unchanged. HEAD carries no body.
             if (method.equals("GET") || method.equals("HEAD")) {
-                String bodyValue = "";
+                String query = "";
                 for (BodyValue value : values) {
-                    if (!bodyValue.isEmpty()) {
-                        bodyValue += AMPERSAND;
+                    if (!query.isEmpty()) {
+                        query += AMPERSAND;
                     }
-                    bodyValue += value.key + EQUALS + value.value;
+                    query += value.key + EQUALS + value.value;
                 }
-                request.url(url + (!bodyValue.isEmpty() ? QUESTION_MARK + bodyValue : ""));
+                request.url(url + (!query.isEmpty() ? QUESTION_MARK + query : ""));
                 request.method(method, null);
             }
             else if(method.equals("POST") || method.equals("DELETE")){
@@ -159,7 +159,7 @@ public class HTTPHelper {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject obj = null;
+                                    JSONObject json = null;
                                     // An empty body yields onSuccess(null). A body of exactly "[]"
                                     // is reported as NOT_FOUND.
                                     if (body.length() > 0) {
@@ -170,17 +170,17 @@ public class HTTPHelper {
 
                                         // HEAD bodies are not parsed, and any non-empty body
                                         // yields an empty object.
-                                        obj = method.equals("HEAD") ? new JSONObject():new JSONObject(body);
+                                        json = method.equals("HEAD") ? new JSONObject():new JSONObject(body);
                                     }
-                                    completion.onSuccess(obj);
+                                    completion.onSuccess(json);
                                 } catch (Exception ex) {
                                     // If object parsing fails, the body is tried as an array and
                                     // only its first element is passed on. For example
                                     // [{"id":1},{"id":2}] gives {"id":1}.
                                     try {
-                                        JSONArray objArray = new JSONArray(body);
-                                        JSONObject obj = objArray.getJSONObject(0);
-                                        completion.onSuccess(obj);
+                                        JSONArray jsonArray = new JSONArray(body);
+                                        JSONObject json = jsonArray.getJSONObject(0);
+                                        completion.onSuccess(json);
                                     }
                                     catch (Exception ex1){
                                         // When both parses fail, the caller gets the original
