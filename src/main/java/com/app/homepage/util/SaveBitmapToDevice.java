@@ -76,19 +76,17 @@ public class SaveBitmapToDevice extends AsyncTask<Void, Void, String> {
         values.put(MediaStore.Images.Media.TITLE, title);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, title);
 
-        // Starts at 1, the same value as ExifInterface.ORIENTATION_NORMAL. It is kept when the
-        // file can't be read.
-        int orientation = 1;
+        // It is kept when the file can't be read.
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         if (path != null) {
-            ExifInterface ei = null;
+            ExifInterface exif = null;
             try {
-                File mFile = new File(path);
-                ei = new ExifInterface(mFile.getAbsolutePath());
+                exif = new ExifInterface(new File(path).getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (ei != null) {
-                orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (exif != null) {
+                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             }
             // The EXIF rotation is stored in degrees, and only when a path was given. Without a path
             // the column stays unset.
@@ -215,9 +213,9 @@ public class SaveBitmapToDevice extends AsyncTask<Void, Void, String> {
      * Runs on the main thread. A null result is reported as a failure with an empty message.
      */
     @Override
-    public void onPostExecute(String out) {
-        if (out != null) {
-            this.completionURL.onSuccess(out);
+    public void onPostExecute(String result) {
+        if (result != null) {
+            this.completionURL.onSuccess(result);
         } else {
             this.completionURL.onFail("");
         }
