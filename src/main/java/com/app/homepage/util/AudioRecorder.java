@@ -12,7 +12,7 @@ public class AudioRecorder {
     private static long started;
     private static long duration;
 
-    public static void audioRecord(String path, Completion runCompletion){
+    public static void audioRecord(String path, Completion completion){
 
         myAudioRecorder = new MediaRecorder();
         myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -31,10 +31,10 @@ public class AudioRecorder {
             e.printStackTrace();
             myAudioRecorder.release();
             myAudioRecorder = null;
-            runCompletion.onFail(e.getMessage());
+            completion.onFail(e.getMessage());
             return;
         }
-        runCompletion.onSuccess();
+        completion.onSuccess();
 
         new Thread(new Runnable() {
             @Override
@@ -78,6 +78,6 @@ public class AudioRecorder {
 
     public interface Completion {
         void onSuccess();
-        void onFail(String e);
+        void onFail(String error);
     }
 }

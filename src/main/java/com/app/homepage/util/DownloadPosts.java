@@ -67,8 +67,8 @@ public class DownloadPosts extends AsyncTask<Void, Void, HPPost[]> {
     }
 
     @Override
-    protected void onPostExecute(HPPost[] aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(HPPost[] posts) {
+        super.onPostExecute(posts);
     }
 
     public interface Event {
