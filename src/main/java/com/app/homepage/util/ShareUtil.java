@@ -22,7 +22,7 @@ public final class ShareUtil {
             uri = FileProvider.getUriForFile(activity, "com.app.homepage.provider", new File(uri.getPath()));
         }
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        sharingIntent.setType(fileType == 1 ? "image/*" : "video/*");
+        sharingIntent.setType(fileType == Constants.IMAGE_TYPE ? "image/*" : "video/*");
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(sharingIntent, "Share"));
