@@ -116,11 +116,11 @@ public final class FunctionUtil {
     /**
      * Every caller touches views from the runnable, so it is posted to the main looper.
      */
-    public static void executeInBackground(Runnable runnable) {
+    public static void runOnMainThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    public static void executeInBackground(Runnable runnable, long delayMillis) {
+    public static void runOnMainThread(Runnable runnable, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
@@ -139,7 +139,7 @@ public final class FunctionUtil {
     /**
      * Sets a color value, as returned by getStatusBarColor, not a resource.
      */
-    public static void changeStatusBarColorRes(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         if (activity == null) {
             return;
         }
@@ -653,7 +653,7 @@ public final class FunctionUtil {
         return intent;
     }
 
-    public static Intent openFacebook(Context context, String username) {
+    public static Intent getFacebookIntent(Context context, String username) {
         return appOrWebIntent(context, "https://facebook.com/" + username, "com.facebook.katana");
     }
 
