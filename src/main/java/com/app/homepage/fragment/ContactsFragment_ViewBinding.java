@@ -21,13 +21,13 @@ public class ContactsFragment_ViewBinding implements Unbinder {
   /**
    * Clickable views are kept here so unbind can clear their listeners.
    */
-  private View view7f0900b1;
+  private View viewConnections;
 
-  private View view7f0900b6;
+  private View viewContacts;
 
-  private View view7f090213;
+  private View viewRequests;
 
-  private View view7f09011c;
+  private View viewFavorites;
 
   public ContactsFragment_ViewBinding(final ContactsFragment target, View source) {
     this.target = target;
@@ -38,7 +38,7 @@ public class ContactsFragment_ViewBinding implements Unbinder {
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPagerWithouOnRestore.class);
     view = Utils.findRequiredView(source, R.id.connections, "field 'connections' and method 'onConnectionsClick'");
     target.connections = Utils.castView(view, R.id.connections, "field 'connections'", LinearLayout.class);
-    view7f0900b1 = view;
+    viewConnections = view;
     // The debouncing listener drops a second click that arrives before the first has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class ContactsFragment_ViewBinding implements Unbinder {
     target.connectionsText = Utils.findRequiredViewAsType(source, R.id.connections_text, "field 'connectionsText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.contacts, "field 'contacts' and method 'onContactsClick'");
     target.contacts = Utils.castView(view, R.id.contacts, "field 'contacts'", LinearLayout.class);
-    view7f0900b6 = view;
+    viewContacts = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class ContactsFragment_ViewBinding implements Unbinder {
     target.contactsText = Utils.findRequiredViewAsType(source, R.id.contacts_text, "field 'contactsText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.requests, "field 'requests' and method 'onRequestsClick'");
     target.requests = Utils.castView(view, R.id.requests, "field 'requests'", ImageView.class);
-    view7f090213 = view;
+    viewRequests = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class ContactsFragment_ViewBinding implements Unbinder {
     });
     // Favorites has only a click handler and no field, so nothing is assigned to the target.
     view = Utils.findRequiredView(source, R.id.favorites, "method 'onFavoritesClick'");
-    view7f09011c = view;
+    viewFavorites = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,13 +91,13 @@ public class ContactsFragment_ViewBinding implements Unbinder {
     target.contactsText = null;
     target.requests = null;
 
-    view7f0900b1.setOnClickListener(null);
-    view7f0900b1 = null;
-    view7f0900b6.setOnClickListener(null);
-    view7f0900b6 = null;
-    view7f090213.setOnClickListener(null);
-    view7f090213 = null;
-    view7f09011c.setOnClickListener(null);
-    view7f09011c = null;
+    viewConnections.setOnClickListener(null);
+    viewConnections = null;
+    viewContacts.setOnClickListener(null);
+    viewContacts = null;
+    viewRequests.setOnClickListener(null);
+    viewRequests = null;
+    viewFavorites.setOnClickListener(null);
+    viewFavorites = null;
   }
 }

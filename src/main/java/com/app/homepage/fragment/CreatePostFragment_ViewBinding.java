@@ -23,11 +23,11 @@ public class CreatePostFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can clear this view's click listener.
    */
-  private View view7f0a00b1;
+  private View viewBackButton;
 
-  private View view7f0a0368;
+  private View viewShare;
 
-  private View view7f0a02fc;
+  private View viewPost;
 
   public CreatePostFragment_ViewBinding(final CreatePostFragment target, View source) {
     this.target = target;
@@ -44,7 +44,7 @@ public class CreatePostFragment_ViewBinding implements Unbinder {
     target.progressLoading = Utils.findRequiredViewAsType(source, R.id.progressLoading, "field 'progressLoading'", LinearLayout.class);
     // Back, share and post have only click handlers and no fields on the target.
     view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackClick'");
-    view7f0a00b1 = view;
+    viewBackButton = view;
     // The debouncing listener drops a second click that arrives before the first has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class CreatePostFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.share, "method 'onShareClick'");
-    view7f0a0368 = view;
+    viewShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class CreatePostFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.post, "method 'onSaveClick'");
-    view7f0a02fc = view;
+    viewPost = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,11 +86,11 @@ public class CreatePostFragment_ViewBinding implements Unbinder {
     target.progressBar = null;
     target.progressLoading = null;
 
-    view7f0a00b1.setOnClickListener(null);
-    view7f0a00b1 = null;
-    view7f0a0368.setOnClickListener(null);
-    view7f0a0368 = null;
-    view7f0a02fc.setOnClickListener(null);
-    view7f0a02fc = null;
+    viewBackButton.setOnClickListener(null);
+    viewBackButton = null;
+    viewShare.setOnClickListener(null);
+    viewShare = null;
+    viewPost.setOnClickListener(null);
+    viewPost = null;
   }
 }

@@ -19,7 +19,7 @@ import com.app.homepage.R;
 public class FavoritesFragment_ViewBinding implements Unbinder {
   private FavoritesFragment target;
 
-  private View view2131296355;
+  private View viewBackButton;
 
   public FavoritesFragment_ViewBinding(final FavoritesFragment target, View source) {
     this.target = target;
@@ -33,7 +33,7 @@ public class FavoritesFragment_ViewBinding implements Unbinder {
     target.noData = Utils.findRequiredViewAsType(source, R.id.no_data, "field 'noData'", LinearLayout.class);
     target.search = Utils.findRequiredViewAsType(source, R.id.search_people, "field 'search'", EditText.class);
     view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackClick'");
-    view2131296355 = view;
+    viewBackButton = view;
     // The debouncing listener collapses rapid repeat taps, so the back action runs once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class FavoritesFragment_ViewBinding implements Unbinder {
     target.search = null;
 
     // Clearing the listener drops the view's reference to the fragment.
-    view2131296355.setOnClickListener(null);
-    view2131296355 = null;
+    viewBackButton.setOnClickListener(null);
+    viewBackButton = null;
   }
 }

@@ -22,11 +22,11 @@ import com.app.homepage.R;
 public class HomePageFragment_ViewBinding implements Unbinder {
   private HomePageFragment target;
 
-  private View view2131296446;
+  private View viewCreatePost;
 
-  private View view2131296910;
+  private View viewTheWall;
 
-  private View view2131296540;
+  private View viewFavorites;
 
   public HomePageFragment_ViewBinding(final HomePageFragment target, View source) {
     this.target = target;
@@ -36,7 +36,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     // once, cast, and kept so unbind can clear its listener.
     view = Utils.findRequiredView(source, R.id.create_post, "field 'createPost' and method 'onCreatePostClick'");
     target.createPost = Utils.castView(view, R.id.create_post, "field 'createPost'", ImageView.class);
-    view2131296446 = view;
+    viewCreatePost = view;
     // Debouncing collapses rapid repeat taps into one call, so a burst of taps opens one
     // create-post fragment.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     target.downloadingList = Utils.findRequiredViewAsType(source, R.id.downloading_itens, "field 'downloadingList'", ScrollView.class);
     view = Utils.findRequiredView(source, R.id.the_wall, "field 'theWall' and method 'onTheWallClick'");
     target.theWall = Utils.castView(view, R.id.the_wall, "field 'theWall'", LinearLayout.class);
-    view2131296910 = view;
+    viewTheWall = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -59,7 +59,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     target.theWallText = Utils.findRequiredViewAsType(source, R.id.the_wall_text, "field 'theWallText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.favorites, "field 'favorites' and method 'onFavoritesClick'");
     target.favorites = Utils.castView(view, R.id.favorites, "field 'favorites'", LinearLayout.class);
-    view2131296540 = view;
+    viewFavorites = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -91,11 +91,11 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     target.progressBar = null;
 
     // Removing the listeners drops the views' references back to the fragment.
-    view2131296446.setOnClickListener(null);
-    view2131296446 = null;
-    view2131296910.setOnClickListener(null);
-    view2131296910 = null;
-    view2131296540.setOnClickListener(null);
-    view2131296540 = null;
+    viewCreatePost.setOnClickListener(null);
+    viewCreatePost = null;
+    viewTheWall.setOnClickListener(null);
+    viewTheWall = null;
+    viewFavorites.setOnClickListener(null);
+    viewFavorites = null;
   }
 }

@@ -19,9 +19,9 @@ import com.app.homepage.R;
 public class InboxsFragment_ViewBinding implements Unbinder {
   private InboxsFragment target;
 
-  private View view7f0901ab;
+  private View viewNewMessage;
 
-  private View view7f0900e3;
+  private View viewEdit;
 
   public InboxsFragment_ViewBinding(final InboxsFragment target, View source) {
     this.target = target;
@@ -29,7 +29,7 @@ public class InboxsFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.new_message, "field 'newMessage' and method 'onNewMessageClick'");
     target.newMessage = Utils.castView(view, R.id.new_message, "field 'newMessage'", ImageView.class);
-    view7f0901ab = view;
+    viewNewMessage = view;
     // DebouncingOnClickListener drops a click that arrives right after another, so rapid double
     // taps do not start two activities.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class InboxsFragment_ViewBinding implements Unbinder {
     target.listView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listView'", ListView.class);
     view = Utils.findRequiredView(source, R.id.edit, "field 'editButton' and method 'onEditClick'");
     target.editButton = Utils.castView(view, R.id.edit, "field 'editButton'", TextView.class);
-    view7f0900e3 = view;
+    viewEdit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,9 +70,9 @@ public class InboxsFragment_ViewBinding implements Unbinder {
     target.readAll = null;
     target.optionsView = null;
 
-    view7f0901ab.setOnClickListener(null);
-    view7f0901ab = null;
-    view7f0900e3.setOnClickListener(null);
-    view7f0900e3 = null;
+    viewNewMessage.setOnClickListener(null);
+    viewNewMessage = null;
+    viewEdit.setOnClickListener(null);
+    viewEdit = null;
   }
 }

@@ -19,7 +19,7 @@ import com.app.homepage.R;
 public class MutualConnectionFragment_ViewBinding implements Unbinder {
   private MutualConnectionFragment target;
 
-  private View view7f090063;
+  private View viewBackButton;
 
   public MutualConnectionFragment_ViewBinding(final MutualConnectionFragment target,
       View source) {
@@ -34,7 +34,7 @@ public class MutualConnectionFragment_ViewBinding implements Unbinder {
     // The back button is bound only for its click handler, with no field, so only this binder
     // keeps a reference to it.
     view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackClick'");
-    view7f090063 = view;
+    viewBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class MutualConnectionFragment_ViewBinding implements Unbinder {
     target.noData = null;
     target.search = null;
 
-    view7f090063.setOnClickListener(null);
-    view7f090063 = null;
+    viewBackButton.setOnClickListener(null);
+    viewBackButton = null;
   }
 }

@@ -23,21 +23,21 @@ public class MyCardFragment_ViewBinding implements Unbinder {
    * Each of these fields keeps a view whose click listener was set, so unbind can remove it. In
    * order: posts, about, connect, posts_one, about_one, connect_one, profile_image, more.
    */
-  private View view2131296757;
+  private View viewPosts;
 
-  private View view2131296262;
+  private View viewAbout;
 
-  private View view2131296431;
+  private View viewConnect;
 
-  private View view2131296758;
+  private View viewPostsOne;
 
-  private View view2131296263;
+  private View viewAboutOne;
 
-  private View view2131296432;
+  private View viewConnectOne;
 
-  private View view2131296761;
+  private View viewProfileImage;
 
-  private View view2131296668;
+  private View viewMore;
 
   public MyCardFragment_ViewBinding(final MyCardFragment target, View source) {
     this.target = target;
@@ -47,7 +47,7 @@ public class MyCardFragment_ViewBinding implements Unbinder {
     // before being overwritten by the next lookup.
     view = Utils.findRequiredView(source, R.id.posts, "field 'posts' and method 'onPostsClick'");
     target.posts = Utils.castView(view, R.id.posts, "field 'posts'", Button.class);
-    view2131296757 = view;
+    viewPosts = view;
     // The debouncing listener drops further clicks until the main thread re-enables it, so a quick
     // double tap triggers one page change.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class MyCardFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.about, "field 'about' and method 'onAboutClick'");
     target.about = Utils.castView(view, R.id.about, "field 'about'", Button.class);
-    view2131296262 = view;
+    viewAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class MyCardFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.connect, "field 'connect' and method 'onConnectClick'");
     target.connect = Utils.castView(view, R.id.connect, "field 'connect'", Button.class);
-    view2131296431 = view;
+    viewConnect = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class MyCardFragment_ViewBinding implements Unbinder {
     // posts and postsOne as twins.
     view = Utils.findRequiredView(source, R.id.posts_one, "field 'postsOne' and method 'onPostsClick'");
     target.postsOne = Utils.castView(view, R.id.posts_one, "field 'postsOne'", Button.class);
-    view2131296758 = view;
+    viewPostsOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class MyCardFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.about_one, "field 'aboutOne' and method 'onAboutClick'");
     target.aboutOne = Utils.castView(view, R.id.about_one, "field 'aboutOne'", Button.class);
-    view2131296263 = view;
+    viewAboutOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class MyCardFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.connect_one, "field 'connectOne' and method 'onConnectClick'");
     target.connectOne = Utils.castView(view, R.id.connect_one, "field 'connectOne'", Button.class);
-    view2131296432 = view;
+    viewConnectOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class MyCardFragment_ViewBinding implements Unbinder {
     // unbind.
     view = Utils.findRequiredView(source, R.id.profile_image, "field 'profileImage' and method 'onProfileImageClick'");
     target.profileImage = Utils.castView(view, R.id.profile_image, "field 'profileImage'", CircleImageView.class);
-    view2131296761 = view;
+    viewProfileImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -135,7 +135,7 @@ public class MyCardFragment_ViewBinding implements Unbinder {
     target.headerDisplayName = Utils.findRequiredViewAsType(source, R.id.header_display_name, "field 'headerDisplayName'", TextView.class);
     // more has a click handler but no field in the fragment. Only this binding holds it.
     view = Utils.findRequiredView(source, R.id.more, "method 'onMoreClick'");
-    view2131296668 = view;
+    viewMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -183,21 +183,21 @@ public class MyCardFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners stops these views from holding anonymous classes that capture the
     // fragment.
-    view2131296757.setOnClickListener(null);
-    view2131296757 = null;
-    view2131296262.setOnClickListener(null);
-    view2131296262 = null;
-    view2131296431.setOnClickListener(null);
-    view2131296431 = null;
-    view2131296758.setOnClickListener(null);
-    view2131296758 = null;
-    view2131296263.setOnClickListener(null);
-    view2131296263 = null;
-    view2131296432.setOnClickListener(null);
-    view2131296432 = null;
-    view2131296761.setOnClickListener(null);
-    view2131296761 = null;
-    view2131296668.setOnClickListener(null);
-    view2131296668 = null;
+    viewPosts.setOnClickListener(null);
+    viewPosts = null;
+    viewAbout.setOnClickListener(null);
+    viewAbout = null;
+    viewConnect.setOnClickListener(null);
+    viewConnect = null;
+    viewPostsOne.setOnClickListener(null);
+    viewPostsOne = null;
+    viewAboutOne.setOnClickListener(null);
+    viewAboutOne = null;
+    viewConnectOne.setOnClickListener(null);
+    viewConnectOne = null;
+    viewProfileImage.setOnClickListener(null);
+    viewProfileImage = null;
+    viewMore.setOnClickListener(null);
+    viewMore = null;
   }
 }

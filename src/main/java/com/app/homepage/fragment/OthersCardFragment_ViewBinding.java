@@ -27,27 +27,27 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
    * Each View field below holds a view that was given a click listener, so unbind can detach
    * exactly those listeners.
    */
-  private View view2131296757;
+  private View viewPosts;
 
-  private View view2131296262;
+  private View viewAbout;
 
-  private View view2131296431;
+  private View viewConnect;
 
-  private View view2131296758;
+  private View viewPostsOne;
 
-  private View view2131296263;
+  private View viewAboutOne;
 
-  private View view2131296432;
+  private View viewConnectOne;
 
-  private View view2131296761;
+  private View viewProfileImage;
 
-  private View view2131296266;
+  private View viewAccept;
 
-  private View view2131296456;
+  private View viewDecline;
 
-  private View view2131296355;
+  private View viewBackButton;
 
-  private View view2131296668;
+  private View viewMore;
 
   /**
    * Every lookup is required. A missing id, or a view of another type, throws with the quoted
@@ -61,7 +61,7 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
     // for unbind, and then given its listener.
     view = Utils.findRequiredView(source, R.id.posts, "field 'posts' and method 'onPostsClick'");
     target.posts = Utils.castView(view, R.id.posts, "field 'posts'", Button.class);
-    view2131296757 = view;
+    viewPosts = view;
     // DebouncingOnClickListener drops clicks that arrive in quick succession, so a double tap
     // calls onPostsClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -72,7 +72,7 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.about, "field 'about' and method 'onAboutClick'");
     target.about = Utils.castView(view, R.id.about, "field 'about'", Button.class);
-    view2131296262 = view;
+    viewAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.connect, "field 'connect' and method 'onConnectClick'");
     target.connect = Utils.castView(view, R.id.connect, "field 'connect'", Button.class);
-    view2131296431 = view;
+    viewConnect = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
     // both sets of buttons behave alike.
     view = Utils.findRequiredView(source, R.id.posts_one, "field 'postsOne' and method 'onPostsClick'");
     target.postsOne = Utils.castView(view, R.id.posts_one, "field 'postsOne'", Button.class);
-    view2131296758 = view;
+    viewPostsOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.about_one, "field 'aboutOne' and method 'onAboutClick'");
     target.aboutOne = Utils.castView(view, R.id.about_one, "field 'aboutOne'", Button.class);
-    view2131296263 = view;
+    viewAboutOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.connect_one, "field 'connectOne' and method 'onConnectClick'");
     target.connectOne = Utils.castView(view, R.id.connect_one, "field 'connectOne'", Button.class);
-    view2131296432 = view;
+    viewConnectOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -123,7 +123,7 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
     target.displayName = Utils.findRequiredViewAsType(source, R.id.display_name, "field 'displayName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.profile_image, "field 'profileImage' and method 'onProfileImageClick'");
     target.profileImage = Utils.castView(view, R.id.profile_image, "field 'profileImage'", CircleImageView.class);
-    view2131296761 = view;
+    viewProfileImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -138,7 +138,7 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
     // Button.
     view = Utils.findRequiredView(source, R.id.accept, "field 'accept' and method 'accept'");
     target.accept = Utils.castView(view, R.id.accept, "field 'accept'", LinearLayout.class);
-    view2131296266 = view;
+    viewAccept = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -147,7 +147,7 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.decline, "field 'decline' and method 'decline'");
     target.decline = Utils.castView(view, R.id.decline, "field 'decline'", LinearLayout.class);
-    view2131296456 = view;
+    viewDecline = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -162,7 +162,7 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
     target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.back_button, "field 'back' and method 'onBackClick'");
     target.back = Utils.castView(view, R.id.back_button, "field 'back'", ImageView.class);
-    view2131296355 = view;
+    viewBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -177,7 +177,7 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
     target.headerDisplayName = Utils.findRequiredViewAsType(source, R.id.header_display_name, "field 'headerDisplayName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.more, "field 'moreImageView' and method 'onMoreClick'");
     target.moreImageView = Utils.castView(view, R.id.more, "field 'moreImageView'", ImageView.class);
-    view2131296668 = view;
+    viewMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -227,27 +227,27 @@ public class OthersCardFragment_ViewBinding implements Unbinder {
     target.moreImageView = null;
 
     // The listeners are removed because each anonymous listener holds the fragment as target.
-    view2131296757.setOnClickListener(null);
-    view2131296757 = null;
-    view2131296262.setOnClickListener(null);
-    view2131296262 = null;
-    view2131296431.setOnClickListener(null);
-    view2131296431 = null;
-    view2131296758.setOnClickListener(null);
-    view2131296758 = null;
-    view2131296263.setOnClickListener(null);
-    view2131296263 = null;
-    view2131296432.setOnClickListener(null);
-    view2131296432 = null;
-    view2131296761.setOnClickListener(null);
-    view2131296761 = null;
-    view2131296266.setOnClickListener(null);
-    view2131296266 = null;
-    view2131296456.setOnClickListener(null);
-    view2131296456 = null;
-    view2131296355.setOnClickListener(null);
-    view2131296355 = null;
-    view2131296668.setOnClickListener(null);
-    view2131296668 = null;
+    viewPosts.setOnClickListener(null);
+    viewPosts = null;
+    viewAbout.setOnClickListener(null);
+    viewAbout = null;
+    viewConnect.setOnClickListener(null);
+    viewConnect = null;
+    viewPostsOne.setOnClickListener(null);
+    viewPostsOne = null;
+    viewAboutOne.setOnClickListener(null);
+    viewAboutOne = null;
+    viewConnectOne.setOnClickListener(null);
+    viewConnectOne = null;
+    viewProfileImage.setOnClickListener(null);
+    viewProfileImage = null;
+    viewAccept.setOnClickListener(null);
+    viewAccept = null;
+    viewDecline.setOnClickListener(null);
+    viewDecline = null;
+    viewBackButton.setOnClickListener(null);
+    viewBackButton = null;
+    viewMore.setOnClickListener(null);
+    viewMore = null;
   }
 }

@@ -21,7 +21,7 @@ public class PostLikesFragment_ViewBinding implements Unbinder {
   /**
    * Kept so that unbind can remove the click listener from back_button.
    */
-  private View view2131296355;
+  private View viewBackButton;
 
   /**
    * All lookups are required. A missing id or a wrong view type throws with the quoted field name.
@@ -32,7 +32,7 @@ public class PostLikesFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.back_button, "field 'backButton' and method 'onBackClicked'");
     target.backButton = Utils.castView(view, R.id.back_button, "field 'backButton'", ImageView.class);
-    view2131296355 = view;
+    viewBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class PostLikesFragment_ViewBinding implements Unbinder {
     target.progressView = null;
     target.listView = null;
 
-    view2131296355.setOnClickListener(null);
-    view2131296355 = null;
+    viewBackButton.setOnClickListener(null);
+    viewBackButton = null;
   }
 }

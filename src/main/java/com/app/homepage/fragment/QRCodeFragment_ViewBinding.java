@@ -23,9 +23,9 @@ public class QRCodeFragment_ViewBinding implements Unbinder {
   /**
    * Clickable views are kept here so unbind can clear their listeners.
    */
-  private View view2131296355;
+  private View viewBackButton;
 
-  private View view2131296834;
+  private View viewSecondButton;
 
   private View viewScanButton;
 
@@ -38,7 +38,7 @@ public class QRCodeFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.back_button, "field 'backButton' and method 'onBackClick'");
     target.backButton = Utils.castView(view, R.id.back_button, "field 'backButton'", ImageView.class);
-    view2131296355 = view;
+    viewBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class QRCodeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.second_button, "field 'secondButton' and method 'onMoreClick'");
     target.secondButton = Utils.castView(view, R.id.second_button, "field 'secondButton'", ImageView.class);
-    view2131296834 = view;
+    viewSecondButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,10 +95,10 @@ public class QRCodeFragment_ViewBinding implements Unbinder {
     target.qrcodeImageView = null;
     target.qrCodeImage = null;
 
-    view2131296355.setOnClickListener(null);
-    view2131296355 = null;
-    view2131296834.setOnClickListener(null);
-    view2131296834 = null;
+    viewBackButton.setOnClickListener(null);
+    viewBackButton = null;
+    viewSecondButton.setOnClickListener(null);
+    viewSecondButton = null;
     viewScanButton.setOnClickListener(null);
     viewScanButton = null;
   }

@@ -22,13 +22,13 @@ public class SearchFragment_ViewBinding implements Unbinder {
   /**
    * The four clickable views are kept so unbind can remove their click listeners.
    */
-  private View view2131296617;
+  private View viewInviteFriends;
 
-  private View view2131296829;
+  private View viewSearchUp;
 
-  private View view2131296816;
+  private View viewSearchDown;
 
-  private View view2131296380;
+  private View viewBtnInvite;
 
   public SearchFragment_ViewBinding(final SearchFragment target, View source) {
     this.target = target;
@@ -51,7 +51,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
     // cast for the field.
     view = Utils.findRequiredView(source, R.id.invite_friends, "field 'inviteFriends' and method 'onInviteFriendsClicked'");
     target.inviteFriends = Utils.castView(view, R.id.invite_friends, "field 'inviteFriends'", ImageView.class);
-    view2131296617 = view;
+    viewInviteFriends = view;
     // Click handlers use DebouncingOnClickListener, which suppresses rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.search_up, "method 'onUpClicked'");
-    view2131296829 = view;
+    viewSearchUp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.search_down, "method 'onDownClicked'");
-    view2131296816 = view;
+    viewSearchDown = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btnInvite, "method 'onInviteClick'");
-    view2131296380 = view;
+    viewBtnInvite = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -106,13 +106,13 @@ public class SearchFragment_ViewBinding implements Unbinder {
     target.inviteFriends = null;
 
     // Removing the listeners means the views no longer hold a reference back to the fragment.
-    view2131296617.setOnClickListener(null);
-    view2131296617 = null;
-    view2131296829.setOnClickListener(null);
-    view2131296829 = null;
-    view2131296816.setOnClickListener(null);
-    view2131296816 = null;
-    view2131296380.setOnClickListener(null);
-    view2131296380 = null;
+    viewInviteFriends.setOnClickListener(null);
+    viewInviteFriends = null;
+    viewSearchUp.setOnClickListener(null);
+    viewSearchUp = null;
+    viewSearchDown.setOnClickListener(null);
+    viewSearchDown = null;
+    viewBtnInvite.setOnClickListener(null);
+    viewBtnInvite = null;
   }
 }
