@@ -462,7 +462,7 @@ public class OthersCardFragment extends Fragment {
 
                             accept.setVisibility(View.GONE);
                             decline.setVisibility(View.GONE);
-                            restartInBackground();
+                            restartOnMainThread();
                         }
                     });
                 }
@@ -844,7 +844,7 @@ public class OthersCardFragment extends Fragment {
      * Runs restartViews through FunctionUtil.runOnMainThread, which is how this screen calls
      * its other view updates from service callbacks.
      */
-    public void restartInBackground() {
+    public void restartOnMainThread() {
         FunctionUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -941,7 +941,7 @@ public class OthersCardFragment extends Fragment {
                         message.setVisibility(View.VISIBLE);
                         call.setVisibility(View.VISIBLE);
                         email.setVisibility(View.VISIBLE);
-                        restartInBackground();
+                        restartOnMainThread();
                     }
                 }, 100L);
             }
