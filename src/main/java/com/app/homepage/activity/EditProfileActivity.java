@@ -47,6 +47,7 @@ import com.app.homepage.model.object.user.HPUserPrivacyType;
 import com.app.homepage.model.object.user.HPUserProfilePrivacy;
 import com.app.homepage.util.AlertHelper;
 import com.app.homepage.util.ButtonAction;
+import com.app.homepage.util.Constants;
 import com.app.homepage.util.FunctionUtil;
 import com.app.homepage.util.Permission;
 import com.google.android.gms.common.api.Status;
@@ -1100,7 +1101,7 @@ public class EditProfileActivity extends AppCompatActivity {
             setSelection(bioSpinner, HPUserPrivacyType.values()[me.bioPrivacy]);
         }
 
-        emailAdapter = new ConnectAdapter(emailList, this, 0);
+        emailAdapter = new ConnectAdapter(emailList, this, Constants.EMAIL_TYPE_POSITION);
         emailListView.setAdapter(emailAdapter);
         if (me.emails != null) {
             for (int i = 0; i < me.emails.size(); i++) emailList.add(me.emails.get(i).email);
@@ -1126,7 +1127,7 @@ public class EditProfileActivity extends AppCompatActivity {
             }
         });
 
-        phoneAdapter = new ConnectAdapter(phoneList, this, 1);
+        phoneAdapter = new ConnectAdapter(phoneList, this, Constants.PHONE_TYPE_POSITION);
         phoneListView.setAdapter(phoneAdapter);
         if (me.phones != null) {
             for (int i = 0; i < me.phones.size(); i++) phoneList.add(me.phones.get(i).phone);
@@ -1152,7 +1153,7 @@ public class EditProfileActivity extends AppCompatActivity {
             }
         });
 
-        websiteAdapter = new ConnectAdapter(websiteList, this, 2);
+        websiteAdapter = new ConnectAdapter(websiteList, this, Constants.WEBSITE_TYPE_POSITION);
         websiteListView.setAdapter(websiteAdapter);
         if (me.websites != null) {
             for (int i = 0; i < me.websites.size(); i++) websiteList.add(me.websites.get(i));
